@@ -1,0 +1,60 @@
+package com.renmera.renmera_flutter;
+
+/**
+ * 相关的消息对应的处理器的标识符
+ */
+public enum BridgeName {
+    //发起api请求
+    FLUTTER_BRIDGE_POST,
+    //打开某一个界面
+    FLUTTER_BRIDGE_GO_ROUTER,
+    //android吐司
+    FLUTTER_BRIDGE_SHOW_TOAST,
+    //android显示dialog
+    FLUTTER_BRIDGE_SHOW_DIALOG,
+    //android展示loading
+    FLUTTER_BRIDGE_SHOW_LOADING,
+    //android隐藏loading
+    FLUTTER_BRIDGE_HIDE_LOADING,
+    //是否登录
+    FLUTTER_BRIDGE_IS_LOGIN,
+    //唤起登录
+    FLUTTER_BRIDGE_LOGIN,
+    //登出账号
+    FLUTTER_BRIDGE_LOGOUT,
+    //获取用户信息
+    FLUTTER_BRIDGE_GET_USER_INFO,
+    //获取用户详细信息
+    FLUTTER_BRIDGE_GET_USER_INFO_DETAIL,
+    //获取用户状态
+    FLUTTER_BRIDGE_GET_USER_INFO_STATUS,
+    //获取地理位置
+    FLUTTER_BRIDGE_GET_LOCATION,
+    //选择门店
+    FLUTTER_BRIDGE_SELECT_PHYSICAL_STORE,
+    //启动摄像头进行扫码
+    FLUTTER_BRIDGE_SCAN_QR_CODE,
+    //启动相册进行图片选择
+    FLUTTER_BRIDGE_SELECT_PHOTO,
+    //打开地图
+    FLUTTER_BRIDGE_OPEN_MAP,
+    //分享
+    FLUTTER_BRIDGE_SHARE_TO_SNS,
+    //flutter界面写日志到移动终端
+    FLUTTER_BRIDGE_WRITE_LOG,
+    //当前类型
+    FLUTTER_BRIDGE_CURRENT_TYPE,
+    //返回主界面
+    FLUTTER_BRIDGE_BACK_TO_MAIN_PAGE,
+    //捕获异常
+    FLUTTER_BRIDGE_CAPTURE_EXCEPTION,
+    //页面进入
+    FLUTTER_BRIDGE_PAGE_ENTER,
+    //页面退出
+    FLUTTER_BRIDGE_PAGE_EXIT,
+    //获取镜子状态
+    FLUTTER_BRIDGE_GET_MIRROR_STATE,
+    //获取开关状态
+    FLUTTER_BRIDGE_GET_SWITCH_STATE
+
+}

@@ -1,0 +1,4 @@
+package com.renmera.renmera_flutter.platformview.placeholder;
+
+public class PlatformViewFallback {
+}
