@@ -3,7 +3,7 @@ package com.common.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.renmera.sdk.common.convert.json.JsonUtil;
+import com.renmera.sdk.common.tools.json.JsonUtils;
 import com.renmera.sdk.common.storage.AppStorage;
 
 import java.lang.reflect.Method;
@@ -44,7 +44,7 @@ public class FlutterRouterHelper {
         String strConfigure = AppStorage.getInstance().getString(FLUTTER_CONFIGURE_KEY);
 
         if (!TextUtils.isEmpty(strConfigure)) {
-            flutterConfigureBean = JsonUtil.deserialize(strConfigure, FlutterConfigure.class);
+            flutterConfigureBean = JsonUtils.deserialize(strConfigure, FlutterConfigure.class);
         }
     }
 
@@ -67,7 +67,7 @@ public class FlutterRouterHelper {
     public static void setFlutterConfigure(FlutterConfigure flutterConfigure) {
         FlutterRouterHelper.flutterConfigureBean = flutterConfigure;
 
-        AppStorage.getInstance().setString(FLUTTER_CONFIGURE_KEY, JsonUtil.beanToJson(flutterConfigureBean));
+        AppStorage.getInstance().setString(FLUTTER_CONFIGURE_KEY, JsonUtils.serialize(flutterConfigureBean));
     }
 
     public static void openPageByUrl(Context context, String url, Map params) {

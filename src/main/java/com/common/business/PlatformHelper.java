@@ -21,11 +21,10 @@ import com.common.business.util.ThirdRouterParseUtil;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.net.api.ApiSDK;
 import com.renmera.net.config.NetEnvHolder;
-import com.renmera.sdk.common.config.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.device.DeviceInfoUtils;
-import com.renmera.sdk.common.storage.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.CrashHandler;
-import com.renmera.sdk.common.utils.DebugLogUtils;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ProcessUtil;
 import com.renmera.sdk.common.utils.StorageUtils;
@@ -119,7 +118,7 @@ public class PlatformHelper {
         // configures ApiSDK.
         NetEnvHolder.getInstance().setValue(packEnvEnum.getCode());
         LogUtils.setPrintLog(isDebug);
-        DebugLogUtils.setPrintLog(isDebug);
+        LogUtils.setPrintLog(isDebug);
         PreferenceStore.appContext(appContext);
         PreferenceStore.getInstance();
         // This must run before initApiSDK and initBugly, which both read H5Config.UMENG_CHANNEL.

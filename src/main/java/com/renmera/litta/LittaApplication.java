@@ -31,7 +31,7 @@ import com.renmera.log.LeoLogSdk;
 import com.renmera.login.delay.DelayInit;
 import com.renmera.login.delay.DelayInitTask;
 import com.renmera.sdk.common.manager.AppManagerHolder;
-import com.renmera.sdk.common.manager.AppStorage;
+import com.renmera.sdk.common.storage.AppStorage;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ProcessUtil;
 import com.renmera.secure.RenmeraSecure;

@@ -77,14 +77,13 @@ import com.renmera.login.fragment.LoginFirstFragment;
 import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
-import com.renmera.net.token.TokenStore;
+import com.renmera.net.auth.TokenHolder;
 import com.renmera.privatecoach.ui.unbuy.PrivateCoachFragment;
 import com.renmera.screenadaptation.util.ImmersionHelper;
 import com.renmera.sdk.common.app.AppContextHolder;
-import com.renmera.sdk.common.core.AppManagerHolder;
-import com.renmera.sdk.common.core.AppStorage;
-import com.renmera.sdk.common.core.PreferenceStore;
-import com.renmera.sdk.common.event.bus.EventBusManager;
+import com.renmera.sdk.common.manager.AppManagerHolder;
+import com.renmera.sdk.common.storage.AppStorage;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.CrashInfoEvent;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ProcessUtil;
@@ -108,7 +107,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -197,7 +196,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
         mUserInfoDB = UserInfoManager.getInstance();
         initExtras();
         // 注册自己
-        EventBusManager.getInstance().register(this);
+        com.renmera.sdk.common.event.bus.EventBus.getInstance().register(this);
         dealWebViewPreLoad();
         openRouterFromBrowser();
         if (CalendarHelper.isFunctionTurnOn(MainActivityAll.this)) {
@@ -329,7 +328,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
             UserInfoBean.UserInfoDetail userDetail = UserInfoManager.getInstance().getUserDetail();
             // Fetches the detail only when a token exists and the cached detail is missing or has
             // an empty id. Runs on every onResume until that holds.
-            if ((!TextUtils.isEmpty(TokenStore.getInstance().getValue()) && userDetail == null) || (!TextUtils.isEmpty(TokenStore.getInstance().getValue()) && userDetail != null && TextUtils.isEmpty(userDetail.getId()))) {
+            if ((!TextUtils.isEmpty(TokenHolder.getInstance().getValue()) && userDetail == null) || (!TextUtils.isEmpty(TokenHolder.getInstance().getValue()) && userDetail != null && TextUtils.isEmpty(userDetail.getId()))) {
                 AccountApi.INSTANCE.getUserInfoDetail(new ApiCallback<UserMessageResult>() {
                     @Override
                     public void onSuccess(UserMessageResult response) {
@@ -533,7 +532,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        EventBusManager.getInstance().unregister(this);
+        com.renmera.sdk.common.event.bus.EventBus.getInstance().unregister(this);
         // The dialog queue is cleared along with the tab index so queued dialogs do not outlive
         // this activity.
         mCurTabIndex = -1;
@@ -725,7 +724,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
 
             // Removed after handling so a later registration does not receive the same login event
             // again and reselect the home tab.
-            EventBusManager.getInstance().removeStickyEvent(eventData);
+            com.renmera.sdk.common.event.bus.EventBus.getInstance().removeStickyEvent(eventData);
         }
         if (eventData instanceof PermissionSettingEvent) {
             AppStorage.getInstance().setBoolean("temp-isOpenGps", AmapLocationHelper.getInstance().isGPSOpen(MainActivityAll.this));
@@ -847,7 +846,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad call) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request call) {
                 super.onFailure(request, callback, call);
             }
 

@@ -41,7 +41,7 @@ import com.renmera.login.delay.DelayInitTask;
 import com.renmera.login.utils.PrivacyUrls;
 import com.renmera.net.NetConfig;
 import com.renmera.sdk.common.manager.AppManagerHolder;
-import com.renmera.sdk.common.manager.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.tencent.bugly.Bugly;
 

@@ -32,7 +32,7 @@ import com.renmera.net.api.ApiResponse
 import com.renmera.sdk.common.utils.ProcessUtil
 import com.tencent.imsdk.v2.V2TIMUserInfo
 import com.renvefen.rtcdemo.im.IMManager
-import okhttp3.ad
+import okhttp3.Request
 
 @Route(path = "/LivePlay/gotoLiveClass")
 class UserLiveActivity : BaseActivity() {
@@ -307,7 +307,7 @@ class UserLiveActivity : BaseActivity() {
                             finish()
                         }
 
-                        override fun onFailure(request: ApiRequest?, callback: ApiCallback<*>?, response: ad?) {
+                        override fun onFailure(request: ApiRequest?, callback: ApiCallback<*>?, response: Request?) {
                             super.onFailure(request, callback, response)
                             finish()
                         }

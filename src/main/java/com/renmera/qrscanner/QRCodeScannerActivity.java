@@ -57,7 +57,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -468,7 +468,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements Scanne
       }
 
       @Override
-      public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+      public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
         hideLoadingDialog();
         riskCheckFailure(false);
       }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
-import com.renmera.screenadaptation.utils.ImmersionHelper;
+import com.renmera.screenadaptation.util.ImmersionHelper;
 
 import io.flutter.embedding.android.FlutterActivity;
 

@@ -52,7 +52,7 @@ import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.manager.AppManagerHolder;
-import com.renmera.sdk.common.manager.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.AppRoleUtils;
 import com.renmera.sdk.common.utils.DensityUtils;
 import com.renmera.sdk.common.utils.LogUtils;
@@ -67,7 +67,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -211,7 +211,7 @@ public class SelectPayTypeActivity extends AbsActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad okResponse) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request okResponse) {
                 super.onFailure(request, callback, okResponse);
                 showNetErrorView();
             }
@@ -830,7 +830,7 @@ public class SelectPayTypeActivity extends AbsActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(ApiRequest request, ApiCallback callback, ad okResponse) {
+                public void onFailure(ApiRequest request, ApiCallback callback, Request okResponse) {
                     super.onFailure(request, callback, okResponse);
                     payFilter = true;
                     PayLog.logPay(false, -1000, "network error", logPayChannel);

@@ -67,7 +67,7 @@ public class RenmeraSecure {
 
             // Reached only through reflection. If the class or either method is missing, the
             // exception is printed and the app does not exit.
-            Class<?> appContext = Class.forName("com.renmera.sdk.common.d.a");
+            Class<?> appContext = Class.forName("com.renmera.sdk.common.manager.AppManagerHolder");
             Object appContextObject = appContext.getDeclaredMethod("getAppManager")
                     .invoke(null);
 

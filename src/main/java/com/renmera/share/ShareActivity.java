@@ -19,7 +19,7 @@ import com.common.business.router.UrlRouter;
 import com.common.business.util.image.PhotoNavigator;
 import com.renmera.log.LeoLog;
 import com.renmera.log.annotation.Logable;
-import com.renmera.sdk.common.core.bus.EventBus;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtils;
 import com.renmera.share.adapter.ShareChannelAdapter;

@@ -26,9 +26,9 @@ import com.common.business.event.AppLifecycleEvents;
 import com.common.business.util.StatisticsAgent;
 import com.renmera.screenadaptation.util.ImmersionHelper;
 import com.renmera.sdk.common.FloatWindowManager;
-import com.renmera.sdk.common.config.AppContextHolder;
-import com.renmera.sdk.common.event.bus.EventDispatcher;
-import com.renmera.sdk.common.pref.PreferenceStore;
+import com.renmera.sdk.common.app.AppContextHolder;
+import com.renmera.sdk.common.event.bus.EventBus;
+import com.renmera.sdk.common.preference.PreferenceStore;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Posted on every stop and resume. When moving between activities, the new one's resume
         // comes before the old one's stop, so the foreground event arrives before the background
         // one.
-        EventDispatcher.getInstance().post(new AppLifecycleEvents.AppBackgroundEvent());
+        EventBus.getInstance().post(new AppLifecycleEvents.AppBackgroundEvent());
     }
 
     @Override
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onResume();
         StatisticsAgent.onPageStart(this, null);
 
-        EventDispatcher.getInstance().post(new AppLifecycleEvents.AppForegroundEvent());
+        EventBus.getInstance().post(new AppLifecycleEvents.AppForegroundEvent());
     }
 
     @Override

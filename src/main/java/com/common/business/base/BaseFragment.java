@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.common.business.dialog.ConfirmDialog;
-import com.renmera.sdk.common.pref.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.common.business.bean.location.CityResult;
 import com.renmera.net.ApiCallback;
-import com.renmera.sdk.common.config.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.utils.AppConfig;
 import com.renmera.sdk.common.utils.LogUtils;
 

@@ -12,7 +12,7 @@ import com.common.business.util.WebViewCookieHelper;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
 import com.renmera.net.auth.TokenHolder;
-import com.renmera.sdk.common.config.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.AppConfig;

@@ -31,7 +31,7 @@ import com.renmera.net.api.ApiResponse;
 import com.renmera.net.request.RequestFactory;
 import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.manager.AppManagerHolder;
-import com.renmera.sdk.common.manager.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.ApkFileUtils;
 import com.renmera.sdk.common.utils.DateUtils;
 import com.renmera.sdk.common.utils.LogUtils;
@@ -48,8 +48,8 @@ import java.net.URL;
 import java.util.Date;
 import java.util.HashMap;
 
-import okhttp3.ad;
-import okhttp3.e;
+import okhttp3.Request;
+import okhttp3.Call;
 
 public class AppUpdateManager {
 
@@ -159,16 +159,16 @@ public class AppUpdateManager {
         }
     }
 
-    public e checkUpdateInfo(final Context context, boolean isUserClick) {
+    public Call checkUpdateInfo(final Context context, boolean isUserClick) {
         return checkUpdateInfo(context, isUserClick, null);
     }
 
-    public e checkUpdateInfo(final Context context, boolean isUserClick, boolean isFinishActivity) {
+    public Call checkUpdateInfo(final Context context, boolean isUserClick, boolean isFinishActivity) {
         this.cancleTopActivity = isFinishActivity;
         return checkUpdateInfo(context, isUserClick, null);
     }
 
-    public e checkUpdateInfo(final Context context, final boolean isUserClick, final UpdateListener updateListener) {
+    public Call checkUpdateInfo(final Context context, final boolean isUserClick, final UpdateListener updateListener) {
         if (!(context instanceof Activity)) {
             throw new UnsupportedOperationException("contextType must be Activity");
         }
@@ -238,7 +238,7 @@ public class AppUpdateManager {
                 }
 
                 @Override
-                public void onFailure(ApiRequest request, ApiCallback listener, ad response) {
+                public void onFailure(ApiRequest request, ApiCallback listener, Request response) {
                     super.onFailure(request, listener, response);
                     if (updateListener != null) {
                         updateListener.doneRequest();
@@ -268,7 +268,7 @@ public class AppUpdateManager {
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback listener, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback listener, Request response) {
                 super.onFailure(request, listener, response);
                 if (updateListener != null) {
                     updateListener.doneRequest();
@@ -290,7 +290,7 @@ public class AppUpdateManager {
         }
     }
 
-    public e checkUpdateInfo(Context context, final String content, final boolean isForceUpdate, boolean isFinishActivity) {
+    public Call checkUpdateInfo(Context context, final String content, final boolean isForceUpdate, boolean isFinishActivity) {
         if (!(context instanceof Activity)) {
             throw new UnsupportedOperationException("contextType must be Activity");
         }
@@ -564,7 +564,7 @@ public class AppUpdateManager {
         context.startActivity(intent);
     }
 
-    public static e getVersionInfo(ApiCallback<UpdateInfoResult> fitnessApiCallback) {
+    public static Call getVersionInfo(ApiCallback<UpdateInfoResult> fitnessApiCallback) {
         BusinessApiRequest request = new BusinessApiRequest("app/api/dubbo/v1/version/getVersionInfo");
         HashMap params = new HashMap<>();
         params.put("clientCode", PlatformHelper.APP_KEY);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.common.business.event.location.CityChangedEvent;
 import com.renmera.sdk.common.event.bus.EventBus;
-import com.renmera.sdk.common.storage.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.LogUtils;
 
 import java.util.HashMap;

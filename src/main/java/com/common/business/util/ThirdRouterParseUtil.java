@@ -7,9 +7,9 @@ import android.net.Uri;
 import com.common.business.bizenum.AppEnvEnum;
 import com.common.business.config.H5Config;
 import com.common.business.event.ReLoginRequestEvent;
-import com.renmera.sdk.common.base.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.event.bus.EventBus;
-import com.renmera.sdk.common.storage.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.StringUtils;
 

@@ -1,6 +1,6 @@
 package com.renmera.litta.log;
 
-import com.renmera.sdk.common.manager.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 
 public class LeoLogSwitch {
 

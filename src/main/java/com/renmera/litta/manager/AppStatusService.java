@@ -18,7 +18,7 @@ import com.renmera.login.utils.LogHelper;
 import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
-import com.renmera.sdk.common.core.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtils;
@@ -26,7 +26,7 @@ import com.taobao.sophix.SophixManager;
 
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -197,7 +197,7 @@ public class AppStatusService {
                             }
 
                             @Override
-                            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, ad okResponse) {
+                            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, Request okResponse) {
                                 super.onFailure(apiRequest, apiCallback, okResponse);
                                 normalAutoLogin(uid);
                             }

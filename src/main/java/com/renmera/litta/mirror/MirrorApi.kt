@@ -9,7 +9,7 @@ import com.renmera.litta.model.bean.MirrorBindModel
 import com.renmera.litta.model.bean.UnbindBean
 import com.renmera.net.ApiCallback
 import com.renmera.net.api.ApiInfo
-import com.renmera.net.request.HttpFactory
+import com.renmera.net.request.RequestFactory
 import okhttp3.Call
 
 object MirrorApi {
@@ -39,7 +39,7 @@ object MirrorApi {
         hashMap["requestData"] = requestData
         // The returned Call lets the caller cancel the request; the result arrives through
         // callBack.
-        return HttpFactory.getInstance().post(
+        return RequestFactory.getInstance().post(
             request,
             hashMap, callBack
         )
@@ -65,7 +65,7 @@ object MirrorApi {
         // mirrorDeviceId.
         requestData["mirrorDeviceId"] = mirrorDeviceId
         hashMap["requestData"] = requestData
-        return HttpFactory.getInstance().post(
+        return RequestFactory.getInstance().post(
             request,
             hashMap, callBack
         )
@@ -81,7 +81,7 @@ object MirrorApi {
         hashMap["clientCode"] = "littaMirror"
         hashMap["versionCode"] = version
         hashMap["platformType"] = "2"
-        return HttpFactory.getInstance().post(
+        return RequestFactory.getInstance().post(
             request,
             hashMap, callBack
         )
@@ -104,7 +104,7 @@ object MirrorApi {
         val requestData = HashMap<String, Any?>()
         // An empty requestData map is still sent, so the key is always present in the body.
         hashMap["requestData"] = requestData
-        return  HttpFactory.getInstance().post(
+        return  RequestFactory.getInstance().post(
             request,
             hashMap,
             callBack

@@ -34,14 +34,14 @@ import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.qrscanner.QRCodeScannerActivity;
 import com.renmera.qrscanner.bizenum.QrCodeTypeEnum;
-import com.renmera.sdk.common.event.bus.EventBusManager;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.storage.AppStorage;
 import com.renmera.sdk.common.utils.ToastUtils;
 import com.renmera.sdk.common.utils.LogUtils;
 
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -86,7 +86,7 @@ public class MirrorConnectActivity extends BaseActivity {
         setContentView(R.layout.activity_mirror_connect);
         // Registered from onCreate to onDestroy, so scan results posted while
         // QRCodeScannerActivity is in front still reach this activity.
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
         ivBack = findViewById(R.id.iv_back);
         TextView tvTitle = findViewById(R.id.tv_title);
         ivBack.setOnClickListener(view -> {
@@ -411,7 +411,7 @@ public class MirrorConnectActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                 super.onFailure(request, callback, response);
                 ToastUtils.showLong("服务端错误");
                 finish();
@@ -452,6 +452,6 @@ public class MirrorConnectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 }

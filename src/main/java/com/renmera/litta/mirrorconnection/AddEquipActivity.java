@@ -20,7 +20,7 @@ import com.renmera.bluetooth.client.BleMessage;
 import com.renmera.litta.R;
 import com.renmera.litta.util.DeviceStateUtils;
 import com.renmera.liveroom.network.NetworkUtils;
-import com.renmera.sdk.common.event.bus.EventBusManager;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.utils.LogUtils;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // Registered only while resumed, so BleMessage code 20002 is received only in the
         // foreground.
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
         // Re-checked on every resume because the rows send the user to system settings and back.
         checkAllRight();
 
@@ -302,7 +302,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,7 +20,7 @@ import com.renmera.net.api.ApiResponse;
 import com.renmera.sdk.common.storage.AppStorage;
 import com.renmera.sdk.common.utils.ToastUtils;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 /**
  * 配置网络成功
@@ -76,7 +76,7 @@ public class AddWifiSuccessActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                 super.onFailure(request, callback, response);
                 ToastUtils.showLong("服务端错误");
             }

@@ -17,9 +17,9 @@ import com.common.business.manager.UserInfoManager;
 import com.renmera.bluetooth.client.BleClientManager;
 import com.renmera.bluetooth.client.BleMessage;
 import com.renmera.litta.R;
-import com.renmera.sdk.common.event.bus.EventBusManager;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.manager.AppManagerHolder;
-import com.renmera.sdk.common.manager.AppStorage;
+import com.renmera.sdk.common.storage.AppStorage;
 import com.renmera.sdk.common.utils.LogUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -111,13 +111,13 @@ public class ConnectingBluetoothActivity extends BaseActivity {
         super.onPause();
         // Events are received only between onResume and onPause. A non-sticky BleMessage posted
         // while this screen is paused is not delivered here.
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

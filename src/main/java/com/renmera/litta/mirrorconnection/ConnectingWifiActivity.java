@@ -21,8 +21,8 @@ import com.renmera.bluetooth.client.BleMessage;
 import com.renmera.litta.R;
 import com.renmera.litta.mirrorcontrol.ConnectFailDialog;
 import com.renmera.litta.mirrorcontrol.MirrorHelper;
-import com.renmera.sdk.common.event.bus.EventBusManager;
-import com.renmera.sdk.common.manager.AppStorage;
+import com.renmera.sdk.common.event.bus.EventBus;
+import com.renmera.sdk.common.storage.AppStorage;
 import com.renmera.sdk.common.utils.LogUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -91,7 +91,7 @@ public class ConnectingWifiActivity extends BaseActivity {
         super.onResume();
         // Registered only while resumed. Results posted while paused are not delivered to this
         // screen.
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
     }
 
@@ -195,7 +195,7 @@ public class ConnectingWifiActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
 
     }
 }

@@ -12,8 +12,8 @@ import com.common.business.dialog.ConfirmDialog;
 import com.renmera.bluetooth.client.BleMessage;
 import com.renmera.litta.R;
 import com.renmera.litta.mirrorconnect.MirrorConnectActivity;
-import com.renmera.sdk.common.event.bus.EventBusManager;
-import com.renmera.sdk.common.manager.AppStorage;
+import com.renmera.sdk.common.event.bus.EventBus;
+import com.renmera.sdk.common.storage.AppStorage;
 import com.renmera.webview.page.WebviewActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -66,7 +66,7 @@ public class EnterMirrorActivity extends BaseActivity {
         });
         // Registered once here. onPause unregisters and nothing registers again, so 20002 is
         // handled only until the screen is first paused.
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
         bluetoothPermissionDialog();
 
 
@@ -121,7 +121,7 @@ public class EnterMirrorActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
 

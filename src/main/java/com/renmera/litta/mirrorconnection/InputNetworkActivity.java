@@ -24,9 +24,9 @@ import com.renmera.litta.R;
 import com.renmera.litta.mirrorcontrol.ConnectFailDialog;
 import com.renmera.litta.mirrorcontrol.MirrorHelper;
 import com.renmera.liveroom.network.NetworkUtils;
-import com.renmera.sdk.common.event.bus.BusProvider;
-import com.renmera.sdk.common.manager.AppManager;
-import com.renmera.sdk.common.manager.AppStorage;
+import com.renmera.sdk.common.event.bus.EventBus;
+import com.renmera.sdk.common.manager.AppManagerHolder;
+import com.renmera.sdk.common.storage.AppStorage;
 import com.renmera.sdk.common.utils.LogUtils;
 
 import java.util.List;
@@ -136,7 +136,7 @@ public class InputNetworkActivity extends BaseActivity implements View.OnClickLi
         }
         // Paired with unregister in onPause, so bus events reach this screen only while it is in
         // the foreground.
-        BusProvider.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class InputNetworkActivity extends BaseActivity implements View.OnClickLi
                 if (message.getJsonObject().getIntValue("status") == 2) {
                     // Only the top activity navigates, so a copy of this screen lower in the stack
                     // cannot start the success page.
-                    if (AppManager.getAppManager().getTopActiveActivity() == this) {
+                    if (AppManagerHolder.getAppManager().getTopActiveActivity() == this) {
                         // NEW_TASK with CLEAR_TASK empties the back stack, so back cannot return
                         // into the setup flow.
                         Intent intent = new Intent(this, AddWifiSuccessActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -244,7 +244,7 @@ public class InputNetworkActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.RequiresApi
 import com.common.business.permission.PermissionManager
 import com.renmera.litta.mirrorconnect.ConnectEvent
 import com.renmera.qrscanner.QRCodeScannerActivity
-import com.renmera.sdk.common.event.bus.BusProvider
+import com.renmera.sdk.common.event.bus.EventBus
 import com.renmera.sdk.common.utils.ToastUtils
 
 /**
@@ -61,7 +61,7 @@ class WifiScannerActivity : QRCodeScannerActivity() {
         // A later result on this same instance posts nothing more, so subscribers see one
         // ConnectEvent per activity.
         if(!isSend){  // 只发送一次MAC地址
-            BusProvider.getInstance().post(ConnectEvent(1, mac))
+            EventBus.getInstance().post(ConnectEvent(1, mac))
         isSend =true
         }
         finish()

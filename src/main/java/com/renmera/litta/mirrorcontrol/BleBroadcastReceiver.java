@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.renmera.bluetooth.client.BleMessage;
-import com.renmera.sdk.common.event.bus.BusProvider;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.utils.LogUtils;
 
 public class BleBroadcastReceiver extends BroadcastReceiver {
@@ -26,7 +26,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
             data = JSONObject.parseObject(content);
             int cmd = data.getIntValue("cmd");
             JSONObject payload = data.getJSONObject("payload");
-            BusProvider.getInstance().post(new BleMessage(cmd, "message", payload));
+            EventBus.getInstance().post(new BleMessage(cmd, "message", payload));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -29,12 +29,12 @@ import com.renmera.litta.model.bean.UnbindBean;
 import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
-import com.renmera.sdk.common.event.bus.EventBusManager;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.storage.AppStorage;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtils;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -90,7 +90,7 @@ public class MirrorSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mirror_setting);
         // Paired with unregister in onDestroy. Events arrive only between those two calls.
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
         initView();
         initData();
     }
@@ -295,7 +295,7 @@ public class MirrorSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                 super.onFailure(request, callback, response);
                 ToastUtils.showShort("已是最新版本");
             }
@@ -568,7 +568,7 @@ public class MirrorSettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+                    public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                         super.onFailure(request, callback, response);
                         ToastUtils.showShort("解绑失败,请重试");
                     }
@@ -621,6 +621,6 @@ public class MirrorSettingActivity extends BaseActivity {
             window.dismiss();
             window = null;
         }
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 }

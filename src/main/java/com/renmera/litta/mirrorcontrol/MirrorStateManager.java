@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 /**
  * 设备绑定状态（2已绑定在线，3已绑定离线）
@@ -92,7 +92,7 @@ public class MirrorStateManager {
                 }
 
                 @Override
-                public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, ad response) {
+                public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, Request response) {
                     super.onFailure(apiRequest, apiCallback, response);
                     notity();
                 }

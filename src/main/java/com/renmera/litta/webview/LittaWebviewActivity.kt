@@ -19,7 +19,7 @@ import com.renmera.litta.BuildConfig
 import com.renmera.litta.LittaApplication
 import com.renmera.litta.R
 import com.renmera.login.account.AccountApi
-import com.renmera.sdk.common.event.bus.BusProvider
+import com.renmera.sdk.common.event.bus.EventBus
 import com.renmera.sdk.common.utils.DensityUtils
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.update.hybrid.service.HybridIntentService
@@ -33,7 +33,7 @@ class LittaWebviewActivity : WebviewActivity() {
         super.onCreate(savedInstanceState)
         // Unregistered in onDestroy, so onEvent only receives bus events while this activity
         // exists.
-        BusProvider.getInstance().register(this)
+        EventBus.getInstance().register(this)
         // The top bar is hidden, and the refresh layout's top margin is cleared below so content
         // fills that space. The margin is only reset when its params are RelativeLayout params.
         val view = findViewById<View>(R.id.lay_top_bar)
@@ -109,7 +109,7 @@ class LittaWebviewActivity : WebviewActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().unregister(this)
+        EventBus.getInstance().unregister(this)
     }
 
 }

@@ -35,7 +35,7 @@ import com.renmera.net.api.ContentTypeEnum;
 import com.renmera.net.request.RequestFactory;
 import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.manager.AppManagerHolder;
-import com.renmera.sdk.common.manager.PreferenceStore;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -58,7 +58,7 @@ import java.util.Set;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -365,7 +365,7 @@ public class WXEntryActivity extends WXCallbackActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                 super.onFailure(request, callback, response);
                 LogUtils.i(TAG, "========================getUserInfo onFailure 2");
                 finish();
@@ -391,7 +391,7 @@ public class WXEntryActivity extends WXCallbackActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                 super.onFailure(request, callback, response);
                 finish();
             }

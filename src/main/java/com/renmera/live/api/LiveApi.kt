@@ -9,7 +9,7 @@ import com.renmera.live.bean.response.JsonRpcResponse
 import com.renmera.live.bean.response.UserLiveInfoRsp
 import com.renmera.net.ApiCallback
 import com.renmera.net.request.RequestFactory
-import okhttp3.e
+import okhttp3.Call
 
 public object LiveApi {
 
@@ -40,7 +40,7 @@ public object LiveApi {
             appVer: Int,
             classId: Int,
             callBack: ApiCallback<UserLiveInfoRsp>
-    ) : e{
+    ) : Call{
         val apiInfo = DubboApiInfo(
                 "com.lefit.litta.ptrainer.api.front.PtrainerFrontApi",
                 "getLiveInfoByUser",
@@ -62,7 +62,7 @@ public object LiveApi {
     /**
      * 进入课程
      */
-    public fun onlineClass (classId: Int)  : e{
+    public fun onlineClass (classId: Int) : Call{
         val apiInfo = DubboApiInfo(
                 "com.lefit.litta.ptrainer.api.front.CoachApi",
                 "onlineClass",
@@ -88,7 +88,7 @@ public object LiveApi {
      */
     public fun upClass (
             appVer: Int, classId: Int
-    ) : e{
+    ) : Call{
         // Targets CoachApi but reuses the LiveInfoRequestBean shape from getLiveInfoByUser,
         // carrying only classId.
         val apiInfo = DubboApiInfo(
@@ -115,7 +115,7 @@ public object LiveApi {
             appVer: Int,
             classId: Int,
             callback: ApiCallback<JsonRpcResponse>
-    ) : e{
+    ) : Call{
         // Unlike onlineClass and upClass, the caller supplies the callback here, so it can react
         // to the result of ending the class.
         val apiInfo = DubboApiInfo(

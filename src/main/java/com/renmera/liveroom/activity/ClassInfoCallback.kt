@@ -18,7 +18,7 @@ import com.renmera.net.api.ApiRequest
 import com.renmera.net.api.ApiResponse
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.sdk.common.utils.ToastUtils
-import okhttp3.ad
+import okhttp3.Request
 
 /**
  * 直播间接口回调类
@@ -214,7 +214,7 @@ class ClassInfoCallback(
     override fun onFailure(
             request: ApiRequest?,
             callback: ApiCallback<*>?,
-            response: ad?
+            response: Request?
     ) {
         super.onFailure(request, callback, response)
         ToastUtils.showLong("请求失败.")

@@ -4,7 +4,7 @@ import com.renmera.net.ApiCallback
 import com.renmera.net.api.ApiRequest
 import com.renmera.net.api.ApiResponse
 import com.renmera.sdk.common.utils.ToastUtils
-import okhttp3.ad
+import okhttp3.Request
 
 /**
  * 网络请求回调
@@ -26,7 +26,7 @@ class LiveStringCallback : ApiCallback<String>() {
     override fun onFailure(
             request: ApiRequest?,
             callback: ApiCallback<*>?,
-            response: ad?
+            response: Request?
     ) {
         super.onFailure(request, callback, response)
         ToastUtils.showLong("请求失败.")

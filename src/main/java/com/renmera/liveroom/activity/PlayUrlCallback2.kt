@@ -11,7 +11,7 @@ import com.renmera.net.ApiCallback
 import com.renmera.net.api.ApiRequest
 import com.renmera.net.api.ApiResponse
 import com.renmera.sdk.common.utils.ToastUtils
-import okhttp3.ad
+import okhttp3.Request
 
 /**
  * Picks the default stream from the response and may schedule PlayUrlRetryRunnable on
@@ -56,7 +56,7 @@ class PlayUrlCallback2(liveActivity: LiveActivity) : ApiCallback<PlayUrlModel>()
         }
     }
 
-    override fun onFailure(request: ApiRequest?, callback: ApiCallback<*>?, e: ad?) {
+    override fun onFailure(request: ApiRequest?, callback: ApiCallback<*>?, e: Request?) {
         super.onFailure(request, callback, e)
         ToastUtils.showLong("请求失败.")
     }

@@ -12,7 +12,7 @@ import com.renmera.liveroom.model.UserInfoModel
 import com.renmera.liveroom.model.UserSigModel
 import com.renmera.net.ApiCallback
 import com.renmera.net.model.CommonRequest
-import com.renmera.net.request.HttpFactory
+import com.renmera.net.request.RequestFactory
 import okhttp3.Call
 
 /**
@@ -33,7 +33,7 @@ object LiveApi {
         } else {
             dataMap["userId"] = ""
         }
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
 
     }
 
@@ -48,7 +48,7 @@ object LiveApi {
             dataMap["userId"] = ""
         }
 
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
 
     }
     /**
@@ -68,7 +68,7 @@ object LiveApi {
         dataMapJson["scheduleId"] = scheduleId
         dataMapJson["action"] = action
         dataMap["requestData"] = dataMapJson
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
     }
 
     /**
@@ -89,7 +89,7 @@ object LiveApi {
         // "requestData" carries only bizMember = 2.
         dataMapJson["bizMember"] = 2
         dataMap["requestData"] = dataMapJson
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
     }
 
     /**
@@ -118,7 +118,7 @@ object LiveApi {
         dataMapJson["playback"] = true
         dataMap["requestData"] = dataMapJson
 
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
     }
 
     fun getPlayUrlAddress(roomId: String,callBack: ApiCallback<PlayUrlModel>): Call {
@@ -135,7 +135,7 @@ object LiveApi {
         dataMapJson["classType"] = 1
         dataMap["requestData"] = dataMapJson
         val apiInfo = DubboApiInfo("com.lefit.liveshow.api.front.LiveShowAppApi", "getPlayUrls","v2")
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
     }
     fun getMultiPlayUrlAddress(roomId: String,callBack: ApiCallback<MultiPlayUrlsModel>): Call {
         val dataMap = java.util.HashMap<String, Any?>()
@@ -162,7 +162,7 @@ object LiveApi {
         clientCodePlayType.playType = "flv"
         clientCodePlayTypes.add(clientCodePlayType)
         dataMapJson["clientCodePlayTypes"] = clientCodePlayTypes
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
     }
    /**
     * Uses CommonRequest instead of a plain map. When nobody is signed in, requestData goes out
@@ -181,7 +181,7 @@ object LiveApi {
         requestModel.userId = userInfo.user_id
        }
         requestModel.requestData = requestData
-        return HttpFactory.getInstance().post(apiInfo, requestModel, callBack)
+        return RequestFactory.getInstance().post(apiInfo, requestModel, callBack)
     }
 
     fun joinChatroom(roomId:String, callBack: ApiCallback<String>):Call {
@@ -202,7 +202,7 @@ object LiveApi {
         dataMapJson["userInfo"] = u?.userInfoDetail?.user_name
         dataMap["requestData"] = dataMapJson
 
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
     }
 
     fun leaveChatroom(roomId:String, callBack: ApiCallback<String>):Call {
@@ -222,6 +222,6 @@ object LiveApi {
         dataMap["requestData"] = dataMapJson
         // Only this call sets needTost to false; every other request keeps HttpFactory's default.
         apiInfo.needTost=false
-        return HttpFactory.getInstance().post(apiInfo, dataMap, callBack)
+        return RequestFactory.getInstance().post(apiInfo, dataMap, callBack)
     }
 }

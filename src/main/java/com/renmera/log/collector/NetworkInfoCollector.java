@@ -14,7 +14,7 @@ import androidx.annotation.RequiresPermission;
 
 import com.common.business.permission.PermissionManager;
 import com.renmera.sdk.common.device.DeviceUtil;
-import com.renmera.sdk.common.utils.LogUtil;
+import com.renmera.sdk.common.utils.LogUtils;
 import com.yanzhenjie.permission.j.a_2;
 
 import java.net.InetAddress;
@@ -82,7 +82,7 @@ public class NetworkInfoCollector {
                 try {
                     context.registerReceiver(receiver, filter);
                 } catch (Exception e) {
-                    LogUtil.e(TAG, "[registerNetworkReceiver] Register connectivity receiver failed.", e);
+                    LogUtils.e(TAG, "[registerNetworkReceiver] Register connectivity receiver failed.", e);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class NetworkInfoCollector {
 
     private static void checkNetworkStatus(Context context) {
         if (context == null) {
-            LogUtil.w(TAG, "[checkNetworkStatus] context is null.");
+            LogUtils.w(TAG, "[checkNetworkStatus] context is null.");
             return;
         }
 
@@ -128,7 +128,7 @@ public class NetworkInfoCollector {
             if (!network.isAvailable()) {
                 netType = NetworkTypeEnum.NET_NO;
                 subType = NetworkSubTypeEnum.OTHER;
-                LogUtil.i(TAG, "NO NETWORK");
+                LogUtils.i(TAG, "NO NETWORK");
                 return;
             }
 
@@ -190,15 +190,15 @@ public class NetworkInfoCollector {
                 subType = NetworkSubTypeEnum.OTHER;
             }
 
-            LogUtil.i(TAG, "NETWORK_TYPE=" + netType + "; subType=" + subType + " info = " + network);
+            LogUtils.i(TAG, "NETWORK_TYPE=" + netType + "; subType=" + subType + " info = " + network);
         } else {
             netType = NetworkTypeEnum.NET_NO;
             subType = NetworkSubTypeEnum.OTHER;
-            LogUtil.i(TAG, "NO NETWORK");
+            LogUtils.i(TAG, "NO NETWORK");
         }
 
-        if (LogUtil.isPrintLog()) {
-            LogUtil.i(TAG, " info = " + network);
+        if (LogUtils.isPrintLog()) {
+            LogUtils.i(TAG, " info = " + network);
         }
     }
 

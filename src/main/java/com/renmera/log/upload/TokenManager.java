@@ -11,7 +11,7 @@ import com.renmera.sdk.common.time.TimeUtils;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
-import okhttp3.ad;
+import okhttp3.Request;
 
 public class TokenManager {
 
@@ -77,7 +77,7 @@ public class TokenManager {
                 }
 
                 @Override
-                public void onFailure(ApiRequest request, ApiCallback apiCallback, ad response) {
+                public void onFailure(ApiRequest request, ApiCallback apiCallback, Request response) {
                     synchronized (latch) {
                         requestFinish.compareAndSet(false, true);
                         latch.notify();

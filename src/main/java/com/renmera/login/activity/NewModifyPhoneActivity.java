@@ -23,7 +23,7 @@ import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.sdk.common.utils.ToastUtils;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 /**
  * Two-step phone change: the old number is checked by captcha first, then the new number is
@@ -129,7 +129,7 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 				}
 
 				@Override
-				public void onFailure(ApiRequest request, ApiCallback callback, ad error) {
+				public void onFailure(ApiRequest request, ApiCallback callback, Request error) {
 					super.onFailure(request, callback, error);
 				}
 			}));
@@ -221,7 +221,7 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 			}
 
 			@Override
-			public void onFailure(ApiRequest request, ApiCallback callback, ad error) {
+			public void onFailure(ApiRequest request, ApiCallback callback, Request error) {
 				super.onFailure(request, callback, error);
 			}
 		});

@@ -10,15 +10,15 @@ import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.net.request.RequestFactory;
-import com.renmera.sdk.common.storage.PreferenceStore;
-import com.renmera.sdk.common.tools.bus.EventBus;
+import com.renmera.sdk.common.preference.PreferenceStore;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.tools.json.JsonUtils;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ProcessUtil;
 
 import java.util.HashMap;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 /**
  * 鹰眼总控
@@ -129,7 +129,7 @@ public class HitThiefManager {
             }
 
             @Override
-            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, ad response) {
+            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, Request response) {
                 super.onFailure(apiRequest, apiCallback, response);
                 callback.onGotResult(false);
             }

@@ -15,7 +15,7 @@ import com.renmera.net.request.RequestFactory;
 import java.util.HashMap;
 
 import okhttp3.Call;
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public final class RiskControlApi {
             }
 
             @Override
-            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, ad response) {
+            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, Request response) {
                 callBack.onFailure(apiRequest, apiCallback, response);
             }
         });

@@ -19,7 +19,7 @@ import com.common.business.router.UrlRouter
 import com.renmera.commonui.view.CustomTextView
 import com.renmera.login.LoginResource
 import com.renmera.login.utils.PrivacyLinks
-import com.renmera.sdk.common.core.event.EventCenter
+import com.renmera.sdk.common.event.bus.EventBus
 import com.renmera.sdk.common.utils.AppRoleUtils
 
 /**
@@ -48,7 +48,7 @@ class AccountSecureMessageActivity : BaseActivity() {
                 // Only shows the toast and posts ReLoginRequestEvent. What follows is up to that
                 // event's subscribers.
                 showToast("注销申请提交成功")
-                EventCenter.getInstance().post(UserEvents.ReLoginRequestEvent())
+                EventBus.getInstance().post(UserEvents.ReLoginRequestEvent())
             }
         })
         // Enabled state and fill color change together here, so the button never looks tappable

@@ -11,9 +11,8 @@ import com.renmera.net.callbackwithtimestamp.message.TimeStampCommonExceptionMes
 import com.renmera.net.callbackwithtimestamp.message.TimeStampExceptionJsonMessage;
 import com.renmera.net.callbackwithtimestamp.message.TimeStampRequestFailMessage;
 import com.renmera.net.response.ApiResponseHelper;
-import com.renmera.sdk.common.config.AppContextHolder;
-import com.renmera.sdk.common.core.bus.EventBus;
-import com.renmera.sdk.common.context.AppContextProvider;
+import com.renmera.sdk.common.app.AppContextHolder;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.network.NetworkStatusHelper;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtils;
@@ -175,7 +174,7 @@ public class TimeStampResponseHandler extends Handler implements okhttp3.Callbac
                         // The no-network toast comes in addition to the failure callback, not
                         // instead of it.
                         if (!NetworkStatusHelper.hasNetworkAvailable()) {
-                            ToastUtils.showLong("啊哦，网络出问题了，请检查您的网络连接~", AppContextProvider.getContext());
+                            ToastUtils.showLong("啊哦，网络出问题了，请检查您的网络连接~", AppContextHolder.getApplicationContext());
                         }
                         if (callBack != null) {
                             callBack.onFailureWithResponseTimeStamp(apiRequest, callBack, request, timeStampRequestFailMessage.getAnalysisBean());

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.net.response.ApiResponseHelper;
-import com.renmera.sdk.common.core.json.JsonUtils;
-import com.renmera.sdk.common.context.AppContextProvider;
+import com.renmera.sdk.common.tools.json.JsonUtils;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtils;
 
@@ -93,7 +93,7 @@ public class TimeStampResponseHelper extends ApiResponseHelper{
             // message.
             if (apiRequest.getApiInfo().isNeedTost() && needShowTost(code)
                     && !TextUtils.isEmpty(resultMsg)) {
-                ToastUtils.showLong(resultMsg, AppContextProvider.getContext());
+                ToastUtils.showLong(resultMsg, AppContextHolder.getApplicationContext());
             }
         }
 

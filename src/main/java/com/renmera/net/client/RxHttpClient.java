@@ -12,9 +12,9 @@ import com.renmera.net.exception.HttpFailCodeException;
 import com.renmera.net.request2.RequestBuilder;
 import com.renmera.net.sign.SignUtils;
 
-import io.reactivex.aa;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class RxHttpClient {
         return sInstance;
     }
 
-    public <T> w<T> post( ApiInfo apiInfo, Map<String, Object> params, final  Class<T> respBeanClass) {
+    public <T> Observable<T> post( ApiInfo apiInfo, Map<String, Object> params, final  Class<T> respBeanClass) {
 
         final ApiRequest apiRequest = ApiConvert.inputDoToApiRequest(apiInfo,params);
 
@@ -57,14 +57,14 @@ public class RxHttpClient {
             apiRequest.setHeaderParams(headerParams);
         }
 
-        w<T> callObservable = w.defer(new Callable<aa<Response>>() {  //转换成 OkHttpResponse 类型，在call()中调用OkHttp 的同步方法
+        Observable<T> callObservable = Observable.defer(new Callable<ObservableSource<Response>>() {  //转换成 OkHttpResponse 类型，在call()中调用OkHttp 的同步方法
             @Override
-            public aa<Response> call() throws Exception {
+            public ObservableSource<Response> call() throws Exception {
                 try {
                     Request okHttpRequest = RequestBuilder.buildPostRequest(apiRequest);
-                    return w.just(NetConfig.getOkHttpClientInstance().newCall(okHttpRequest).execute());
+                    return Observable.just(NetConfig.getOkHttpClientInstance().newCall(okHttpRequest).execute());
                 } catch (IOException e) {
-                    return w.error(new ConnectionException(e.getMessage(), e));     //链接异常
+                    return Observable.error(new ConnectionException(e.getMessage(), e));     //链接异常
                 }
             }
         }).map(new Function<Response, T>() {
@@ -86,7 +86,7 @@ public class RxHttpClient {
     }
 
 
-    public <T> w<T> get(ApiInfo apiInfo, Map<String, Object> params, final  Class<T> respBeanClass) {
+    public <T> Observable<T> get(ApiInfo apiInfo, Map<String, Object> params, final  Class<T> respBeanClass) {
 
         apiInfo.setMethod(MethodEnum.GET);
 
@@ -95,14 +95,14 @@ public class RxHttpClient {
         if (!apiInfo.isThirdPartyUrl()) {
             apiRequest.setHeaderParams(RequestBuilder.getHeader());
         }
-        w<T> callObservable = w.defer(new Callable<aa<Response>>() {  //转换成 OkHttpResponse 类型，在call()中调用OkHttp 的同步方法
+        Observable<T> callObservable = Observable.defer(new Callable<ObservableSource<Response>>() {  //转换成 OkHttpResponse 类型，在call()中调用OkHttp 的同步方法
             @Override
-            public aa<Response> call() throws Exception {
+            public ObservableSource<Response> call() throws Exception {
                 try {
                     Request okHttpRequest = RequestBuilder.buildGetRequest(apiRequest);
-                    return w.just(NetConfig.getOkHttpClientInstance().newCall(okHttpRequest).execute());
+                    return Observable.just(NetConfig.getOkHttpClientInstance().newCall(okHttpRequest).execute());
                 } catch (IOException e) {
-                    return w.error(new ConnectionException(e.getMessage(), e));     //链接异常
+                    return Observable.error(new ConnectionException(e.getMessage(), e));     //链接异常
                 }
             }
         }).map(new Function<Response, T>() {

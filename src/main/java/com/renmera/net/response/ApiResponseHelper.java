@@ -8,9 +8,9 @@ import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.net.api.ErrorActionEnum;
 import com.renmera.net.api.SystemErrorEnum;
-import com.renmera.sdk.common.core.json.JsonParser;
-import com.renmera.sdk.common.core.event.EventBus;
-import com.renmera.sdk.common.app.ContextProvider;
+import com.renmera.sdk.common.tools.json.JsonUtils;
+import com.renmera.sdk.common.event.bus.EventBus;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtils;
 
@@ -110,7 +110,7 @@ public class ApiResponseHelper {
             }
 
         } else {
-            callback.onSuccess(JsonParser.deserialize(strData, callback.mType));
+            callback.onSuccess(JsonUtils.deserialize(strData, callback.mType));
         }
 
     }
@@ -153,7 +153,7 @@ public class ApiResponseHelper {
                 // 只有[TOAST_NUM_MIN, TOAST_NUM_MAX]区间的错误码需要提示
                 if (needShowTost(code) && !TextUtils.isEmpty(msg)) {
                     // use toast to show msg
-                    ToastUtils.showLong(msg, ContextProvider.getContext());
+                    ToastUtils.showLong(msg, AppContextHolder.getApplicationContext());
                 }
             }
         }
@@ -275,7 +275,7 @@ public class ApiResponseHelper {
             // Shows msg only, skipped when it is empty or the literal text "null". This toast
             // ignores the API's isNeedTost flag and the toast code range.
             if (!TextUtils.isEmpty(apiResponse.getMsg()) && !"null".equals(apiResponse.getMsg())) {
-                ToastUtils.showLong(apiResponse.getMsg(), ContextProvider.getContext());
+                ToastUtils.showLong(apiResponse.getMsg(), AppContextHolder.getApplicationContext());
             }
         }else if (actionEnum.equals(ErrorActionEnum.ACTION_RISK_CONTROL_VOICE_VERIFY)) {
             LogUtils.i(TAG, "================SystemErrorShowDialogTips ACTION_RISK_CONTROL_VOICE_VERIFY");

@@ -9,9 +9,9 @@ import com.renmera.net.ApiCallback;
 import com.renmera.net.event.NetEvents;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
-import com.renmera.sdk.common.core.event.EventBus;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.time.TimeUtils;
-import com.renmera.sdk.common.app.ContextProvider;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.network.NetworkStatusHelper;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.StringUtils;
@@ -239,7 +239,7 @@ public class ResponseHandler extends Handler implements Callback {
                     // The toast shows only when no network is available; the callback and the
                     // event fire either way.
                     if (!NetworkStatusHelper.hasNetworkAvailable()) {
-                        ToastUtils.showLong("啊哦，网络出问题了，请检查您的网络连接~", ContextProvider.getContext());
+                        ToastUtils.showLong("啊哦，网络出问题了，请检查您的网络连接~", AppContextHolder.getApplicationContext());
                     }
                     if (callBack != null) {
                         callBack.onFailure(apiRequest, callBack, request);

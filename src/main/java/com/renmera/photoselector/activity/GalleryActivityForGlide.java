@@ -39,8 +39,8 @@ import com.renmera.photoselector.PhotoSelectorIds;
 import com.renmera.photoselector.adapter.PhotoSelectAdapter;
 import com.renmera.photoselector.constant.SelectorConstants;
 import com.renmera.photoselector.view.LKRingBar;
-import com.renmera.sdk.common.base.AppContextHolder;
-import com.renmera.sdk.common.event.bus.AppBus;
+import com.renmera.sdk.common.app.AppContextHolder;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.utils.CollectionUtils;
 import com.renmera.sdk.common.utils.DensityUtils;
 
@@ -91,7 +91,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
                     if (v.getId() == PhotoSelectorIds.id.tv_popup1) {
                         // The delete event carries the index before removal, so receivers get the
                         // position the user was viewing.
-                        AppBus.getInstance().post(new ImageDeleteEvent.Position(position));
+                        EventBus.getInstance().post(new ImageDeleteEvent.Position(position));
                         if (position < imageList.size()) {
                             imageList.remove(position);
                         }
@@ -322,7 +322,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
             ImageSelectEvent.Result result = new ImageSelectEvent.Result();
             result.setSelectImage(selectImageList);
             result.setRemoveImage(removeImageList);
-            AppBus.getInstance().post(result);
+            EventBus.getInstance().post(result);
         }
         super.onDestroy();
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.renmera.commonui.utils.ItemViewHolder;
 import com.renmera.sdk.common.app.AppContextHolder;
-import com.renmera.sdk.common.utils.ListUtils;
+import com.renmera.sdk.common.utils.CollectionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -93,7 +93,7 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
     @Override
     public T getItem(int position) {
         // Out-of-range positions give null, so convert must accept a null item.
-        return ListUtils.sizeBiggerThan(mDatas, position) ? mDatas.get(position) : null;
+        return CollectionUtils.sizeBiggerThan(mDatas, position) ? mDatas.get(position) : null;
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.renmera.privatecoach.bean.UserCoachModelBean;
 import com.renmera.privatecoach.util.CourseUtils;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
 import com.renmera.privatecoach.view.CircleImageView;
-import com.renmera.sdk.common.base.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

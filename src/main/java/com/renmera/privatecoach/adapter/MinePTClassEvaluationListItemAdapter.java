@@ -16,7 +16,7 @@ import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.bean.MediaModelBean;
 import com.renmera.privatecoach.ui.buyed.CircleBrowseBigPicActivity;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
-import com.renmera.sdk.common.base.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;

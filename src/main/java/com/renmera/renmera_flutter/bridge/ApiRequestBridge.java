@@ -16,7 +16,7 @@ import java.util.Map;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
-import okhttp3.ad;
+import okhttp3.Request;
 
 public class ApiRequestBridge implements FlutterMethodProxy {
     @Override
@@ -49,7 +49,7 @@ public class ApiRequestBridge implements FlutterMethodProxy {
 
             // Failure only runs the base handling and sends no reply.
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad failure) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request failure) {
                 super.onFailure(request, callback, failure);
             }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
-import okhttp3.ad;
+import okhttp3.Request;
 
 /**
  * Describe:检测是否绑定了镜子,设置页面显示.
@@ -88,7 +88,7 @@ public class GetMirrorStateBridge implements FlutterMethodProxy {
             }
 
             @Override
-            public void onFailure(ApiRequest apiRequest, ApiCallback callback, ad failure) {
+            public void onFailure(ApiRequest apiRequest, ApiCallback callback, Request failure) {
                 super.onFailure(apiRequest, callback, failure);
                 // Failure and error also reply, with whatever the fields hold, which is the
                 // defaults here.

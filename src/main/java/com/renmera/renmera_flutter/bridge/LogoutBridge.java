@@ -6,7 +6,7 @@ import com.common.business.dialog.ConfirmDialog;
 import com.common.business.dialog.listener.DialogConfirmListener;
 import com.common.business.event.ReLoginRequestEvent;
 import com.renmera.renmera_flutter.FlutterMethodProxy;
-import com.renmera.sdk.common.core.bus.EventBus;
+import com.renmera.sdk.common.event.bus.EventBus;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;

@@ -1,7 +1,7 @@
 package com.renmera.renmera_flutter.bridge;
 
 import com.renmera.renmera_flutter.FlutterMethodProxy;
-import com.renmera.sdk.common.manager.AppStorage;
+import com.renmera.sdk.common.storage.AppStorage;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,10 +26,10 @@ import com.common.business.permission.PermissionConstants;
 import com.common.business.permission.PermissionManager;
 import com.renmera.commonui.utils.image.IImage;
 import com.renmera.commonui.utils.ImageLoadUtils;
-import com.renmera.sdk.common.base.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.utils.ToastUtils;
-import com.renmera.sdk.common.utils.FileUtil;
+import com.renmera.sdk.common.utils.ImageUtils;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.share.ShareActivity;
 import com.renmera.share.ShareResources;
@@ -262,7 +262,7 @@ public class ShareManager {
                     if(needCompress){
                         // Uses the same figure as THUMB_MAX_KB. This call runs only when the
                         // caller asked for compression and the file exists.
-                        FileUtil.compressImageFile(fileImage, 18);
+                        ImageUtils.compressImageFile(fileImage, 18);
                     }
                     ThumbnailUtils.setPathImgThumb(weakCtx.get(), fileImage.getPath(), finalUrlImage);
                 }
@@ -454,7 +454,7 @@ public class ShareManager {
                     if (fileImage.exists()) {
                         if(needCompress){
                             //压缩原图
-                            FileUtil.compressImageFile(fileImage, 18);
+                            ImageUtils.compressImageFile(fileImage, 18);
                         }
 
                         ThumbnailUtils.setPathImgThumb(weakCtx.get(), fileImage.getPath(), finalUrlImage);
@@ -573,7 +573,7 @@ public class ShareManager {
                     if (fileImage.exists()) {
                         if(needCompress){
                             //压缩原图
-                            FileUtil.compressImageFile(fileImage, 18);
+                            ImageUtils.compressImageFile(fileImage, 18);
                         }
 
                         ThumbnailUtils.setPathImgThumb(weakCtx.get(), fileImage.getPath(), finalUrlImage);

@@ -19,8 +19,8 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.renmera.commonui.utils.image.IImage;
 import com.renmera.commonui.utils.ImageLoadUtils;
-import com.renmera.sdk.common.base.AppContextHolder;
-import com.renmera.sdk.common.utils.FileUtil;
+import com.renmera.sdk.common.app.AppContextHolder;
+import com.renmera.sdk.common.utils.ImageUtils;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.share.ShareResources;
 import com.umeng.socialize.media.UMImage;
@@ -127,7 +127,7 @@ public class ThumbnailUtils {
 
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            long realImageLength = FileUtil.getImageLength(path);
+            long realImageLength = ImageUtils.getImageLength(path);
             double imgKB = (double) realImageLength / THUMB_MAX_KB;
             // Sample size is ceil(sqrt(length / 18)). The decoder rounds it down to a power of
             // two. For example, a ratio of 40 gives sqrt ≈ 6.3, ceil 7, and the decoder uses 4.

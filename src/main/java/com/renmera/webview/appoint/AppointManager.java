@@ -11,8 +11,8 @@ import com.common.business.util.LocationUtil;
 import com.common.business.manager.UserInfoManager;
 import com.renmera.net.ApiCallback;
 import com.renmera.net.model.CommonRequest;
-import com.renmera.sdk.common.event.bus.BusProvider;
-import com.renmera.sdk.common.storage.PreferencesHelper;
+import com.renmera.sdk.common.event.bus.EventBus;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.webview.appoint.api.AppointApi;
 import com.renmera.webview.appoint.api.ScheduleRecommendReq;
@@ -92,7 +92,7 @@ public class AppointManager {
         for (int i = 0; i < list.size(); i++) {
             bParams.put("recommend_reserve_schedule_id_"+(i+1),list.get(i).getScheduleId()+"");
         }
-        BusProvider.getInstance().post(new PvAnalyticsEvent(pageName,bParams));
+        EventBus.getInstance().post(new PvAnalyticsEvent(pageName,bParams));
     }
 
     /**
@@ -100,7 +100,7 @@ public class AppointManager {
      */
     public static boolean checkAppoingCount(String recommendSence) {
         //获取上次预约时间时间,判断时间间隔是否符合要求
-        PreferencesHelper spUtils=PreferencesHelper.getInstance();
+        PreferenceStore spUtils=PreferenceStore.getInstance();
         if(spUtils!=null){
             if(AppointConfig.helpDatingTimes!=null && AppointConfig.helpDatingTimes.containsKey(recommendSence)){
                 LogUtils.e(TAG,"1111111111");

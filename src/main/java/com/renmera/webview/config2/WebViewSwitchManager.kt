@@ -1,7 +1,7 @@
 package com.renmera.webview.config2
 
 import android.text.TextUtils
-import com.renmera.sdk.common.context.AppContextHolder
+import com.renmera.sdk.common.app.AppContextHolder
 import com.renmera.sdk.common.utils.LogUtils
 import org.json.JSONArray
 import org.json.JSONObject

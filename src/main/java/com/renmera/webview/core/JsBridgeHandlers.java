@@ -30,8 +30,8 @@ import com.common.business.permission.PermissionManager;
 import com.common.business.router.RouterHelper;
 import com.common.business.router.UrlRouter;
 import com.renmera.qrscanner.QRCodeScannerActivity;
-import com.renmera.sdk.common.app.ContextHolder;
-import com.renmera.sdk.common.tools.bus.EventBus;
+import com.renmera.sdk.common.app.AppContextHolder;
+import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.tools.json.JsonUtils;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtils;
@@ -305,7 +305,7 @@ public class JsBridgeHandlers {
           JSONObject jsonObject = (JSONObject) data;
           String text = jsonObject.optString("text");
           myClip = ClipData.newPlainText("", text);
-          ClipboardManager myClipboard = (ClipboardManager) ContextHolder.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+          ClipboardManager myClipboard = (ClipboardManager) AppContextHolder.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
           if (myClipboard != null) {
             myClipboard.setPrimaryClip(myClip);
             Map<String, Object> maps = new HashMap<>();

@@ -52,8 +52,8 @@ import com.renmera.photoselector.util.GalleryLauncher;
 import com.renmera.qrscanner.bizenum.QrCodeTypeEnum;
 import com.renmera.qrscanner.event.ScanEvents;
 import com.renmera.sdk.common.app.AppContextHolder;
-import com.renmera.sdk.common.event.bus.EventBusManager;
-import com.renmera.sdk.common.storage.PreferenceStore;
+import com.renmera.sdk.common.event.bus.EventBus;
+import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.MimeUtils;
 import com.renmera.sdk.common.utils.ProcessUtil;
@@ -271,7 +271,7 @@ public class WebviewCore {
     public void init() {
         webviewInitStartTime = System.currentTimeMillis();
         LogUtils.d(TIMING_MONITOR_TAG, "webviewInitStartTime=" + webviewInitStartTime + "\nurl=" + loadUrl);
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
         mWebSettings = WebviewHelper.webviewSettings(mContext, mWebview);
         mJsWebClient = new JsBridge(mWebview, "lefitjsbridge.js") {
             @Override
@@ -532,7 +532,7 @@ public class WebviewCore {
      */
     public void release() {
         WebviewHelper.releaseWebView(mWebview);
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (shareResultReceiver != null) {
             mContext.unregisterReceiver(shareResultReceiver);
         }
@@ -691,7 +691,7 @@ public class WebviewCore {
                     nextUrl = json.optString("nextUrl");
                 }
                 LogUtils.i(TAG, "==========backToMainPage nextUrl = " + nextUrl);
-                EventBusManager.getInstance().post(new NavigationEvent(0, nextUrl));
+                EventBus.getInstance().post(new NavigationEvent(0, nextUrl));
             }
         });
         webView.registerHandler("aliPaySign", new JsHandler() {
@@ -1628,7 +1628,7 @@ public class WebviewCore {
                     routerUrl = json.optString("routerUrl");
                 }
                 LogUtils.i(TAG, "==========exitSession routerUrl = " + routerUrl);
-                EventBusManager.getInstance().post(new NavigationEvent(0, routerUrl));
+                EventBus.getInstance().post(new NavigationEvent(0, routerUrl));
             }
         });
         webView.registerHandler("setTitle", new JsHandler() {

@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.base.BaseActivity;
 import com.common.business.config.H5Config;
 import com.renmera.commonui.utils.ColorUtils;
-import com.renmera.sdk.common.config.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.utils.AppRoleUtils;
 import com.renmera.sdk.common.utils.DensityUtils;
 import com.renmera.sdk.common.utils.LogUtils;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
-import com.renmera.sdk.common.config.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 
 public class GlideUtils {
     /**

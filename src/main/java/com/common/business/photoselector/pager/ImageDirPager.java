@@ -10,7 +10,7 @@ import com.common.business.adapter.CommonAdapter;
 import com.common.business.event.ImageDir;
 import com.renmera.commonui.utils.ItemViewHolder;
 import com.renmera.commonui.view.BaseListPager;
-import com.renmera.sdk.common.utils.ListUtils;
+import com.renmera.sdk.common.utils.CollectionUtils;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class ImageDirPager extends BaseListPager<ImageDir> {
                                     long id) {
                 // The listener is optional, so a tap with none set does nothing. The list-size
                 // check guards mDatas.get(position) against a position outside the current data.
-                if (mImageDirSelected != null && ListUtils.sizeBiggerThan(mDatas, position))
+                if (mImageDirSelected != null && CollectionUtils.sizeBiggerThan(mDatas, position))
                     mImageDirSelected.selected(mDatas.get(position));
 
             }

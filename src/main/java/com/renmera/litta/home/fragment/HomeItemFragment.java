@@ -34,7 +34,7 @@ import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -160,7 +160,7 @@ public class HomeItemFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+                public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                     super.onFailure(request, callback, response);
                     llContentCoach.setVisibility(View.GONE);
                 }
@@ -197,7 +197,7 @@ public class HomeItemFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+                public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                     super.onFailure(request, callback, response);
                     llContentLiveRoom.setVisibility(View.GONE);
                 }
@@ -231,7 +231,7 @@ public class HomeItemFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                 super.onFailure(request, callback, response);
                 cl_recommend_class.setVisibility(View.GONE);
                 rvHomeItem.onRefreshComplete();

@@ -37,12 +37,12 @@ import com.renmera.net.api.ApiResponse;
 import com.renmera.net.model.CommonResponse;
 import com.renmera.privatecoach.bean.PageItem;
 import com.renmera.privatecoach.view.MagicViewPager;
-import com.renmera.sdk.common.utils.Md5Util;
+import com.renmera.sdk.common.utils.EncryptUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -178,7 +178,7 @@ public class HomePageFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, ad realResponse) {
+            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, Request realResponse) {
                 super.onFailure(apiRequest, apiCallback, realResponse);
                 flNetworkError.setVisibility(View.VISIBLE);
             }
@@ -221,7 +221,7 @@ public class HomePageFragment extends BaseFragment {
 
         // The MD5 of the list's JSON is a fingerprint. An identical list returns early and keeps
         // the current page, but a reordered list gives different JSON and rebuilds everything.
-        String md5 = Md5Util.MD5(new Gson().toJson(list));
+        String md5 = EncryptUtils.MD5(new Gson().toJson(list));
         if (TextUtils.equals(md5, tabMd5)) {
             return;
         }

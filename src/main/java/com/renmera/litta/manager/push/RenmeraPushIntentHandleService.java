@@ -11,7 +11,7 @@ import com.common.business.router.UrlRouter;
 import com.renmera.litta.LittaApplication;
 import com.renmera.litta.MainActivityAll;
 import com.renmera.litta.SplashActivity;
-import com.renmera.sdk.common.core.AppManagerHolder;
+import com.renmera.sdk.common.manager.AppManagerHolder;
 import com.renmera.sdk.common.utils.LogUtils;
 
 import java.io.Serializable;

@@ -29,7 +29,7 @@ import com.renmera.privatecoach.util.PrivateCoachUtils;
 import com.renmera.privatecoach.util.StatusBarUtils;
 import com.renmera.privatecoach.view.MagicViewPager;
 import com.renmera.privatecoach.view.SmartTabLayout;
-import com.renmera.sdk.common.core.event.AppEventBus;
+import com.renmera.sdk.common.event.bus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class MinePTAllClassActivity extends BaseActivity implements View.OnClick
         // progress views.
         setContentView(AppResources.layout.activity_pt_all_class);
         initView();
-        AppEventBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     private void initView() {
@@ -298,6 +298,6 @@ public class MinePTAllClassActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Unregistering here balances the register call in onCreate, so no events reach this
         // activity after it is destroyed.
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 }

@@ -26,12 +26,12 @@ import com.renmera.privatecoach.bean.CoachClassInfoBeanResult;
 import com.renmera.privatecoach.constants.ParamKeys;
 import com.renmera.privatecoach.event.ClassCourseWrapper;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
-import com.renmera.sdk.common.event.bus.EventManager;
+import com.renmera.sdk.common.event.bus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -83,7 +83,7 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
     protected void afterCreate(Bundle savedState) {
         initView();
         initFragment();
-        EventManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     private void initView() {
@@ -101,7 +101,7 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
         // in afterCreate.
         mRootView = null;
         super.onDestroyView();
-        EventManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     public void initFragment() {
@@ -133,7 +133,7 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                 showEmptyView(AppResources.mipmap.no_class, "请等待教练定制课程表…");
             }
         });
@@ -164,7 +164,7 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
                 if (TextUtils.equals("0", status)) {
                     classSize = coachClassInfoBean.getClassCourseResponse().getClassSize();
                     completedClassSize = coachClassInfoBean.getClassCourseResponse().getCompletedClassSize();
-                    EventManager.getInstance().post(new ClassCourseWrapper(coachClassInfoBean.getClassCourseResponse()));
+                    EventBus.getInstance().post(new ClassCourseWrapper(coachClassInfoBean.getClassCourseResponse()));
                 }
 
             }
@@ -246,7 +246,7 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
                 rl_progress_view.setVisibility(View.GONE);
             }
         });

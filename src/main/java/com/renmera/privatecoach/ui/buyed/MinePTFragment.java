@@ -42,12 +42,12 @@ import com.renmera.privatecoach.constants.ParamKeys;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
 import com.renmera.privatecoach.view.AllExpandListView;
 import com.renmera.privatecoach.view.CircleImageView;
-import com.renmera.sdk.common.context.AppContextHolder;
+import com.renmera.sdk.common.app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 public class MinePTFragment extends AbsFragment implements View.OnClickListener, ClassScheduleAdapter.OnConfirmClassListener {
     public static MinePTFragment instance;
@@ -319,7 +319,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, ad response) {
+            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, Request response) {
                 // A transport failure shows the same retry view as a server error.
                 showEmptyView(AppResources.mipmap.load_error, "哎呀～加载失败了，请重试", (CharSequence) null, "重新加载");
             }
@@ -349,7 +349,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, ad response) {
+            public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, Request response) {
 
             }
         });
@@ -566,7 +566,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure( ApiRequest apiRequest,  ApiCallback apiCallback,  ad response) {
+            public void onFailure( ApiRequest apiRequest,  ApiCallback apiCallback,  Request response) {
                 rl_progress_view.setVisibility(View.GONE);
             }
         });

@@ -20,7 +20,7 @@ import com.renmera.privatecoach.bean.PurchaseBean;
 import com.renmera.privatecoach.ui.buyed.MinePTFragment;
 import com.renmera.sdk.common.utils.LogUtils;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 /**
  * Shows either the purchased or the not-purchased child fragment, based on purchase status fetched
@@ -85,7 +85,7 @@ public class PrivateCoachFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ApiRequest request, ApiCallback apiCallback, ad response) {
+            public void onFailure(ApiRequest request, ApiCallback apiCallback, Request response) {
                 super.onFailure(request, apiCallback, response);
                 hideLoadingDialog();
                 // onFailure shows the failed layout and onError shows the error layout, so at most

@@ -28,7 +28,7 @@ import com.renmera.sdk.common.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.Request;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -180,7 +180,7 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ApiRequest apiRequest, ApiCallback callback, ad response) {
+            public void onFailure(ApiRequest apiRequest, ApiCallback callback, Request response) {
                 super.onFailure(apiRequest, callback, response);
 
             }

@@ -37,7 +37,7 @@ import com.renmera.commonui.view.CustomPopupWindow
 import com.renmera.commonui.view.LKNavigationBar
 import com.renmera.net.ApiCallback
 import com.renmera.net.api.ApiInfo
-import com.renmera.net.request.HttpFactory
+import com.renmera.net.request.RequestFactory
 import com.renmera.photoselector.adapter.PhotoSelectAdapter
 import com.renmera.sdk.common.event.bus.EventBus
 import com.renmera.sdk.common.utils.DensityUtils
@@ -594,7 +594,7 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
                 .userId(loginResonseBean!!.getUser_id())
                 .build()
         val apiInfo: ApiInfo = DubboApiInfo("com.lefit.motiondata.api.front.SportItemEditorApi", "refreshImg", "v2")
-        return HttpFactory.getInstance().post(apiInfo, params, callBack)
+        return RequestFactory.getInstance().post(apiInfo, params, callBack)
     }
 
     var currentDrawable: Drawable? = null

@@ -1,0 +1,7 @@
+package com.renmera.net.model;
+
+/**
+ * Base of simple response beans.
+ */
+public class CommonBean {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the danikula AndroidVideoCache library's ProxyCacheException (not served).
+package com.danikula.videocache;
+
+public class ProxyCacheException extends Exception {
+}

@@ -1,0 +1,187 @@
+// Stand-in for the app's backend (not reachable here): a small HTTP server on the JDK's com.sun.net.httpserver
+// serving only the endpoints the app calls, its data in memory, seeded from seed.json beside this file. It answers
+// in the envelope the app's net layer parses ({"code":0,"msg":..,"data":..}) and checks what the app sends
+// (app key and lk-sign). Tests start it in-process on a free 127.0.0.1 port; `main` runs it by hand.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class LittaServer {
+
+    /** Codes of the envelope: 0 is success, 1..199999 an error shown to the user. */
+    static final int OK = 0;
+    static final int BAD_SIGN = 1001;
+    static final int BAD_PARAM = 1002;
+
+    private final HttpServer http;
+    private final JsonObject seed;
+    private final SecureRandom random = new SecureRandom();
+
+    private LittaServer(int port) throws IOException {
+        try (InputStream in = LittaServer.class.getResourceAsStream("seed.json")) {
+            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free one. */
+    public static LittaServer start(int port) throws IOException {
+        return new LittaServer(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        LittaServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Litta server on " + server.url());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String body = read(ex.getRequestBody());
+        Map<String, String> headers = new TreeMap<>();
+        for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
+            headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
+        }
+        if (!signatureValid(headers, body)) {
+            reply(ex, 200, envelope(BAD_SIGN, "签名错误", null));
+            return;
+        }
+        JsonObject input = body.isEmpty() || "null".equals(body) ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        if (path.endsWith("/app/api/dubbo/v1/version/getVersionInfo")) {
+            reply(ex, 200, versionInfo(input));
+        } else if (path.endsWith("/app/api/v1/sts/token")) {
+            reply(ex, 200, stsToken());
+        } else {
+            reply(ex, 404, "Not Found");
+        }
+    }
+
+    /** lk-sign = hex(SHA1("secret=S" + "&k=v" for the lk-* headers sorted + "&data=" + body)), S by lk-appkey. */
+    private boolean signatureValid(Map<String, String> headers, String body) {
+        String appKey = headers.get("lk-appkey");
+        String sign = headers.get("lk-sign");
+        if (appKey == null || sign == null || !seed.getAsJsonObject("appSecrets").has(appKey)) {
+            return false;
+        }
+        StringBuilder sb = new StringBuilder("secret=").append(seed.getAsJsonObject("appSecrets").get(appKey).getAsString());
+        for (Map.Entry<String, String> e : headers.entrySet()) {
+            if (e.getKey().startsWith("lk-") && !e.getKey().equals("lk-sign")) {
+                sb.append('&').append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        if (!body.isEmpty()) {
+            sb.append("&data=").append(body);
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equalsIgnoreCase(sign);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private String versionInfo(JsonObject input) {
+        JsonObject versions = seed.getAsJsonObject("versions");
+        String client = input.has("clientCode") ? input.get("clientCode").getAsString() : "";
+        if (!versions.has(client) || !input.has("versionCode")) {
+            return envelope(BAD_PARAM, "参数错误", null);
+        }
+        JsonObject latest = versions.getAsJsonObject(client);
+        String current = input.get("versionCode").getAsString();
+        JsonObject data = new JsonObject();
+        data.addProperty("isActive", compare(latest.get("versionCode").getAsString(), current) > 0);
+        data.addProperty("isForceUpdate", compare(latest.get("forceBelow").getAsString(), current) > 0);
+        data.addProperty("versionCode", latest.get("versionCode").getAsString());
+        data.addProperty("title", latest.get("title").getAsString());
+        data.addProperty("content", latest.get("content").getAsString());
+        data.addProperty("url", url() + latest.get("url").getAsString());
+        return envelope(OK, "success", data);
+    }
+
+    private String stsToken() {
+        JsonObject data = new JsonObject();
+        data.addProperty("AccessKeyId", token(8));
+        data.addProperty("AccessKeySecret", token(16));
+        data.addProperty("SecurityToken", token(24));
+        data.addProperty("Expiration", System.currentTimeMillis() / 1000 + 3600);
+        return envelope(OK, "success", data);
+    }
+
+    private String token(int bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes; i++) {
+            sb.append(String.format("%02x", random.nextInt(256)));
+        }
+        return sb.toString();
+    }
+
+    /** Dotted versions compared number by number ("1.10.0" > "1.9.2"). */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static String envelope(int code, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return new Gson().toJson(o);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void reply(HttpExchange ex, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", text.startsWith("{") ? "application/json; charset=utf-8" : "text/plain");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
