@@ -34,8 +34,10 @@ public class LittaServer {
     private final HttpServer http;
     private final JsonObject seed;
     private final SecureRandom random = new SecureRandom();
+    private final WebEndpoints web;
 
     private LittaServer(int port) throws IOException {
+        web = new WebEndpoints(this::url, this::signatureValid);
         try (InputStream in = LittaServer.class.getResourceAsStream("seed.json")) {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -62,13 +64,22 @@ public class LittaServer {
         http.stop(0);
     }
 
+    public WebEndpoints web() {
+        return web;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String body = read(ex.getRequestBody());
+        byte[] raw = readBytes(ex.getRequestBody());
         Map<String, String> headers = new TreeMap<>();
         for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
             headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
         }
+        // the web container's endpoints (package downloads and files carry no lk-* headers)
+        if (web.handle(ex, path, headers, raw)) {
+            return;
+        }
+        String body = new String(raw, StandardCharsets.UTF_8);
         if (!signatureValid(headers, body)) {
             reply(ex, 200, envelope(BAD_SIGN, "签名错误", null));
             return;
@@ -76,8 +87,14 @@ public class LittaServer {
         JsonObject input = body.isEmpty() || "null".equals(body) ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         if (path.endsWith("/app/api/dubbo/v1/version/getVersionInfo")) {
             reply(ex, 200, versionInfo(input));
+        } else if (path.endsWith("/app/api/dubbo/v1/version/getNewVersionInfo")) {
+            reply(ex, 200, newVersionInfo(input));
+        } else if (path.endsWith("/app/api/dubbo/v1/version/recordAppVersion")) {
+            reply(ex, 200, recordAppVersion(headers, input));
         } else if (path.endsWith("/app/api/v1/sts/token")) {
             reply(ex, 200, stsToken());
+        } else if (path.endsWith("/public_platform.ground_sys.open_city.front/GET_OPEN_CITY_LIST")) {
+            reply(ex, 200, openCityList());
         } else {
             reply(ex, 404, "Not Found");
         }
@@ -128,6 +145,48 @@ public class LittaServer {
         return envelope(OK, "success", data);
     }
 
+    /**
+     * The newest version for the running one: upgradeType 2 (forced) below forceBelow, 1 (offered) below the
+     * newest, 0 (none, no text) otherwise.
+     */
+    private String newVersionInfo(JsonObject input) {
+        JsonObject versions = seed.getAsJsonObject("versions");
+        String client = input.has("clientCode") ? input.get("clientCode").getAsString() : "";
+        if (!versions.has(client) || !input.has("versionCode")) {
+            return envelope(BAD_PARAM, "参数错误", null);
+        }
+        JsonObject latest = versions.getAsJsonObject(client);
+        String current = input.get("versionCode").getAsString();
+        JsonObject data = new JsonObject();
+        if (compare(latest.get("forceBelow").getAsString(), current) > 0) {
+            data.addProperty("upgradeType", 2);
+        } else if (compare(latest.get("versionCode").getAsString(), current) > 0) {
+            data.addProperty("upgradeType", 1);
+        } else {
+            data.addProperty("upgradeType", 0);
+            return envelope(OK, "success", data);
+        }
+        data.addProperty("title", latest.get("title").getAsString());
+        data.addProperty("content", latest.get("content").getAsString());
+        data.addProperty("url", url() + latest.get("url").getAsString());
+        return envelope(OK, "success", data);
+    }
+
+    /** Accepts the version a device (lk-devid) reports running, for a known client. */
+    private String recordAppVersion(Map<String, String> headers, JsonObject input) {
+        String client = input.has("clientCode") ? input.get("clientCode").getAsString() : "";
+        if (headers.get("lk-devid") == null || !seed.getAsJsonObject("versions").has(client) || !input.has("versionCode")) {
+            return envelope(BAD_PARAM, "参数错误", null);
+        }
+        return envelope(OK, "success", null);
+    }
+
+    private String openCityList() {
+        JsonObject data = new JsonObject();
+        data.add("list", seed.getAsJsonArray("openCities"));
+        return envelope(OK, "success", data);
+    }
+
     private String stsToken() {
         JsonObject data = new JsonObject();
         data.addProperty("AccessKeyId", token(8));
@@ -167,13 +226,13 @@ public class LittaServer {
         return new Gson().toJson(o);
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static void reply(HttpExchange ex, int status, String text) throws IOException {

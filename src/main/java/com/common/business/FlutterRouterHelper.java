@@ -22,7 +22,7 @@ public class FlutterRouterHelper {
         try {
             // If this class or method cannot be found, invokeMethod stays null and the
             // three-argument openPageByUrl silently does nothing.
-            Class c = Class.forName("com.renmera.renmera_flutter.router.c");
+            Class c = Class.forName("com.renmera.renmera_flutter.router.FlutterPageRouter");
             invokeMethod = c.getDeclaredMethod("openPageByUrl", Context.class, String.class, Map.class);
             invokeMethod.setAccessible(true);
         } catch (Exception e) {
@@ -32,7 +32,7 @@ public class FlutterRouterHelper {
         // This lookup has its own try, so a missing four-argument overload does not lose the
         // three-argument one found above.
         try {
-            Class c = Class.forName("com.renmera.renmera_flutter.router.c");
+            Class c = Class.forName("com.renmera.renmera_flutter.router.FlutterPageRouter");
             invokeMethodRequest = c.getDeclaredMethod("openPageByUrl", Context.class, String.class, Map.class, int.class);
             invokeMethodRequest.setAccessible(true);
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.common.business.config.H5Config;
 import com.common.business.imageload.ImageLoadManager;
 import com.common.business.manager.AmapLocationHelper;
 import com.common.business.manager.UserInfoManager;
-import com.common.business.share.ShareHelper;
+import com.renmera.share.helper.ShareManager;
 import com.common.business.update.AppUpdateManager;
 import com.common.business.util.ExecutorManager;
 import com.common.business.util.StatisticsAgent;
@@ -246,7 +246,7 @@ public class PlatformHelper {
         // The channel is read straight from Walle here, so the "renmera" fallback from
         // initUmengChannel does not apply.
         UMConfigure.init(AppContextHolder.getApplicationContext(), "YOUR_UMENG_APP_KEY", WalleChannelReader.getChannel(AppContextHolder.getApplicationContext()), UMConfigure.DEVICE_TYPE_PHONE, "");
-        ShareHelper.init(AppContextHolder.isDebug(), AppConfig.QQ_APPID, AppConfig.QQ_APPSECRET, AppConfig.WX_APPID_DEBUG, AppConfig.WX_APPSECRET_DEBUG, AppConfig.WX_APPID_RELEASE, AppConfig.WX_APPSECRET_RELEASE, AppConfig.SINA_APPID, AppConfig.SINA_APPSECRET);
+        ShareManager.init(AppContextHolder.isDebug(), AppConfig.QQ_APPID, AppConfig.QQ_APPSECRET, AppConfig.WX_APPID_DEBUG, AppConfig.WX_APPSECRET_DEBUG, AppConfig.WX_APPID_RELEASE, AppConfig.WX_APPSECRET_RELEASE, AppConfig.SINA_APPID, AppConfig.SINA_APPSECRET);
 
     }
 

@@ -678,7 +678,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
         if (eventData instanceof LocationEvent) {
             LocationEvent myEvent = (LocationEvent) eventData;
             if (myEvent.isLocationSuccess()) {
-                LeoLog.logAcquireLocation(myEvent.getAmapLocation().getLatitude() + "", myEvent.getAmapLocation().getLongitude() + "");
+                LeoLog.logAcquireLocation(myEvent.getAmapLocation().getLongitude() + "", myEvent.getAmapLocation().getLatitude() + "");
 
             }
             // Location events stop here. Every other type falls through to the later checks.

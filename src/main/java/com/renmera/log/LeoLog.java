@@ -323,6 +323,7 @@ public final class LeoLog {
         pageClickRecord.setEvent_id("3002");
         pageClickRecord.setEvent_name("ElementView");
         pageClickRecord.setElement(element);
+        pageClickRecord.setPage(page);
         if (!TextUtils.isEmpty(arg)) {
             pageClickRecord.setArg(arg);
         }

@@ -67,7 +67,7 @@ public class LeoLogSdk {
         } else {
             DebugLogger.e(TAG, "init---context is not an Application instance!");
         }
-        com.renmera.log.codeless.util.DebugLogger.config(logOption.isPrintLog());
+        DebugLogger.config(logOption.isPrintLog());
         AutoLogConfig.sharedInstance().switchAutoTrack(option.isEnableAutoTrack());
         AutoLogConfig.sharedInstance().switchFragmentPageEventAutoTrack(option.isEnableFragmentPageEventAutoTrack());
     }

@@ -43,8 +43,9 @@ import com.renmera.photoselector.adapter.PhotoSelectAdapter;
 import com.renmera.qrscanner.analytics.ScanAnalytics;
 import com.renmera.qrscanner.bizenum.QrCodeTypeEnum;
 import com.renmera.qrscanner.event.ScanEvents.ScanResultEvent;
-import com.renmera.qrscanner.config.AppUtils;
-import com.renmera.qrscanner.config.TimeUtils;
+import com.renmera.sdk.common.utils.AppRoleUtils;
+import com.renmera.sdk.common.utils.ProcessUtil;
+import com.renmera.sdk.common.time.TimeUtils;
 import com.renmera.qrscanner.zxing.BaseScannerActivity;
 import com.renmera.qrscanner.zxing.camera.CameraManager;
 import com.renmera.qrscanner.zxing.decode.ImageDecoder;
@@ -320,16 +321,16 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements Scanne
 
   @Override
   public void handleResult(String resultString, Bitmap bitmap) {
-    long currentTimeStamp = TimeUtils.getCurrentTime();
+    long currentTimeStamp = TimeUtils.currentTimeMillis();
     int callbackCount = mSP.getInteger("QRSCAN_CALLBACK_COUNT_KEY");
     LogUtils.d("SCAN_TEST_LOG", "扫码识别count:" + callbackCount);
-    LogUtils.d("SCAN_TEST_LOG", "handleResult时间戳:" + TimeUtils.getCurrentTime());
+    LogUtils.d("SCAN_TEST_LOG", "handleResult时间戳:" + TimeUtils.currentTimeMillis());
     //埋点信息
     long firstFallTimeStamp = mSP.getLong("QRSCAN_FIRST_SCAN_FALL_CALLBACK_TIME_STAMP_KEY");
     HashMap<String, String> params = new HashMap<>();
     params.put("platform", "Android" + Build.VERSION.RELEASE);
     params.put("OS", Build.MODEL);
-    String versionName = AppUtils.getVersionName(this);
+    String versionName = ProcessUtil.getVersionName(this);
     params.put("appVersion", versionName);
     params.put("qrCodeString", resultString);// 扫码返回字符串
     long qrCodeInitDuration = firstFallTimeStamp - qrScanOnCreateTimeStamp;
@@ -388,7 +389,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements Scanne
       }
 
       //教练和学员的区分
-      if (AppUtils.isUserApp(this)) {
+      if (AppRoleUtils.isUserApp(this)) {
         if (resultString.contains("/multiple/land/door.html?opencode=")) {
           openCode = UrlUtils.getUrlParam(resultString, "opencode");
 
@@ -522,7 +523,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements Scanne
     public void run() {
 
       //记录参数
-      String versionName = AppUtils.getVersionName(QRCodeScannerActivity.this);
+      String versionName = ProcessUtil.getVersionName(QRCodeScannerActivity.this);
       int finalCount = mSP.getInteger("QRSCAN_CALLBACK_COUNT_KEY");
       HashMap<String, Object> params = new HashMap();
       params.put("platform", "Android" + Build.VERSION.RELEASE);

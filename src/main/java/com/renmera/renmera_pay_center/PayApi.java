@@ -1,6 +1,6 @@
 package com.renmera.renmera_pay_center;
 
-import com.common.business.api.ApiInfo;
+import com.renmera.net.api.ApiInfo;
 import com.common.business.api.DubboApiInfo;
 import com.common.business.bean.UserInfoBean;
 import com.common.business.manager.UserInfoManager;

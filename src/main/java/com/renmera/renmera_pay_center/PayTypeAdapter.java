@@ -18,7 +18,7 @@ import com.common.business.router.UrlRouter;
 import com.common.business.util.HtmlTextUtils;
 import com.renmera.commonui.utils.fresco.ImageLoadFactory;
 import com.renmera.commonui.view.CustomImageView;
-import com.renmera.commonui.view.FlowLayout;
+import com.renmera.privatecoach.view.FlowLayout;
 import com.renmera.renmera_pay_center.util.PriceFormatter;
 import com.renmera.renmera_pay_center.bean.PayModeBean;
 import com.renmera.sdk.common.app.AppContextHolder;

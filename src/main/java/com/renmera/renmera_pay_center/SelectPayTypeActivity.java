@@ -38,7 +38,7 @@ import com.renmera.commonui.utils.ClickUtils;
 import com.renmera.commonui.utils.fresco.ImageLoadFactory;
 import com.renmera.commonui.view.CustomImageView;
 import com.renmera.commonui.view.CustomTextView;
-import com.renmera.commonui.view.FlowLayout;
+import com.renmera.privatecoach.view.FlowLayout;
 import com.renmera.commonui.view.RoundRelativeLayout;
 import com.renmera.commonui.view.ScrollListView;
 import com.renmera.commonui.view.TopLayout;

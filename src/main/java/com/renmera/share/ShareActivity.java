@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.common.business.base.BaseActivity;
 import com.common.business.router.UrlRouter;
-import com.common.business.util.image.PhotoNavigator;
+import com.common.business.util.photo.PhotoNavigator;
 import com.renmera.log.LeoLog;
 import com.renmera.log.annotation.Logable;
 import com.renmera.sdk.common.event.bus.EventBus;
@@ -64,11 +64,11 @@ public class ShareActivity extends BaseActivity implements ShareChannelAdapter.O
         super.onCreate(savedInstanceState);
 
         // Fade-in on entry, paired with the fade-out added in finish().
-        overridePendingTransition(ShareResources.ResAnim.alpha_in_100, 0);
+        overridePendingTransition(R.anim.alpha_in_100, 0);
         umShareAPI = UMShareAPI.get(this);
         // Must run before initUI, which reads showShareMask and shareData.
         parseData();
-        setContentView(ShareResources.ResLayout.share_act_bottom_style);
+        setContentView(R.layout.share_act_bottom_style);
         initUI();
         logEnter();
     }
@@ -128,16 +128,16 @@ public class ShareActivity extends BaseActivity implements ShareChannelAdapter.O
 
     public void initUI() {
 
-        outsideFramelayout = (FrameLayout) $(ShareResources.ResId.fl_share_outside_frame);
+        outsideFramelayout = (FrameLayout) $(R.id.fl_share_outside_frame);
 
         if (showShareMask) {
-            outsideFramelayout.setBackgroundColor(getResources().getColor(ShareResources.ResColor.share_color_000000_50));
+            outsideFramelayout.setBackgroundColor(getResources().getColor(R.color.share_color_000000_50));
         } else {
-            outsideFramelayout.setBackgroundColor(getResources().getColor(ShareResources.ResColor.transparent));
+            outsideFramelayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
-        bottomLinearLayout = (LinearLayout) $(ShareResources.ResId.ll_share_bottom_frame);
-        lv_share_channel = (RecyclerView) $(ShareResources.ResId.lv_share_channel);
-        ll_activity_region = (LinearLayout) $(ShareResources.ResId.ll_activity_region);
+        bottomLinearLayout = (LinearLayout) $(R.id.ll_share_bottom_frame);
+        lv_share_channel = (RecyclerView) $(R.id.lv_share_channel);
+        ll_activity_region = (LinearLayout) $(R.id.ll_activity_region);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(OrientationHelper.HORIZONTAL);
         lv_share_channel.setLayoutManager(manager);
@@ -158,9 +158,9 @@ public class ShareActivity extends BaseActivity implements ShareChannelAdapter.O
             ll_activity_region.setVisibility(View.GONE);
         } else {
             ll_activity_region.setVisibility(View.VISIBLE);
-            TextView text = (TextView) $(ShareResources.ResId.tv_activity_text);
+            TextView text = (TextView) $(R.id.tv_activity_text);
             text.setText(shareData.activityText);
-            $(ShareResources.ResId.rl_activity_rule_click_region).setOnClickListener(new View.OnClickListener() {
+            $(R.id.rl_activity_rule_click_region).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     new UrlRouter(ShareActivity.this).router(shareData.ruleUrl);
@@ -287,7 +287,7 @@ public class ShareActivity extends BaseActivity implements ShareChannelAdapter.O
         super.finish();
         // Every close path goes through here, including the outside tap and the listener
         // callbacks, so each one gets the same fade-out.
-        overridePendingTransition(0, ShareResources.ResAnim.alpha_out_100);
+        overridePendingTransition(0, R.anim.alpha_out_100);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
-import com.common.business.AppResources;
+import com.common.business.R;
 
 /**
  * activity基类，主要相关错误界面
@@ -24,37 +24,37 @@ public abstract class AbsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs before the shared frame is set, so overrides can change the window first.
         beforeSetContentView();
-        setContentView(AppResources.layout.activity_abs);
+        setContentView(R.layout.activity_abs);
         // A zero id means no content view: mMainView stays null, and hideAll and showContentView
         // check for that.
         if (getContentViewId() != 0){
             // Inflated with no parent, so layout_ attributes on the root of that layout are
             // ignored.
             mMainView = $$(getContentViewId());
-            ((ViewGroup)$(AppResources.id.content_view)).addView(mMainView,2);
+            ((ViewGroup)$(R.id.content_view)).addView(mMainView,2);
         }
-        mProgressView = $(AppResources.id.progress_view);
-        mEmptyView = $(AppResources.id.empty_view);
+        mProgressView = $(R.id.progress_view);
+        mEmptyView = $(R.id.empty_view);
         // A tap on any of the four empty-view parts calls reloadData.
-        $(AppResources.id.tv_reload).setOnClickListener(new View.OnClickListener() {
+        $(R.id.tv_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reloadData();
             }
         });
-        $(AppResources.id.error_pic).setOnClickListener(new View.OnClickListener() {
+        $(R.id.error_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reloadData();
             }
         });
-        $(AppResources.id.tv_desc_top).setOnClickListener(new View.OnClickListener() {
+        $(R.id.tv_desc_top).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reloadData();
             }
         });
-        $(AppResources.id.tv_desc_below).setOnClickListener(new View.OnClickListener() {
+        $(R.id.tv_desc_below).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reloadData();
@@ -90,16 +90,16 @@ public abstract class AbsActivity extends BaseActivity {
     }
 
     protected void showNetErrorView(){
-        showEmptyView(AppResources.drawable.net_error,"你的网络开小差了","过会儿试试吧","刷新");
+        showEmptyView(R.drawable.net_error,"你的网络开小差了","过会儿试试吧","刷新");
     }
 
     protected void showNetErrorView(String tips){
-        showEmptyView(AppResources.drawable.net_error,tips,"过会儿试试吧","刷新");
+        showEmptyView(R.drawable.net_error,tips,"过会儿试试吧","刷新");
     }
 
 
     protected void showPageErrorView(){
-        showEmptyView(AppResources.drawable.no_error,"抱歉！页面好像度假去了",null,"重新加载");
+        showEmptyView(R.drawable.no_error,"抱歉！页面好像度假去了",null,"重新加载");
     }
 
     /**
@@ -110,10 +110,10 @@ public abstract class AbsActivity extends BaseActivity {
                                  CharSequence desc, CharSequence button){
         hideAll();
         mEmptyView.setVisibility(View.VISIBLE);
-        ImageView ivError = $(mEmptyView, AppResources.id.error_pic);
-        TextView tvTitle = $(mEmptyView, AppResources.id.tv_desc_top);
-        TextView tvDesc = $(mEmptyView, AppResources.id.tv_desc_below);
-        TextView tvReload = $(mEmptyView, AppResources.id.tv_reload);
+        ImageView ivError = $(mEmptyView, R.id.error_pic);
+        TextView tvTitle = $(mEmptyView, R.id.tv_desc_top);
+        TextView tvDesc = $(mEmptyView, R.id.tv_desc_below);
+        TextView tvReload = $(mEmptyView, R.id.tv_reload);
         if (drawableRes != 0){
             ivError.setImageResource(drawableRes);
             ivError.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.common.business.AppResources;
+import com.common.business.R;
 
 /**
  * fragment基类，主要做错误提示相关
@@ -28,34 +28,34 @@ public abstract class AbsFragment extends BaseFragment {
         // mRootView outlives the view, so inflation, listeners, showProgressView and afterCreate
         // run only on the first call. Later calls return the same root.
         if (mRootView == null) {
-            mRootView = inflater.inflate(AppResources.layout.fragment_abs, container, false);
+            mRootView = inflater.inflate(R.layout.fragment_abs, container, false);
             // A zero id means no content view, and mMainView stays null.
             if (getContentViewId() != 0){
                 mMainView = $$(getContentViewId());
-                ((ViewGroup)$(mRootView, AppResources.id.content_view)).addView(mMainView,2);
+                ((ViewGroup)$(mRootView, R.id.content_view)).addView(mMainView,2);
             }
-            mProgressView = $(mRootView, AppResources.id.progress_view);
-            mEmptyView = $(mRootView, AppResources.id.empty_view);
+            mProgressView = $(mRootView, R.id.progress_view);
+            mEmptyView = $(mRootView, R.id.empty_view);
             // This findViewById searches mRootView, which is set just above.
-            findViewById(AppResources.id.tv_reload).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tv_reload).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     reloadData();
                 }
             });
-            findViewById(AppResources.id.error_pic).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.error_pic).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     reloadData();
                 }
             });
-            findViewById(AppResources.id.tv_desc_top).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tv_desc_top).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     reloadData();
                 }
             });
-            findViewById(AppResources.id.tv_desc_below).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tv_desc_below).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     reloadData();
@@ -94,15 +94,15 @@ public abstract class AbsFragment extends BaseFragment {
     protected void showNetErrorView(){
         hideAll();
         mEmptyView.setVisibility(View.VISIBLE);
-        ImageView ivError = $(mEmptyView, AppResources.id.error_pic);
+        ImageView ivError = $(mEmptyView, R.id.error_pic);
         ivError.setVisibility(View.VISIBLE);
-        TextView tvTitle = $(mEmptyView, AppResources.id.tv_desc_top);
+        TextView tvTitle = $(mEmptyView, R.id.tv_desc_top);
         tvTitle.setVisibility(View.VISIBLE);
-        TextView tvDesc = $(mEmptyView, AppResources.id.tv_desc_below);
+        TextView tvDesc = $(mEmptyView, R.id.tv_desc_below);
         tvDesc.setVisibility(View.VISIBLE);
-        TextView tvReload = $(mEmptyView, AppResources.id.tv_reload);
+        TextView tvReload = $(mEmptyView, R.id.tv_reload);
         tvReload.setVisibility(View.VISIBLE);
-        ivError.setImageResource(AppResources.drawable.net_error);
+        ivError.setImageResource(R.drawable.net_error);
         tvTitle.setText("你的网络开小差了");
         tvDesc.setText("过会儿试试吧");
         tvReload.setText("刷新");
@@ -116,7 +116,7 @@ public abstract class AbsFragment extends BaseFragment {
     }
 
     protected void showPageErrorView(){
-        showEmptyView(AppResources.drawable.no_error,"抱歉！页面好像度假去了",null,"重新加载");
+        showEmptyView(R.drawable.no_error,"抱歉！页面好像度假去了",null,"重新加载");
     }
 
     /**
@@ -126,10 +126,10 @@ public abstract class AbsFragment extends BaseFragment {
                                  CharSequence desc, CharSequence button){
         hideAll();
         mEmptyView.setVisibility(View.VISIBLE);
-        ImageView ivError = $(mEmptyView, AppResources.id.error_pic);
-        TextView tvTitle = $(mEmptyView, AppResources.id.tv_desc_top);
-        TextView tvDesc = $(mEmptyView, AppResources.id.tv_desc_below);
-        TextView tvReload = $(mEmptyView, AppResources.id.tv_reload);
+        ImageView ivError = $(mEmptyView, R.id.error_pic);
+        TextView tvTitle = $(mEmptyView, R.id.tv_desc_top);
+        TextView tvDesc = $(mEmptyView, R.id.tv_desc_below);
+        TextView tvReload = $(mEmptyView, R.id.tv_reload);
         if (drawableRes != 0){
             ivError.setImageResource(drawableRes);
         }else{

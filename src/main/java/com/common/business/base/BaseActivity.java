@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.common.business.AppResources;
+import com.common.business.R;
 import com.common.business.dialog.ConfirmDialog;
 import com.common.business.event.AppLifecycleEvents;
 import com.common.business.util.StatisticsAgent;
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.finish();
         // Applies the exit animation on every finish; 0 means no enter animation for the screen
         // shown next.
-        overridePendingTransition(0, AppResources.anim.out_left_right);
+        overridePendingTransition(0, R.anim.out_left_right);
     }
 
     @Override

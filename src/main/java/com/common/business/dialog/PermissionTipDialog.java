@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.common.business.AppResources;
+import com.common.business.R;
 
 public class PermissionTipDialog extends Dialog {
     Activity activity;
@@ -28,9 +28,9 @@ public class PermissionTipDialog extends Dialog {
      * themeResId is ignored, so the style is always commonui_dialog.
      */
     public PermissionTipDialog(@NonNull Context context, int themeResId) {
-        super(context, AppResources.style.commonui_dialog);
+        super(context, R.style.commonui_dialog);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
-            getWindow().setWindowAnimations(AppResources.style.commonbns_anim_inout_dialog);
+            getWindow().setWindowAnimations(R.style.commonbns_anim_inout_dialog);
         }
         // The context must be an Activity, or this cast throws ClassCastException.
         activity = (Activity) context;
@@ -39,14 +39,14 @@ public class PermissionTipDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.dialog_permission_tip);
+        setContentView(R.layout.dialog_permission_tip);
         setWindow(getWindow(), this, activity);
         initView();
     }
 
     private void initView() {
-        tv_action = findViewById(AppResources.id.tv_action);
-        tv_title = findViewById(AppResources.id.tv_title);
+        tv_action = findViewById(R.id.tv_action);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("为了您安全正常使用示例应用，需要您授权我们读取本机识别码。");
         tv_action.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class PermissionTipDialog extends Dialog {
                 // The click depends on the current label: this text starts the request with code 1
                 // and dismisses, and any other label goes to the callback if one is set.
                 if ("去设置".equals(tv_action.getText().toString())) {
-                    new com.yanzhenjie.permission.g.b.b_2(new com.yanzhenjie.permission.i.a_2(activity)).start(1);
+                    new com.yanzhenjie.permission.runtime.setting.SettingPage(new com.yanzhenjie.permission.source.ActivitySource(activity)).start(1);
                     dismiss();
                 } else if (dialogCallBack != null) {
                     dialogCallBack.action(PermissionTipDialog.this);
@@ -83,7 +83,7 @@ public class PermissionTipDialog extends Dialog {
         //去掉 Dialog 的内边距
         window.getDecorView().setPadding(0, 0, 0, 0);
         // This replaces the window animation set in the constructor.
-        window.setWindowAnimations(AppResources.style.commonui_dialog);
+        window.setWindowAnimations(R.style.commonui_dialog);
         //设置 Dialog 的宽高
         WindowManager.LayoutParams wlp = window.getAttributes();
         // -1 is MATCH_PARENT for full width, and -2 is WRAP_CONTENT for height.

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.business.AppResources;
+import com.common.business.R;
 
 public class PromptDialog extends Dialog {
     TextView textView;
@@ -17,16 +17,16 @@ public class PromptDialog extends Dialog {
      * first show.
      */
     String content = "";
-    int image = AppResources.mipmap.icon_finished;
+    int image = R.mipmap.icon_finished;
 
     public PromptDialog(Context context) {
-        super(context, AppResources.style.commonui_dialog);
+        super(context, R.style.commonui_dialog);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.dialog_prompt);
+        setContentView(R.layout.dialog_prompt);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // A dim of zero leaves the content behind the dialog undimmed.
         lp.dimAmount = 0.0f;
@@ -35,8 +35,8 @@ public class PromptDialog extends Dialog {
     }
 
     private void initView() {
-        textView = findViewById(AppResources.id.tv_dialog);
-        imageView =  findViewById(AppResources.id.iv_dialog);
+        textView = findViewById(R.id.tv_dialog);
+        imageView =  findViewById(R.id.iv_dialog);
         textView.setText(content);
         imageView.setImageResource(image);
     }

@@ -11,6 +11,7 @@ import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
+import com.common.business.imageload.okhttp.ProgressInterceptor;
 import com.renmera.net.NetConfig;
 
 import java.io.InputStream;
@@ -35,6 +36,6 @@ public class CustomGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // 替换 Glide 内部的请求 http 的方式
-        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(NetConfig.getOkHttpClientInstance()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(NetConfig.getOkHttpClientInstance().newBuilder().addInterceptor(new ProgressInterceptor()).build()));
     }
 }

@@ -42,7 +42,7 @@ public class RouterHelper {
      * @param bundle  参数
      */
     public static void goRouter(Context context, String path, Bundle bundle) {
-        goRouter(context, path, bundle, -1);
+        goRouter(context, path, bundle, 0);
     }
 
     /**
@@ -232,8 +232,6 @@ public class RouterHelper {
                         } else {
                             bundle.putString(key, value);
                         }
-
-                        bundle.putString(key, value);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.common.business.AppResources.array;
+import com.common.business.R.array;
 import com.common.business.router.action.BaseRouterAction;
 import com.common.business.router.action.NativeRouterAction;
 import com.common.business.router.action.ThirdPartRouterAction;
@@ -278,6 +278,11 @@ public class UrlRouter {
             case "littafitness":
             case "lekecoach":
             case "lekespace":
+            case "exampleapp":
+            case "fitnessapp":
+            case "coachapp":
+            case "demofitness":
+            case "fitapp":
                 // Native schemes also need an allowed host; otherwise no action runs and the
                 // result is false.
                 if (!isHostOk(model.getUrl())) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.common.business.AppResources;
+import com.common.business.R;
 import com.common.business.PlatformHelper;
 import com.common.business.api.BusinessApiRequest;
 import com.common.business.bean.UpdateInfoResult;
@@ -486,7 +486,7 @@ public class AppUpdateManager {
         LogUtils.d(TAG, "saveFileName:" + ApkFileUtils.getApkDownloadFileName());
         LogUtils.d(TAG, "apkUrl:" + apkUrl);
         if (customeBaseDialogUpdate != null) {
-            customeBaseDialogUpdate.setProgressDrawable(ContextCompat.getDrawable(AppContextHolder.getApplicationContext(), AppResources.drawable.progress_horizontal02));
+            customeBaseDialogUpdate.setProgressDrawable(ContextCompat.getDrawable(AppContextHolder.getApplicationContext(), R.drawable.progress_horizontal02));
         }
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();

@@ -8,7 +8,7 @@ import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
 import com.common.business.AppConfig;
-import com.common.business.AppResources;
+import com.common.business.R;
 import com.renmera.commonui.view.sneaker.Sneaker;
 import com.renmera.sdk.common.utils.ProcessUtil;
 import com.renmera.sdk.common.utils.ToastUtils;
@@ -184,14 +184,14 @@ public class CommonUtil {
 
     public static void TipSuccess(Activity activity, String text) {
         Sneaker.with(activity)
-                .setMessage(text, AppResources.color.white)
-                .sneak(AppResources.color.color_tips_success);
+                .setMessage(text, R.color.white)
+                .sneak(R.color.color_tips_success);
     }
 
     public static void TipError(Activity activity, String text) {
         Sneaker.with(activity)
-                .setMessage(text, AppResources.color.white)
-                .sneak(AppResources.color.color_tips_error);
+                .setMessage(text, R.color.white)
+                .sneak(R.color.color_tips_error);
     }
 
 

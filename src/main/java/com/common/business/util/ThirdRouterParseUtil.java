@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.common.business.bizenum.AppEnvEnum;
 import com.common.business.config.H5Config;
-import com.common.business.event.ReLoginRequestEvent;
+import com.common.business.event.UserEvents.ReLoginRequestEvent;
 import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.event.bus.EventBus;
 import com.renmera.sdk.common.preference.PreferenceStore;
@@ -120,7 +120,7 @@ public class ThirdRouterParseUtil {
     public static void reValueFieldForUserWebViewUrl(String HOST_H5_OLD,String HOST_H5_NEW) {
         if (!StringUtils.isEmpty(HOST_H5_OLD) && !StringUtils.isEmpty(HOST_H5_NEW)){
             try {
-                final Class<?> clazz = Class.forName("com.renmera.business.config.UserWebViewUrl");
+                final Class<?> clazz = Class.forName("com.renmera.litta.constants.UrlConstants");
                 if (clazz != null) {
                     final Field[] declaredFields = clazz.getDeclaredFields();
                     for (int i = 0; i < declaredFields.length; i++) {

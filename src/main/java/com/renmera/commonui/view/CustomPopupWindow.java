@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 
 /**
  * Bottom sheet of up to five items plus a cancel button. It dims the host activity window while
@@ -56,18 +56,18 @@ public class CustomPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //加载布局文件
-        mMenuView = inflater.inflate(CommonUiResources.Layout.custom_popupwindow, null);
+        mMenuView = inflater.inflate(R.layout.custom_popupwindow, null);
         //view初始化
-        tv_popup0 = (TextView) mMenuView.findViewById(CommonUiResources.Id.tv_popup0);
-        tv_popup1 = (TextView) mMenuView.findViewById(CommonUiResources.Id.tv_popup1);
-        tv_popup2 = (TextView) mMenuView.findViewById(CommonUiResources.Id.tv_popup2);
-        tv_popup3 = (TextView) mMenuView.findViewById(CommonUiResources.Id.tv_popup3);
-        tv_popup4 = (TextView) mMenuView.findViewById(CommonUiResources.Id.tv_popup4);
-        tv_popup_cancel = (TextView) mMenuView.findViewById(CommonUiResources.Id.tv_popup_cancel);   //取消按钮
-        v_popup_line2 = mMenuView.findViewById(CommonUiResources.Id.v20);
-        v_popup_line3 = mMenuView.findViewById(CommonUiResources.Id.v_popup_line3);
-        v_popup_line4 = mMenuView.findViewById(CommonUiResources.Id.v_popup_line4);
-        v_popup_line0 = mMenuView.findViewById(CommonUiResources.Id.v_popup_line0);
+        tv_popup0 = (TextView) mMenuView.findViewById(R.id.tv_popup0);
+        tv_popup1 = (TextView) mMenuView.findViewById(R.id.tv_popup1);
+        tv_popup2 = (TextView) mMenuView.findViewById(R.id.tv_popup2);
+        tv_popup3 = (TextView) mMenuView.findViewById(R.id.tv_popup3);
+        tv_popup4 = (TextView) mMenuView.findViewById(R.id.tv_popup4);
+        tv_popup_cancel = (TextView) mMenuView.findViewById(R.id.tv_popup_cancel);   //取消按钮
+        v_popup_line2 = mMenuView.findViewById(R.id.v20);
+        v_popup_line3 = mMenuView.findViewById(R.id.v_popup_line3);
+        v_popup_line4 = mMenuView.findViewById(R.id.v_popup_line4);
+        v_popup_line0 = mMenuView.findViewById(R.id.v_popup_line0);
 
         // Null or empty firstStr hides item 0 together with its divider.
         if (!TextUtils.isEmpty(firstStr)) {
@@ -138,7 +138,7 @@ public class CustomPopupWindow extends PopupWindow {
         //设置PopupWindow弹出窗体可点击
         this.setFocusable(true);
         //设置PopupWindow弹出窗体动画效果
-        this.setAnimationStyle(CommonUiResources.Style.commonui_popupAnimation2);
+        this.setAnimationStyle(R.style.commonui_popupAnimation2);
         //实例化一个ColorDrawable颜色为全透明
         ColorDrawable dw2 = new ColorDrawable(Color.argb(0, 0, 0, 0));
         //设置PopupWindow弹出窗体的背景
@@ -149,7 +149,7 @@ public class CustomPopupWindow extends PopupWindow {
 
                 // A touch above the top of pop_layout counts as outside the menu. Dismissal
                 // happens on ACTION_UP only, and every touch is consumed.
-                int height = mMenuView.findViewById(CommonUiResources.Id.pop_layout).getTop();
+                int height = mMenuView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 
 /**
  * 自实现的下载进度Dialog
@@ -19,7 +19,7 @@ public class DownloadProgressDialog extends Dialog {
     public OnCancelClickListener onCancelClickListener;
 
     public DownloadProgressDialog(Context context) {
-        super(context, CommonUiResources.Style.commonui_dialog);
+        super(context, R.style.commonui_dialog);
         this.mContext = context;
     }
 
@@ -27,14 +27,14 @@ public class DownloadProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置内容
-        setContentView(CommonUiResources.Layout.download_progress);
+        setContentView(R.layout.download_progress);
         //禁止后退键取消
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
         // Views exist only after onCreate, which runs on first show, so getPro returns null before
         // that.
-        progress = (ProgressBar) findViewById(CommonUiResources.Id.progress);
-        btn_cancer = (Button) findViewById(CommonUiResources.Id.btn_cancer);
+        progress = (ProgressBar) findViewById(R.id.progress);
+        btn_cancer = (Button) findViewById(R.id.btn_cancer);
         btn_cancer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Back and outside taps are disabled, so this button is the user's only way out.

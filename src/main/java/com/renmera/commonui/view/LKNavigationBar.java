@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 import com.renmera.commonui.adapter.RightOptionAdapter;
 import com.renmera.commonui.model.RightOptionInfo;
 
@@ -66,40 +66,40 @@ public class LKNavigationBar extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CommonUiResources.Styleable.LKNavigationBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LKNavigationBar);
         // getString returns null when the attribute is absent, replacing the "" default; TextView
         // shows null as empty text.
-        title=typedArray.getString(CommonUiResources.Styleable.LKNavigationBar_title);
-        rightTitle=typedArray.getString(CommonUiResources.Styleable.LKNavigationBar_rightTitle);
+        title=typedArray.getString(R.styleable.LKNavigationBar_title);
+        rightTitle=typedArray.getString(R.styleable.LKNavigationBar_rightTitle);
         // -1 marks "no icon given"; the checks below compare against -1 to fall back to the
         // style's default back arrow.
-        leftIcon=typedArray.getResourceId(CommonUiResources.Styleable.LKNavigationBar_leftIcon,-1);
-        rightIcon=typedArray.getResourceId(CommonUiResources.Styleable.LKNavigationBar_rightIcon,-1);
+        leftIcon=typedArray.getResourceId(R.styleable.LKNavigationBar_leftIcon,-1);
+        rightIcon=typedArray.getResourceId(R.styleable.LKNavigationBar_rightIcon,-1);
         // Values other than 0 or 1 match no switch case, so background and title color keep the
         // layout defaults while the back arrow falls back to black.
-        navbarStyle=typedArray.getInt(CommonUiResources.Styleable.LKNavigationBar_navbarStyle,0);
+        navbarStyle=typedArray.getInt(R.styleable.LKNavigationBar_navbarStyle,0);
         typedArray.recycle();
         // Passing this as root attaches the inflated children here, so the findViewById calls
         // below can find them.
-        inflate(getContext(), CommonUiResources.Layout.commonui_lknavbar, this);
-        rootview = findViewById(CommonUiResources.Id.rootview);
-        iv_back = (ImageView) findViewById(CommonUiResources.Id.iv_back);
-        tv_title = (TextView) findViewById(CommonUiResources.Id.tv_title);
-        tv_righttitle=(TextView)findViewById(CommonUiResources.Id.tv_righttitle);
-        iv_right=(ImageView)findViewById(CommonUiResources.Id.iv_right);
-        iv_right_click=findViewById(CommonUiResources.Id.iv_right_click);
-        lv_right_option=(RecyclerView)findViewById(CommonUiResources.Id.lv_right_option);
+        inflate(getContext(), R.layout.commonui_lknavbar, this);
+        rootview = findViewById(R.id.rootview);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_righttitle=(TextView)findViewById(R.id.tv_righttitle);
+        iv_right=(ImageView)findViewById(R.id.iv_right);
+        iv_right_click=findViewById(R.id.iv_right_click);
+        lv_right_option=(RecyclerView)findViewById(R.id.lv_right_option);
 
         switch (navbarStyle){
             case WHITE_STYLE:
                 // 设置navbar样式为白色背景，黑色标题
                 rootview.setBackgroundColor(Color.WHITE);
-                iv_back.setImageResource(CommonUiResources.Drawable2.navbar_icon_back_black);
+                iv_back.setImageResource(R.drawable.navbar_icon_back_black);
                 tv_title.setTextColor(Color.BLACK);
                 break;
             case DARK_STYLE:
                 rootview.setBackgroundColor(Color.parseColor("#322D46"));
-                iv_back.setImageResource(CommonUiResources.Drawable2.navbar_icon_back_white);
+                iv_back.setImageResource(R.drawable.navbar_icon_back_white);
                 tv_title.setTextColor(Color.WHITE);
                 break;
         }
@@ -108,9 +108,9 @@ public class LKNavigationBar extends RelativeLayout {
             iv_back.setImageResource(leftIcon);
         }else{
             if(navbarStyle==DARK_STYLE){
-                iv_back.setImageResource(CommonUiResources.Drawable2.navbar_icon_back_white);
+                iv_back.setImageResource(R.drawable.navbar_icon_back_white);
             }else{
-                iv_back.setImageResource(CommonUiResources.Drawable2.navbar_icon_back_black);
+                iv_back.setImageResource(R.drawable.navbar_icon_back_black);
             }
         }
 
@@ -185,9 +185,9 @@ public class LKNavigationBar extends RelativeLayout {
         // Color.WHITE gives the black arrow.
         if(leftIcon==-1){
             if(resID==Color.WHITE){
-                iv_back.setImageResource(CommonUiResources.Drawable2.navbar_icon_back_white);
+                iv_back.setImageResource(R.drawable.navbar_icon_back_white);
             }else{
-                iv_back.setImageResource(CommonUiResources.Drawable2.navbar_icon_back_black);
+                iv_back.setImageResource(R.drawable.navbar_icon_back_black);
             }
 
         }

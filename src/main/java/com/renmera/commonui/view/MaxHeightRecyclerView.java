@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 
 /**
  * 自定义最大高度的 RecyclerView
@@ -42,9 +42,9 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     private void initAttr(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray array = context.obtainStyledAttributes(attrs, CommonUiResources.Styleable.MaxHeightRecyclerView, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView, defStyle, 0);
         // Defaults to 0 when the attribute is absent, leaving height uncapped.
-        mHeight = array.getDimensionPixelSize(CommonUiResources.Styleable.MaxHeightRecyclerView_rv_max_height, 0);
+        mHeight = array.getDimensionPixelSize(R.styleable.MaxHeightRecyclerView_rv_max_height, 0);
     }
 
     @Override

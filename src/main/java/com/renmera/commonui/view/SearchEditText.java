@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 
 /**
  * Search field with a close label and a clear icon. Close finishes the hosting Activity when one
@@ -48,10 +48,10 @@ public class SearchEditText extends FrameLayout {
         activity = findActivity(this.getContext());
         // Inflating with this as root attaches the views as children, so the findViewById calls on
         // this find them.
-        View view = LayoutInflater.from(getContext()).inflate(CommonUiResources.Layout.commonui_search_edit_text, this);
-        et_search = (EditText) view.findViewById(CommonUiResources.Id.et_search);
-        TextView tv_close = (TextView) findViewById(CommonUiResources.Id.tv_close);
-        iv_word_delete = (ImageView) findViewById(CommonUiResources.Id.iv_word_delete);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.commonui_search_edit_text, this);
+        et_search = (EditText) view.findViewById(R.id.et_search);
+        TextView tv_close = (TextView) findViewById(R.id.tv_close);
+        iv_word_delete = (ImageView) findViewById(R.id.iv_word_delete);
         tv_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 
 /**
  * Title bar whose visible parts are chosen by the uiStyle attribute. The optional parts come from
@@ -56,31 +56,31 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
     public static final String TAG = "TopLayout.java";
     public TopLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CommonUiResources.Styleable.TopLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopLayout);
         // uiStyle defaults to 1. Values outside 1 to 8 leave every part at its layout visibility.
-        Integer ui = typedArray.getInteger(CommonUiResources.Styleable.TopLayout_uiStyle, 1);
-        String title = typedArray.getString(CommonUiResources.Styleable.TopLayout_top_title);
-        String title2 = typedArray.getString(CommonUiResources.Styleable.TopLayout_top_title2);
+        Integer ui = typedArray.getInteger(R.styleable.TopLayout_uiStyle, 1);
+        String title = typedArray.getString(R.styleable.TopLayout_top_title);
+        String title2 = typedArray.getString(R.styleable.TopLayout_top_title2);
 
-        View view = inflate(getContext(), CommonUiResources.Layout.top_layout, this);
+        View view = inflate(getContext(), R.layout.top_layout, this);
         // Recycling here is fine because all attribute values were read above.
         typedArray.recycle();
 
-        rl_top = view.findViewById(CommonUiResources.Id.rl_top);
-        rl_message = view.findViewById(CommonUiResources.Id.rl_message);
-        iv_back = view.findViewById(CommonUiResources.Id.iv_back);
-        iv_function =  view.findViewById(CommonUiResources.Id.iv_function);
-        tv_title = view.findViewById(CommonUiResources.Id.tv_title);
-        tv_message_num = view.findViewById(CommonUiResources.Id.tv_message_num);
-        ll_center_city = view.findViewById(CommonUiResources.Id.ll_center_city);
-        tv_web_title = view.findViewById(CommonUiResources.Id.tv_web_title);
-        tv_center_city = view.findViewById(CommonUiResources.Id.tv_center_city);
-        tv_cancel = view.findViewById(CommonUiResources.Id.tv_cancel);
-        layout_search = view.findViewById(CommonUiResources.Id.layout_search);
-        et_search = (EditText) view.findViewById(CommonUiResources.Id.et_search);
-        tv_function = (TextView) view.findViewById(CommonUiResources.Id.tv_function);
-        btn_goto_private = (TextView) view.findViewById(CommonUiResources.Id.btn_goto_private);
-        function_confirm = (TextView) view.findViewById(CommonUiResources.Id.function_confirm);
+        rl_top = view.findViewById(R.id.rl_top);
+        rl_message = view.findViewById(R.id.rl_message);
+        iv_back = view.findViewById(R.id.iv_back);
+        iv_function =  view.findViewById(R.id.iv_function);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_message_num = view.findViewById(R.id.tv_message_num);
+        ll_center_city = view.findViewById(R.id.ll_center_city);
+        tv_web_title = view.findViewById(R.id.tv_web_title);
+        tv_center_city = view.findViewById(R.id.tv_center_city);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        layout_search = view.findViewById(R.id.layout_search);
+        et_search = (EditText) view.findViewById(R.id.et_search);
+        tv_function = (TextView) view.findViewById(R.id.tv_function);
+        btn_goto_private = (TextView) view.findViewById(R.id.btn_goto_private);
+        function_confirm = (TextView) view.findViewById(R.id.function_confirm);
 
         // The context must itself be an Activity; a wrapped context throws ClassCastException
         // here.
@@ -89,9 +89,9 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
         // The title2 stub is inflated only when top_title2 is set in XML. Otherwise tv_title2
         // stays null.
         if (title2 != null) {
-            ViewStub stub = view.findViewById(CommonUiResources.Id.vs_title2);
+            ViewStub stub = view.findViewById(R.id.vs_title2);
             stub.inflate();
-            tv_title2 = (TextView) view.findViewById(CommonUiResources.Id.tv_title2);
+            tv_title2 = (TextView) view.findViewById(R.id.tv_title2);
             tv_title2.setText(title2);
         }
         setUi(ui);
@@ -107,7 +107,7 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
         // The badge is tied to tv_message_num and shows the count set through setMsg_num.
         badgeView = new BadgeView(context, tv_message_num);
         badgeView.setTextColor(Color.WHITE);
-        badgeView.setBadgeBackgroundColor(ContextCompat.getColor(context,CommonUiResources.Color2.text_color_red));
+        badgeView.setBadgeBackgroundColor(ContextCompat.getColor(context,R.color.text_color_red));
     }
 
     public void setMsg_num(int number) {
@@ -206,12 +206,12 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         // Order matters. Cancel finishes with the exit animation before the callback runs, while
         // back finishes after the callback. The callback still sees every click.
-        if (v.getId() == CommonUiResources.Id.tv_cancel) {
+        if (v.getId() == R.id.tv_cancel) {
             activity.finish();
-            activity.overridePendingTransition(0, CommonUiResources.Anim.out);
+            activity.overridePendingTransition(0, R.anim.out);
         }
         if (callBack != null) callBack.onClick(v);
-        if (v.getId() == CommonUiResources.Id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             activity.finish();
         }
     }
@@ -243,10 +243,10 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
      */
     public void showElectronicHistory(boolean canclick) {
         View view = this;
-        ViewStub stub = view.findViewById(CommonUiResources.Id.vs_electronic_btn);
+        ViewStub stub = view.findViewById(R.id.vs_electronic_btn);
         stub.inflate();
-        iv_top_question = view.findViewById(CommonUiResources.Id.iv_top_question);
-        iv_electronic_history = view.findViewById(CommonUiResources.Id.iv_electronic_history);
+        iv_top_question = view.findViewById(R.id.iv_top_question);
+        iv_electronic_history = view.findViewById(R.id.iv_electronic_history);
         iv_electronic_history.setOnClickListener(this);
         // The history icon is always clickable. The question icon is hidden when canclick is
         // false.
@@ -266,10 +266,10 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
      */
     public void showTimeRange() {
         View view = this;
-        ViewStub stub = view.findViewById(CommonUiResources.Id.vs_time_range);
+        ViewStub stub = view.findViewById(R.id.vs_time_range);
         stub.inflate();
-        ll_time_range = view.findViewById(CommonUiResources.Id.ll_time_range);
-        tv_time_range = view.findViewById(CommonUiResources.Id.tv_time_range);
+        ll_time_range = view.findViewById(R.id.ll_time_range);
+        tv_time_range = view.findViewById(R.id.tv_time_range);
         ll_time_range.setOnClickListener(this);
     }
 
@@ -288,10 +288,10 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
      */
     public void initRightCity(boolean canlick) {
         View view = this;
-        ViewStub stub = view.findViewById(CommonUiResources.Id.vs_right_city_or_store);
+        ViewStub stub = view.findViewById(R.id.vs_right_city_or_store);
         stub.inflate();
-        ll_right_city_or_store = view.findViewById(CommonUiResources.Id.ll_right_city_or_store);
-        tv_right_city_or_store = view.findViewById(CommonUiResources.Id.tv_right_city_or_store);
+        ll_right_city_or_store = view.findViewById(R.id.ll_right_city_or_store);
+        tv_right_city_or_store = view.findViewById(R.id.tv_right_city_or_store);
         ll_right_city_or_store.setOnClickListener(this);
 
         ll_right_city_or_store.setVisibility(canlick ? VISIBLE : GONE);
@@ -309,9 +309,9 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
 
     public void showCircleJoin() {
         // Works only once. setJoinCircle is ignored until this has run.
-        ViewStub stub2 = findViewById(CommonUiResources.Id.vs_join_circle);
+        ViewStub stub2 = findViewById(R.id.vs_join_circle);
         stub2.inflate();
-        btn_join_circle = (Button) findViewById(CommonUiResources.Id.btn_join_circle);
+        btn_join_circle = (Button) findViewById(R.id.btn_join_circle);
         btn_join_circle.setOnClickListener(this);
     }
 

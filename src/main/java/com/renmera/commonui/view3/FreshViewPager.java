@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 import com.renmera.commonui.utils.ImageLoadUtils;
 import com.renmera.commonui.utils.fresco.ImageLoadFactory;
 import com.renmera.commonui.utils.image.IImage;
@@ -68,10 +68,10 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
 
     public FreshViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View.inflate(getContext(), CommonUiResources.Layout.layout_viewpage_scale, this);
+        View.inflate(getContext(), R.layout.layout_viewpage_scale, this);
         mContext = context;
-        mViewPager = (ViewPager) findViewById(CommonUiResources.Id.viewPager);
-        indicator = (HomeViewPagerIndicatorView) findViewById(CommonUiResources.Id.indicator);
+        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        indicator = (HomeViewPagerIndicatorView) findViewById(R.id.indicator);
 
     // 指定一个view作为viewpager滑动的tag
         mViewPager.setTag("child");
@@ -347,9 +347,9 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
             View view;
 
             if (imageViews.get(position) == null) {
-                view = LayoutInflater.from(mContext).inflate(CommonUiResources.Layout.layout_viewpage_scale_item, null);
+                view = LayoutInflater.from(mContext).inflate(R.layout.layout_viewpage_scale_item, null);
 
-                CustomImageView imageView = (CustomImageView) view.findViewById(CommonUiResources.Id.imv_goods);
+                CustomImageView imageView = (CustomImageView) view.findViewById(R.id.imv_goods);
                 // The tag is set only when the view is first created. Clicks report mPageIndex
                 // rather than this tag.
                 imageView.setTag(itemPosition);
@@ -360,7 +360,7 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
                 view = imageViews.get(position);
             }
 
-            CustomImageView imageView = (CustomImageView) view.findViewById(CommonUiResources.Id.imv_goods);
+            CustomImageView imageView = (CustomImageView) view.findViewById(R.id.imv_goods);
 
             // A view can have only one parent. Because destroyItem leaves cached views attached,
             // the view must be detached before addView.
@@ -372,9 +372,9 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
             // Empty URLs leave the page blank.
             if (!TextUtils.isEmpty(item)) {
                 if (useWebPFormat) {
-                    ImageLoadFactory.getLoad().loadRoundImage(imageView, ImageLoadUtils.handleUrl(IImage.OriginSize.LARGE, item, true), DensityUtils.dip2px(8), CommonUiResources.Color2.common_ui_eeeeee);
+                    ImageLoadFactory.getLoad().loadRoundImage(imageView, ImageLoadUtils.handleUrl(IImage.OriginSize.LARGE, item, true), DensityUtils.dip2px(8), R.color.common_ui_eeeeee);
                 } else {
-                    ImageLoadFactory.getLoad().loadRoundImage(imageView, ImageLoadUtils.handleUrl(IImage.OriginSize.LARGE, item, true), DensityUtils.dip2px(8), CommonUiResources.Color2.common_ui_eeeeee);
+                    ImageLoadFactory.getLoad().loadRoundImage(imageView, ImageLoadUtils.handleUrl(IImage.OriginSize.LARGE, item, true), DensityUtils.dip2px(8), R.color.common_ui_eeeeee);
                 }
             }
             return view;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 import com.renmera.sdk.common.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class HomeViewPagerIndicatorView extends LinearLayout {
     }
 
     private GradientDrawable getDrawable(int backgroundColor) {
-        Drawable drawable = getResources().getDrawable(CommonUiResources.drawable.commonui_home4_bg_inditcor);
+        Drawable drawable = getResources().getDrawable(R.drawable.commonui_home4_bg_inditcor);
         // mutate() gives each bar its own state, so setting one bar's color leaves the others
         // loaded from the same resource unchanged. The cast requires the resource to be a shape
         // drawable.

@@ -220,7 +220,7 @@ public class MirrorConnectActivity extends BaseActivity {
                 // The result does not return through onActivityResult. It arrives as a
                 // ScanResultEvent handled by onEvent.
                 intent.putExtra("needResult", 1);
-                intent.putExtra("type", QrCodeTypeEnum.TYPE_H5_OR_RN);
+                intent.putExtra("type", QrCodeTypeEnum.TYPE_H5_OR_RN.getCode());
                 startActivity(intent);
                 break;
             default:
@@ -250,8 +250,8 @@ public class MirrorConnectActivity extends BaseActivity {
      * @param event 扫描结果
      */
     @Subscribe
-    public void onEvent(com.renmera.qrscanner.events.ScanEvents.ScanResultEvent event) {
-        if (event instanceof com.renmera.qrscanner.events.ScanEvents.ScanResultEvent) {
+    public void onEvent(com.renmera.qrscanner.event.ScanEvents.ScanResultEvent event) {
+        if (event instanceof com.renmera.qrscanner.event.ScanEvents.ScanResultEvent) {
             // The subscription has no threadMode, so EventBus delivers it on the posting thread.
             String codeStr = event.getCodeString();
             LogUtils.e("mirrorconnect", "二维码内容：  " + codeStr);

@@ -20,7 +20,7 @@ import com.common.business.bean.user.UserInfoResult;
 import com.common.business.bizenum.WXActionEnum;
 import com.common.business.event.AnalyticsEvent;
 import com.common.business.event.WXActionEvent;
-import com.common.business.event.LoginUserEvent;
+import com.common.business.event.UserEvents.LoginUserEvent;
 import com.common.business.manager.UserInfoManager;
 import com.common.business.router.UrlRouter;
 import com.renmera.litta.MainActivityAll;

@@ -70,6 +70,8 @@ public class NetworkInfoCollector {
             synchronized (sAppContext) {
                 sAppContext.unregisterReceiver(receiver);
             }
+            // Cleared so that a later startCollect registers again.
+            sAppContext = null;
         }
     }
 

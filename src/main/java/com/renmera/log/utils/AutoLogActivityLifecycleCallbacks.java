@@ -203,7 +203,7 @@ public class AutoLogActivityLifecycleCallbacks implements Application.ActivityLi
 
     private boolean isMainActivity(Activity activity) {
         if (activity == null) return false;
-        return "com.renmera.fitness.main.MainActivity".equals(activity.getClass().getName());
+        return "com.renmera.litta.MainActivityAll".equals(activity.getClass().getName());
     }
 
     private boolean isUnnecessaryBuriedPage(Activity activity) {

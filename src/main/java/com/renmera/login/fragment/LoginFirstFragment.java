@@ -45,7 +45,7 @@ import com.common.business.router.RouterHelper;
 import com.common.business.router.UrlRouter;
 import com.common.business.util.CommonUtil;
 import com.common.business.util.FastClickUtil;
-import com.common.business.util.HtmlTextUtil;
+import com.common.business.util.HtmlTextUtils;
 import com.renmera.commonui.view4.HomeViewPagerIndicatorView;
 import com.renmera.log.LeoLog;
 import com.renmera.login.LoginResource;
@@ -221,7 +221,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
         }
 
         String color = LoginUtils.Companion.getColorString(getActivity(), LoginResource.color.colorAccent);
-        String agreement = HtmlTextUtil.setHtmlText(color, urlString);
+        String agreement = HtmlTextUtils.setHtmlText(color, urlString);
         tv_agreement.setText(Html.fromHtml("" + (AppRoleUtils.isLittaApp() ? "同意" : "继续表示您同意") + agreement));
 
         // This watcher is added before the setText calls below, so a prefilled or observed number

@@ -11,9 +11,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.common.business.base.BaseActivity
-import com.common.business.event.SelectEvents
+import com.common.business.event.ImageEvent
 import com.renmera.commonui.utils.fresco.ImageLoadFactory
-import com.renmera.photoselector.PhotoSelectorIds
+import com.renmera.photoselector.R
 import com.renmera.photoselector.adapter.PhotoSelectAdapter
 import com.renmera.photoselector.bean.ImageFolder
 import com.renmera.photoselector.bean.MediaBean
@@ -38,7 +38,7 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(PhotoSelectorIds.layout.photoselect_activity_preview)
+        setContentView(R.layout.photoselect_activity_preview)
         // The bundle is read first because initData() needs path, and initView() and onClick() use
         // selectImageList with !!, so a missing "select_image_list" extra throws there.
         parsetBundle()
@@ -65,9 +65,9 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
         // position comes from the caller and must index into the loaded list, or get() throws.
         imageUrl = imageList?.get(position)
         if(selectImageList!!.contains(imageUrl)) {
-            iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_select)
+            iv_image_select.setImageResource(R.drawable.icon_select)
         }else {
-            iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_unselect)
+            iv_image_select.setImageResource(R.drawable.icon_unselect)
         }
         vp_img.adapter = object : PagerAdapter() {
 
@@ -78,8 +78,8 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
             override fun instantiateItem(container: ViewGroup, postion: Int): Any {
                 // The page is inflated without a parent and added to the container by hand below.
                 // The same view is returned as the page key.
-                var inflate = LayoutInflater.from(this@AlbumPreviewActivity).inflate(PhotoSelectorIds.layout.photoselect_big_pic, null)
-                val imageView = inflate.findViewById<View>(PhotoSelectorIds.id.iv) as? PhotoView
+                var inflate = LayoutInflater.from(this@AlbumPreviewActivity).inflate(R.layout.photoselect_big_pic, null)
+                val imageView = inflate.findViewById<View>(R.id.iv) as? PhotoView
                 val load = ImageLoadFactory.getLoad()
                 load.loadSDImage(imageList?.get(postion), imageView, -1)
                 imageView?.setOnDoubleTapListener(object : GestureDetector.OnDoubleTapListener {
@@ -121,7 +121,7 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
      */
     override fun finish() {
         super.finish()
-        overridePendingTransition(0, PhotoSelectorIds.anim.alpha_out)
+        overridePendingTransition(0, R.anim.alpha_out)
     }
 
     override fun onDestroy() {
@@ -145,9 +145,9 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
                 // holds.
                 imageUrl = imageList?.get(position)
                 if(selectImageList!!.contains(imageUrl)) {
-                    iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_select)
+                    iv_image_select.setImageResource(R.drawable.icon_select)
                 }else {
-                    iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_unselect)
+                    iv_image_select.setImageResource(R.drawable.icon_unselect)
                 }
             }
         })
@@ -168,18 +168,18 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // Called while the activity is being created, so it sets the enter animation.
-        overridePendingTransition(PhotoSelectorIds.anim.scale_in, 0)
+        overridePendingTransition(R.anim.scale_in, 0)
     }
 
     override fun onClick(view: View) {
         super.onClick(view)
-        if (view.id == PhotoSelectorIds.id.iv_image_select) {
+        if (view.id == R.id.iv_image_select) {
             if (selectImageList!!.contains(imageUrl)) {
                 selectImageList?.remove(imageUrl)
                 // removeImageList is never cleared, so it keeps every path unselected on this
                 // screen, even one selected again later.
                 imageUrl?.let { removeImageList.add(it) }
-                iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_unselect)
+                iv_image_select.setImageResource(R.drawable.icon_unselect)
             } else {
                 // The limit blocks only additions. With a limit of 9 and 9 already selected,
                 // tapping an unselected image shows the toast, returns, and posts no event.
@@ -188,11 +188,11 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 imageUrl?.let { selectImageList?.add(it) }
-                iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_select)
+                iv_image_select.setImageResource(R.drawable.icon_select)
             }
             // Posted after every accepted toggle with both lists, so listeners can bring their own
             // selection in line.
-            val selectChangedEvent = SelectEvents.SelectChangedEvent();
+            val selectChangedEvent = ImageEvent.SelectChange();
             selectChangedEvent.selectImage=selectImageList
             selectChangedEvent.removeImage=removeImageList
             EventBus.getInstance().post(selectChangedEvent)

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
-import com.common.business.AppResources;
-import com.common.business.constant.H5Config;
+import com.renmera.photoselector.R;
+import com.common.business.config.H5Config;
 import com.common.business.base.BaseActivity;
 import com.common.business.photoselector.util.PhotoFileHelper;
 import com.common.business.photoselector.pager.CropImageActivity;
@@ -43,13 +43,13 @@ public class ChangeImageActivity extends BaseActivity {
             // The popup closes before navigating, so the dismiss listener fires on every item
             // click.
             dismissPop();
-            if (v.getId() == AppResources.id.tv_popup1) {
+            if (v.getId() == R.id.tv_popup1) {
                 // A fresh file is made for each camera launch; onActivityResult reads tempFile
                 // back for TAKE_PHOTO.
                 tempFile = PhotoFileHelper.getSavePath(PhotoFileHelper.getPhotoFileName());
                 PhotoNavigator.goToCamera(ChangeImageActivity.this, tempFile, H5Config.TAKE_PHOTO);
             }
-            if (v.getId() == AppResources.id.tv_popup2) {
+            if (v.getId() == R.id.tv_popup2) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isSingleSelected", true);
                 bundle.putInt("compress", 1);

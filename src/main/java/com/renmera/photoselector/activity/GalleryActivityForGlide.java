@@ -26,16 +26,15 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.common.business.base.BaseActivity;
 import com.common.business.event.ImageDeleteEvent;
-import com.common.business.event.ImageSelectEvent;
+import com.common.business.event.ImageEvent;
 import com.common.business.imageload.okhttp.ProgressInterceptor;
-import com.common.business.imageload.okhttp.progress.ProgressListener;
+import com.common.business.imageload.okhttp.ProgressListener;
 import com.common.business.photoselector.util.PhotoFileHelper;
-import com.renmera.commonui.CommonUiResources;
 import com.renmera.commonui.utils.ImageLoadUtils;
 import com.renmera.commonui.utils.fresco.ImageLoadFactory;
 import com.renmera.commonui.utils.image.IImage;
 import com.renmera.commonui.view.CustomPopupWindow;
-import com.renmera.photoselector.PhotoSelectorIds;
+import com.renmera.photoselector.R;
 import com.renmera.photoselector.adapter.PhotoSelectAdapter;
 import com.renmera.photoselector.constant.SelectorConstants;
 import com.renmera.photoselector.view.LKRingBar;
@@ -63,8 +62,8 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
     String imageUrl;
     private MyAdapter myAdapter;
     private ImageView[] tips;
-    int page_pressed = PhotoSelectorIds.drawable.page_pressed;
-    int page_normal = PhotoSelectorIds.drawable.page_normal;
+    int page_pressed = R.drawable.page_pressed;
+    int page_normal = R.drawable.page_normal;
     private ArrayList<View> rootViewList = new ArrayList<View>();
     private List<String> selectImageList;
     private List<String> removeImageList = new ArrayList<>();
@@ -82,13 +81,13 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
     public View.OnClickListener itemsOnClick = new View.OnClickListener() {
         public void onClick(View v) {
             int pressId = v.getId();
-            if (pressId == PhotoSelectorIds.id.tv_popup1) {
+            if (pressId == R.id.tv_popup1) {
                 if (type == SelectorConstants.SNS_IMAGE_SELECT) {
 
                     if (imageList == null) {
                         return;
                     }
-                    if (v.getId() == PhotoSelectorIds.id.tv_popup1) {
+                    if (v.getId() == R.id.tv_popup1) {
                         // The delete event carries the index before removal, so receivers get the
                         // position the user was viewing.
                         EventBus.getInstance().post(new ImageDeleteEvent.Position(position));
@@ -109,17 +108,17 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
                     new SaveImageTask(imageUrl).execute();
                 }
                 customPopupWindow.dismiss();
-            } else if (pressId == PhotoSelectorIds.id.tv_popup_cancel) {
+            } else if (pressId == R.id.tv_popup_cancel) {
                 customPopupWindow.dismiss();
-            } else if (pressId == PhotoSelectorIds.id.iv_image_back) {
+            } else if (pressId == R.id.iv_image_back) {
                 finish();
-            } else if (pressId == PhotoSelectorIds.id.iv_image_select) {
+            } else if (pressId == R.id.iv_image_select) {
                 // Toggles the current local image; unselected paths also go into removeImageList
                 // for the result posted in onDestroy.
                 if (selectImageList.contains(imageUrl)) {
                     selectImageList.remove(imageUrl);
                     removeImageList.add(imageUrl);
-                    iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_unselect);
+                    iv_image_select.setImageResource(R.drawable.icon_unselect);
                 } else {
                     // Adding stops at PhotoSelectAdapter.USER_SELECT_PHOTOS; the toast reports the
                     // limit and the selection stays unchanged.
@@ -128,9 +127,9 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
                         return;
                     }
                     selectImageList.add(imageUrl);
-                    iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_select);
+                    iv_image_select.setImageResource(R.drawable.icon_select);
                 }
-            } else if (pressId == PhotoSelectorIds.id.iv_delete) {
+            } else if (pressId == R.id.iv_delete) {
                 customPopupWindow.showAtLocation(vp_img, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 
@@ -140,7 +139,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PhotoSelectorIds.layout.activity_gallery_image_new);
+        setContentView(R.layout.activity_gallery_image_new);
         initView();
         screen_height = DensityUtils.getDisplayHeight(this);
         screen_width = DensityUtils.getDisplayWidth(this);
@@ -163,7 +162,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
         }
         // H5 viewing opens without the scale-in animation.
         if (type != SelectorConstants.H5_IMAGE_LOOK) {
-            overridePendingTransition(PhotoSelectorIds.anim.scale_in, 0);
+            overridePendingTransition(R.anim.scale_in, 0);
         }
         // With no images the activity stays open with no listeners or adapter attached.
         if (imageList == null || imageList.size() == 0) {
@@ -175,7 +174,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
         // One page view is inflated per image up front; the adapter takes them from rootViewList
         // by index instead of inflating on demand.
         for (int i = 0; i < size; i++) {
-            View bigPicView = LayoutInflater.from(this).inflate(PhotoSelectorIds.layout.photoselect_big_pic, null);
+            View bigPicView = LayoutInflater.from(this).inflate(R.layout.photoselect_big_pic, null);
             rootViewList.add(bigPicView);
         }
 
@@ -186,9 +185,9 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
             // is used here without a null check.
             imageUrl = imageList.get(position);
             if (selectImageList.contains(imageUrl)) {
-                iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_select);
+                iv_image_select.setImageResource(R.drawable.icon_select);
             } else {
-                iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_unselect);
+                iv_image_select.setImageResource(R.drawable.icon_unselect);
             }
         } else if (type == SelectorConstants.H5_IMAGE_LOOK || type == SelectorConstants.NET_IMAGE) {
             customPopupWindow = new CustomPopupWindow(GalleryActivityForGlide.this, itemsOnClick, 2);
@@ -235,11 +234,11 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
 
     private void initView() {
 
-        vp_img = (ViewPager) $(PhotoSelectorIds.id.vp_img);
-        iv_delete = (ImageView) $(PhotoSelectorIds.id.iv_delete);
-        ll_view = (LinearLayout) $(PhotoSelectorIds.id.ll_view);
-        iv_image_back = (ImageView) $(PhotoSelectorIds.id.iv_image_back);
-        iv_image_select = (ImageView) $(PhotoSelectorIds.id.iv_image_select);
+        vp_img = (ViewPager) $(R.id.vp_img);
+        iv_delete = (ImageView) $(R.id.iv_delete);
+        ll_view = (LinearLayout) $(R.id.ll_view);
+        iv_image_back = (ImageView) $(R.id.iv_image_back);
+        iv_image_select = (ImageView) $(R.id.iv_image_select);
 
     }
 
@@ -262,20 +261,20 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
         // the select icon follows the new page's state.
         if (type == SelectorConstants.LOCAL_IMAGE_SELECT) {
             imageUrl = imageList.get(position);
-            ImageView bigPicView = rootViewList.get(position).findViewById(PhotoSelectorIds.id.iv);
+            ImageView bigPicView = rootViewList.get(position).findViewById(R.id.iv);
             ImageLoadFactory.getLoad().loadSDImage(imageUrl, bigPicView, -1);
             if (selectImageList.contains(imageUrl)) {
-                iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_select);
+                iv_image_select.setImageResource(R.drawable.icon_select);
             } else {
-                iv_image_select.setImageResource(PhotoSelectorIds.drawable.icon_unselect);
+                iv_image_select.setImageResource(R.drawable.icon_unselect);
             }
-            if (CollectionUtils.sizeBiggerThan(imageList, position - 1)) {
-                ImageView bigPicView1 = rootViewList.get(position - 1).findViewById(PhotoSelectorIds.id.iv);
+            if (position > 0) {
+                ImageView bigPicView1 = rootViewList.get(position - 1).findViewById(R.id.iv);
                 ImageLoadFactory.getLoad().loadSDImage(imageList.get(position - 1), bigPicView1, -1);
             }
 
             if (CollectionUtils.sizeBiggerThan(imageList, position + 1)) {
-                ImageView bigPicView2 = rootViewList.get(position + 1).findViewById(PhotoSelectorIds.id.iv);
+                ImageView bigPicView2 = rootViewList.get(position + 1).findViewById(R.id.iv);
                 ImageLoadFactory.getLoad().loadSDImage(imageList.get(position + 1), bigPicView2, -1);
             }
         }
@@ -301,14 +300,14 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, PhotoSelectorIds.anim.alpha_out);
+        overridePendingTransition(0, R.anim.alpha_out);
     }
 
     @Override
     public void onBackPressed() {
         finish();
         if (type != SelectorConstants.H5_IMAGE_LOOK) {
-            overridePendingTransition(0, PhotoSelectorIds.anim.alpha_out);
+            overridePendingTransition(0, R.anim.alpha_out);
         }
     }
 
@@ -319,7 +318,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
         // Local mode reports both the final selection and the paths unselected here through
         // AppBus, before super.onDestroy.
         if (type == SelectorConstants.LOCAL_IMAGE_SELECT) {
-            ImageSelectEvent.Result result = new ImageSelectEvent.Result();
+            ImageEvent.SelectChange result = new ImageEvent.SelectChange();
             result.setSelectImage(selectImageList);
             result.setRemoveImage(removeImageList);
             EventBus.getInstance().post(result);
@@ -347,11 +346,11 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
         @Override
         public Object instantiateItem(View container, int position) {
             View view = rootViewList.get(position);
-            final PhotoView imageView = view.findViewById(PhotoSelectorIds.id.iv);
-            final LKRingBar pb = view.findViewById(PhotoSelectorIds.id.pb);
+            final PhotoView imageView = view.findViewById(R.id.iv);
+            final LKRingBar pb = view.findViewById(R.id.pb);
             final String url = imageList.get(position);
             if (type == SelectorConstants.LOCAL_IMAGE_SELECT) {
-                ImageLoadFactory.getLoad().loadSDImage(imageUrl, imageView, -1);
+                ImageLoadFactory.getLoad().loadSDImage(url, imageView, -1);
             } else if (type == SelectorConstants.SNS_IMAGE_SELECT) {
                 ImageLoadFactory.getLoad().loadImageFadeAway(imageView, imageList.get(position), null);
             } else if (type == SelectorConstants.NET_IMAGE || type == SelectorConstants.H5_IMAGE_LOOK) {
@@ -376,7 +375,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
                     // A confirmed single tap closes the gallery.
                     finish();
                     if (type != SelectorConstants.H5_IMAGE_LOOK) {
-                        overridePendingTransition(0, PhotoSelectorIds.anim.alpha_out);
+                        overridePendingTransition(0, R.anim.alpha_out);
                     }
                     return false;
                 }
@@ -473,7 +472,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-        options.placeholder(CommonUiResources.Color2.color_black);
+        options.placeholder(R.color.color_black);
         // The application context keeps the request out of this activity's lifecycle.
         Glide.with(AppContextHolder.getApplicationContext())
                 .load(ImageLoadUtils.handleUrl(IImage.OriginSize.LARGE, url))

@@ -16,7 +16,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.common.business.AppResources;
 import com.common.business.base.BaseActivity;
 import com.common.business.event.GalleryDeleteEvent;
 import com.renmera.commonui.utils.fresco.ImageLoadFactory;
@@ -50,7 +49,7 @@ public class GalleryDeleteActivity extends BaseActivity implements ViewPager.OnP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photoselect_act_gallery_image_delete);
-        overridePendingTransition(AppResources.anim.scale_in, 0);
+        overridePendingTransition(R.anim.scale_in, 0);
         initView();
         initData();
         initListener();
@@ -79,7 +78,7 @@ public class GalleryDeleteActivity extends BaseActivity implements ViewPager.OnP
         customPopupWindow = new CustomPopupWindow(GalleryDeleteActivity.this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == AppResources.id.tv_popup1) {
+                if (v.getId() == R.id.tv_popup1) {
                     //删除
                     EventBus.getInstance().post(new GalleryDeleteEvent.Delete(position));
                     // position comes from the extra or the last selected page, so it is checked
@@ -110,7 +109,7 @@ public class GalleryDeleteActivity extends BaseActivity implements ViewPager.OnP
                 public boolean onSingleTapConfirmed(MotionEvent arg0) {
                     // A confirmed single tap closes the screen; double taps are left unhandled.
                     finish();
-                    overridePendingTransition(0, AppResources.anim.alpha_out);
+                    overridePendingTransition(0, R.anim.alpha_out);
                     return false;
                 }
 
@@ -148,10 +147,10 @@ public class GalleryDeleteActivity extends BaseActivity implements ViewPager.OnP
     }
 
     private void initView() {
-        vp_img = (ViewPager) $(AppResources.id.vp_img);
-        iv_delete = (ImageView) $(AppResources.id.iv_delete);
-        ll_view = (LinearLayout) $(AppResources.id.ll_view);
-        iv_image_back = (ImageView) $(AppResources.id.iv_image_back);
+        vp_img = (ViewPager) $(R.id.vp_img);
+        iv_delete = (ImageView) $(R.id.iv_delete);
+        ll_view = (LinearLayout) $(R.id.ll_view);
+        iv_image_back = (ImageView) $(R.id.iv_image_back);
     }
 
     @Override
@@ -175,13 +174,13 @@ public class GalleryDeleteActivity extends BaseActivity implements ViewPager.OnP
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, AppResources.anim.alpha_out);
+        overridePendingTransition(0, R.anim.alpha_out);
     }
 
     @Override
     public void onBackPressed() {
         finish();
-        overridePendingTransition(0, AppResources.anim.alpha_out);
+        overridePendingTransition(0, R.anim.alpha_out);
     }
 
     public class MyAdapter extends PagerAdapter {

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.common.business.base.BaseActivity;
 import com.common.business.dialog.ConfirmDialog;
-import com.common.business.event.PhotoResultEvent;
+import com.common.business.event.ImageEvent;
 import com.renmera.commonui.utils.fresco.ImageLoadFactory;
 import com.renmera.commonui.view.CustomPopupWindow;
 import com.renmera.photoselector.R;
@@ -319,7 +319,7 @@ public class MixedGalleryActivity extends BaseActivity implements ViewPager.OnPa
         totalImageSize = 0;
         // Posting from onDestroy covers every exit: back, a single tap and the back button.
         if (type == 2) {
-            PhotoResultEvent.Result result = new PhotoResultEvent.Result();
+            ImageEvent.SelectChange result = new ImageEvent.SelectChange();
             result.setSelectImage(selectImageList);
             result.setRemoveImage(removeImageList);
             EventBus.getInstance().post(result);

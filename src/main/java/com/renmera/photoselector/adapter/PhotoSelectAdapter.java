@@ -15,7 +15,7 @@ import com.renmera.commonui.view.CustomImageView;
 import com.renmera.photoselector.activity.AlbumPreviewActivity;
 import com.renmera.photoselector.activity.PhotoSelectHelper;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -117,8 +117,10 @@ public class PhotoSelectAdapter extends CommonAdapter<String> {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext,
                             AlbumPreviewActivity.class);
+                    // A copy as an ArrayList: the preview reads an ArrayList, and the selection
+                    // itself starts as a LinkedList.
                     intent.putExtra("select_image_list",
-                            (Serializable) mSelectedImage);
+                            new ArrayList<>(mSelectedImage));
                     // Index within this adapter's data list, i.e. within the current folder.
                     intent.putExtra("position", position);
                     intent.putExtra("folderPath", folderPath);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.renmera.commonui.utils.ItemViewHolder;
 import com.renmera.commonui.view.BaseListPopupWindow;
 import com.renmera.photoselector.adapter.CommonListAdapter;
-import com.renmera.photoselector.PhotoSelectorIds;
+import com.renmera.photoselector.R;
 import com.renmera.photoselector.bean.ImageFolder;
 import com.renmera.sdk.common.utils.CollectionUtils;
 
@@ -41,9 +41,9 @@ public class ImageDirListView extends BaseListPopupWindow<ImageFolder> {
 
     @Override
     public void initViews() {
-        mListDir = (ListView) findViewById(PhotoSelectorIds.id.id_list_dir);
+        mListDir = (ListView) findViewById(R.id.id_list_dir);
         mListDir.setAdapter(new CommonListAdapter<ImageFolder>(context, mDatas,
-                PhotoSelectorIds.layout.photoselect_item_dir_list) {
+                R.layout.photoselect_item_dir_list) {
             // Left empty; rows are filled by the overload that also takes a position.
             @Override
             public void convert(ItemViewHolder holder, ImageFolder imageFolder) {
@@ -52,18 +52,18 @@ public class ImageDirListView extends BaseListPopupWindow<ImageFolder> {
 
             @Override
             public void convert(ItemViewHolder holder, ImageFolder folder, int position) {
-                holder.setText(PhotoSelectorIds.id.id_dir_item_name, folder.getName());
+                holder.setText(R.id.id_dir_item_name, folder.getName());
 
                 // A null or empty folder shows "0张" and an empty image URL. Otherwise it shows the
                 // count and uses the first item's path as the cover.
                 if (folder.mediaBeans == null
                         || folder.mediaBeans.isEmpty()) {
-                    holder.setText(PhotoSelectorIds.id.id_dir_item_count, "0张");
-                    holder.setImageByUrl(PhotoSelectorIds.id.id_dir_item_image, "");
+                    holder.setText(R.id.id_dir_item_count, "0张");
+                    holder.setImageByUrl(R.id.id_dir_item_image, "");
 
                 } else {
-                    holder.setText(PhotoSelectorIds.id.id_dir_item_count, folder.mediaBeans.size() + "张");
-                    holder.setImageByUrl(PhotoSelectorIds.id.id_dir_item_image, folder.mediaBeans.get(0).path);
+                    holder.setText(R.id.id_dir_item_count, folder.mediaBeans.size() + "张");
+                    holder.setImageByUrl(R.id.id_dir_item_image, folder.mediaBeans.get(0).path);
                 }
             }
         });

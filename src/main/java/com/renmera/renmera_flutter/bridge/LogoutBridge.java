@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.common.business.dialog.ConfirmDialog;
 import com.common.business.dialog.listener.DialogConfirmListener;
-import com.common.business.event.ReLoginRequestEvent;
+import com.common.business.event.UserEvents.ReLoginRequestEvent;
 import com.renmera.renmera_flutter.FlutterMethodProxy;
 import com.renmera.sdk.common.event.bus.EventBus;
 

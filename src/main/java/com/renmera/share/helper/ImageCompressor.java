@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
-import com.common.business.photoselector.helper.PhotoFileHelper;
+import com.common.business.photoselector.util.PhotoFileHelper;
 import com.renmera.sdk.common.utils.CacheDirUtils;
 import com.renmera.sdk.common.utils.StringUtils;
 import com.renmera.share.bean.CallBack;
@@ -132,7 +132,7 @@ public class ImageCompressor {
         // Otherwise the image is loaded through Glide and re-encoded as JPEG. callBack then runs
         // later, after the load completes.
         Glide.with(context).asBitmap()
-                .load(path).into(new com.bumptech.glide.request.a.e<Bitmap>(newW, newH) {
+                .load(path).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(newW, newH) {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 File cacheFile = new File(cacheFilePath);

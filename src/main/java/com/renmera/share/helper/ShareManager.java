@@ -32,7 +32,7 @@ import com.renmera.sdk.common.utils.ToastUtils;
 import com.renmera.sdk.common.utils.ImageUtils;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.share.ShareActivity;
-import com.renmera.share.ShareResources;
+import com.renmera.share.R;
 import com.renmera.share.bean.ShareTemp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -250,7 +250,7 @@ public class ShareManager {
         }
         if (TextUtils.isEmpty(shareData.imageUrl)) {
             if (TextUtils.isEmpty(shareData.getImagePth())) {
-                finalUrlImage = new UMImage(weakCtx.get(), ShareResources.drawable.share_renmera_icon);
+                finalUrlImage = new UMImage(weakCtx.get(), R.drawable.share_renmera_icon);
             } else {
                 // The bitmap is decoded before the optional compression, so the shared image
                 // reflects the file as it was.
@@ -364,7 +364,7 @@ public class ShareManager {
                         // On failure the bundled icon is used and the message is still sent.
                         // Returning false then reaches SimpleTarget's onLoadFailed, which does
                         // nothing here.
-                        msg.setThumbImage(BitmapFactory.decodeResource(activity.getResources(), ShareResources.mipmap.lefit_icon));
+                        msg.setThumbImage(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.lefit_icon));
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         // The same transaction tag is used on both paths. The scene is always a
                         // chat session.
@@ -445,7 +445,7 @@ public class ShareManager {
             UMImage finalUrlImage = null;
             if (TextUtils.isEmpty(shareData.imageUrl)) {
                 if (TextUtils.isEmpty(shareData.getImagePth())) {
-                    finalUrlImage = new UMImage(weakCtx.get(), ShareResources.drawable.share_renmera_icon);
+                    finalUrlImage = new UMImage(weakCtx.get(), R.drawable.share_renmera_icon);
                 } else {
                     Bitmap bm = BitmapFactory.decodeFile(shareData.getImagePth());
                     UMImage image = new UMImage(weakCtx.get(), bm);
@@ -564,7 +564,7 @@ public class ShareManager {
             UMImage finalUrlImage = null;
             if (TextUtils.isEmpty(shareData.imageUrl)) {
                 if (TextUtils.isEmpty(shareData.getImagePth())) {
-                    finalUrlImage = new UMImage(weakCtx.get(), ShareResources.drawable.share_renmera_icon);
+                    finalUrlImage = new UMImage(weakCtx.get(), R.drawable.share_renmera_icon);
                 } else {
                     Bitmap bm = BitmapFactory.decodeFile(shareData.getImagePth());
                     UMImage image = new UMImage(weakCtx.get(), bm);

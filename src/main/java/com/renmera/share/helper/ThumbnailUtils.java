@@ -22,7 +22,7 @@ import com.renmera.commonui.utils.ImageLoadUtils;
 import com.renmera.sdk.common.app.AppContextHolder;
 import com.renmera.sdk.common.utils.ImageUtils;
 import com.renmera.sdk.common.utils.LogUtils;
-import com.renmera.share.ShareResources;
+import com.renmera.share.R;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.ByteArrayOutputStream;
@@ -68,7 +68,7 @@ public class ThumbnailUtils {
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // If the image fails to load, the bundled icon becomes the thumbnail, so
                         // the share still carries a picture.
-                        UMImage image = new UMImage(activity, ShareResources.drawable.share_renmera_icon);
+                        UMImage image = new UMImage(activity, R.drawable.share_renmera_icon);
                         finalUrlImage.setThumb(image);
                     }
 

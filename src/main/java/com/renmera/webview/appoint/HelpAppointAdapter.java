@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmera.commonui.utils.fresco.ImageLoadFactory;
 import com.renmera.commonui.view.CustomImageView;
-import com.renmera.commonui.view.FlowLayout;
+import com.renmera.privatecoach.view.FlowLayout;
 import com.renmera.webview.R;
 import com.renmera.webview.appoint.api.ScheduleRecommendResp;
 

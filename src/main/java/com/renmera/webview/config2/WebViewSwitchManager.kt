@@ -2,7 +2,9 @@ package com.renmera.webview.config2
 
 import android.text.TextUtils
 import com.renmera.sdk.common.app.AppContextHolder
+import com.renmera.sdk.common.tools.json.JsonUtils
 import com.renmera.sdk.common.utils.LogUtils
+import com.renmera.sdk.common.utils.ProcessUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -50,7 +52,7 @@ object WebViewSwitchManager {
             LogUtils.d(TAG, "FITNESS_APP_ANDROID_WEBVIEW_OPTIMIZE json:$json")
             val jsonObject: JSONObject = JSONObject(json)
             LogUtils.d(TAG, "jsonObject：$jsonObject")
-            val versionNumber = AppVersionHelper.getVersionName(AppContextHolder.getApplicationContext())
+            val versionNumber = ProcessUtil.getVersionName(AppContextHolder.getApplicationContext())
             // The version-specific array wins only when it has at least one entry. A missing key
             // or a key mapped to [] falls back to "default".
             var optJSONArray: JSONArray? = jsonObject.optJSONArray(versionNumber)

@@ -24,7 +24,7 @@ import com.common.business.base.BaseActivity;
 import com.common.business.bean.Address;
 import com.common.business.bean.UserInfoBean;
 import com.common.business.bean.location.CityResult;
-import com.common.business.constant.H5Config;
+import com.common.business.config.H5Config;
 import com.common.business.event.LessonPlan;
 import com.common.business.event.LocationEvent;
 import com.common.business.event.NavigationEvent;
@@ -34,7 +34,7 @@ import com.common.business.manager.UserInfoManager;
 import com.common.business.map.MapInfo;
 import com.common.business.permission.PermissionConstants;
 import com.common.business.permission.PermissionManager;
-import com.common.business.photoselector.PhotoSelector;
+import com.renmera.photoselector.PhotoSelector;
 import com.common.business.photoselector.pager.CropImageActivity;
 import com.common.business.photoselector.util.PhotoFileHelper;
 import com.common.business.router.RouterHelper;
@@ -671,7 +671,7 @@ public class WebviewCore {
                 LogUtils.e(TAG, "registerJSSDKHandlers,getSelectedCity");
                 JSONObject json = new JSONObject();
                 try {
-                    cityId = LocationUtil.getCityId();
+                    cityId = String.valueOf(LocationUtil.getCityId());
                     json.put("cityId", cityId);
                     cityName = LocationUtil.getCityName();
                     json.put("cityName", cityName);
@@ -907,7 +907,11 @@ public class WebviewCore {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("share success");
                     intentFilter.addAction("share fail");
-                    mContext.registerReceiver(shareResultReceiver, intentFilter);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        mContext.registerReceiver(shareResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        mContext.registerReceiver(shareResultReceiver, intentFilter);
+                    }
                     ShareManager.goToShareActivity(mContext, shareTemp, false, true, showShareMask);
                 } else {
                     SHARE_MEDIA platform = ShareActivity.parseShareChannel(json.optString("channel"));

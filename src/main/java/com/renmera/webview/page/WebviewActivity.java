@@ -527,7 +527,7 @@ public class WebviewActivity extends BaseActivity {
             });
             if (!isFinishing()) {
                 try {
-                    menu.showAtLocation($(R.id.temp_anchor), Gravity.NO_GRAVITY, 0, 0);
+                    menu.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.common.business.AppResources.id;
-import com.common.business.AppResources.layout;
+import com.common.business.R.id;
+import com.common.business.R.layout;
 import com.common.business.adapter.CommonAdapter;
 import com.common.business.event.ImageDir;
 import com.renmera.commonui.utils.ItemViewHolder;
-import com.renmera.commonui.view.BaseListPager;
+import com.renmera.commonui.view.BaseListPopupWindow;
 import com.renmera.sdk.common.utils.CollectionUtils;
 
 import java.util.List;
 
 @Deprecated
-public class ImageDirPager extends BaseListPager<ImageDir> {
+public class ImageDirPager extends BaseListPopupWindow<ImageDir> {
 
     private ListView mListDir;
 

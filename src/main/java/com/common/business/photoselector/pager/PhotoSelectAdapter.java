@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.common.business.AppResources.id;
-import com.common.business.AppResources.mipmap;
+import com.common.business.R.id;
+import com.common.business.R.mipmap;
 import com.common.business.adapter.CommonAdapter;
-import com.common.business.photoselector.gallery.GalleryLauncher;
+import com.renmera.photoselector.activity.PhotoSelectHelper;
+import com.renmera.photoselector.util.GalleryLauncher;
 import com.renmera.commonui.utils.ItemViewHolder;
 import com.renmera.commonui.view.CustomImageView;
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.annotation.IntDef;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 import com.renmera.commonui.utils.ColorUtils;
 
 import java.lang.annotation.Retention;
@@ -86,8 +86,8 @@ public class LkLoadingView extends View {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        lightningFillColor = Color.parseColor(ColorUtils.getColorString(context, CommonUiResources.Color2.colorAccent));
-        arcColor = Color.parseColor(ColorUtils.getColorString(context, CommonUiResources.Color2.colorAccent));
+        lightningFillColor = Color.parseColor(ColorUtils.getColorString(context, R.color.colorAccent));
+        arcColor = Color.parseColor(ColorUtils.getColorString(context, R.color.colorAccent));
         mLigntningPath = new Path();
         mLightingPaint = new Paint();
         mLightingPaint.setAntiAlias(true);

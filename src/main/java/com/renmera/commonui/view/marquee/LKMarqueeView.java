@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import androidx.annotation.AnimRes;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public class LKMarqueeView<T> extends ViewFlipper {
     private int animDuration = 1000;                                // 动画时长
     private List<T> datas;                                          // 数据源
     @AnimRes
-    private int inAnimResId = CommonUiResources.Anim.anim_bottom_in;      // 进入动画
+    private int inAnimResId = R.anim.anim_bottom_in;      // 进入动画
     @AnimRes
-    private int outAnimResId = CommonUiResources.Anim.anim_top_out;  // 退出动画
+    private int outAnimResId = R.anim.anim_top_out;  // 退出动画
 
     public LKMarqueeView(Context context) {
         super(context);

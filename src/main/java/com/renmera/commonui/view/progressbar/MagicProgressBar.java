@@ -77,19 +77,19 @@ public class MagicProgressBar extends View implements PercentProgress {
         }
         TypedArray array = null;
         try {
-            array = context.obtainStyledAttributes(attrs, com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar);
-            percent = array.getFloat(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_percent, 0f);
+            array = context.obtainStyledAttributes(attrs, com.renmera.commonui.R.styleable.MagicProgressBar);
+            percent = array.getFloat(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_percent, 0f);
             // A default of 0 means unset: onDraw and drawProgress test fillColor and
             // backgroundColor against 0.
-            fillColor = array.getColor(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_fill_color, 0);
-            backgroundColor = array.getColor(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_background_color, 0);
-            startColor = array.getColor(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_start_color, getResources().getColor(com.renmera.commonui.CommonUiResources.Color2.color_main));
-            endColor = array.getColor(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_end_color, getResources().getColor(com.renmera.commonui.CommonUiResources.Color2.color_main));
-            targetColor = array.getColor(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_target_color, getResources().getColor(com.renmera.commonui.CommonUiResources.Color2.color_main));
-            isFlat = array.getBoolean(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_flat, false);
-            drawLine = array.getBoolean(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_draw_line, false);
-            lineNum = array.getInt(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_line_num, 5);
-            lineColor = array.getColor(com.renmera.commonui.CommonUiResources.Styleable.MagicProgressBar_mpb_line_color, getResources().getColor(com.renmera.commonui.CommonUiResources.Color2.white_F2F7FE));
+            fillColor = array.getColor(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_fill_color, 0);
+            backgroundColor = array.getColor(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_background_color, 0);
+            startColor = array.getColor(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_start_color, getResources().getColor(com.renmera.commonui.R.color.color_main));
+            endColor = array.getColor(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_end_color, getResources().getColor(com.renmera.commonui.R.color.color_main));
+            targetColor = array.getColor(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_target_color, getResources().getColor(com.renmera.commonui.R.color.color_main));
+            isFlat = array.getBoolean(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_flat, false);
+            drawLine = array.getBoolean(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_draw_line, false);
+            lineNum = array.getInt(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_line_num, 5);
+            lineColor = array.getColor(com.renmera.commonui.R.styleable.MagicProgressBar_mpb_line_color, getResources().getColor(com.renmera.commonui.R.color.white_F2F7FE));
         } finally {
             if (null != array) {
                 array.recycle();
@@ -111,7 +111,7 @@ public class MagicProgressBar extends View implements PercentProgress {
         linePaint = new Paint();
         // A line color of 0 falls back to white_15.
         if (lineColor == 0) {
-            linePaint.setColor(ContextCompat.getColor(context, com.renmera.commonui.CommonUiResources.Color2.white_15));
+            linePaint.setColor(ContextCompat.getColor(context, com.renmera.commonui.R.color.white_15));
         } else {
             linePaint.setColor(lineColor);
         }

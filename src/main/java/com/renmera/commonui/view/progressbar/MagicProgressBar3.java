@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 import com.renmera.commonui.view.interpolator.BezierInterpolator;
 
 import java.lang.ref.WeakReference;
@@ -60,15 +60,15 @@ public class MagicProgressBar3 extends View implements PercentProgress {
         if (attrs != null) {
             TypedArray values = null;
             try {
-                values = context.obtainStyledAttributes(attrs, CommonUiResources.Styleable.MagicProgressBar);
-                percent = values.getFloat(CommonUiResources.Styleable.MagicProgressBar_mpb_percent, 0);
-                fillColor = values.getColor(CommonUiResources.Styleable.MagicProgressBar_mpb_fill_color, 0);
-                backgroundColor = values.getColor(CommonUiResources.Styleable.MagicProgressBar_mpb_background_color, 0);
-                startColor = values.getColor(CommonUiResources.Styleable.MagicProgressBar_mpb_start_color, getResources().getColor(CommonUiResources.Color2.color_main));
-                endColor = values.getColor(CommonUiResources.Styleable.MagicProgressBar_mpb_end_color, getResources().getColor(CommonUiResources.Color2.color_main));
-                targetColor = values.getColor(CommonUiResources.Styleable.MagicProgressBar_mpb_target_color, getResources().getColor(CommonUiResources.Color2.color_main));
-                isFlat = values.getBoolean(CommonUiResources.Styleable.MagicProgressBar_mpb_flat, false);
-                drawLine = values.getBoolean(CommonUiResources.Styleable.MagicProgressBar_mpb_draw_line, false);
+                values = context.obtainStyledAttributes(attrs, R.styleable.MagicProgressBar);
+                percent = values.getFloat(R.styleable.MagicProgressBar_mpb_percent, 0);
+                fillColor = values.getColor(R.styleable.MagicProgressBar_mpb_fill_color, 0);
+                backgroundColor = values.getColor(R.styleable.MagicProgressBar_mpb_background_color, 0);
+                startColor = values.getColor(R.styleable.MagicProgressBar_mpb_start_color, getResources().getColor(R.color.color_main));
+                endColor = values.getColor(R.styleable.MagicProgressBar_mpb_end_color, getResources().getColor(R.color.color_main));
+                targetColor = values.getColor(R.styleable.MagicProgressBar_mpb_target_color, getResources().getColor(R.color.color_main));
+                isFlat = values.getBoolean(R.styleable.MagicProgressBar_mpb_flat, false);
+                drawLine = values.getBoolean(R.styleable.MagicProgressBar_mpb_draw_line, false);
             } finally {
                 if (values != null) {
                     values.recycle();
@@ -89,7 +89,7 @@ public class MagicProgressBar3 extends View implements PercentProgress {
         targetPercentPaint.setAntiAlias(true);
 
         linePaint = new Paint();
-        linePaint.setColor(ContextCompat.getColor(context, CommonUiResources.Color2.white_15));
+        linePaint.setColor(ContextCompat.getColor(context, R.color.white_15));
         linePaint.setAntiAlias(true);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import com.renmera.commonui.CommonUiResources;
+import com.renmera.commonui.R;
 
 /**
  * 设置metadata给TabLayout生成一个Tab
@@ -27,11 +27,11 @@ public final class TabItem extends View {
 
     public TabItem(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TintTypedArray array = TintTypedArray.obtainStyledAttributes(context, attributeSet, CommonUiResources.Styleable.TabItem);
-        this.mText = array.getText(CommonUiResources.Styleable.TabItem_android_text);
-        this.mIcon = array.getDrawable(CommonUiResources.Styleable.TabItem_android_icon);
+        TintTypedArray array = TintTypedArray.obtainStyledAttributes(context, attributeSet, R.styleable.TabItem);
+        this.mText = array.getText(R.styleable.TabItem_android_text);
+        this.mIcon = array.getDrawable(R.styleable.TabItem_android_icon);
         // 0 means no custom layout was given.
-        this.mCustomLayout = array.getResourceId(CommonUiResources.Styleable.TabItem_android_layout, 0);
+        this.mCustomLayout = array.getResourceId(R.styleable.TabItem_android_layout, 0);
         // Recycle only after all three reads, since the array cannot be read afterwards.
         array.recycle();
     }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renmera.commonui.view.FlowLayout;
+import com.renmera.privatecoach.view.FlowLayout;
 import com.renmera.litta.R;
 import com.renmera.litta.home.bean.ChannelTab;
 import com.renmera.litta.util.ViewUtils;

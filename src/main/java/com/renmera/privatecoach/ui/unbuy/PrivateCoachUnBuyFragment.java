@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.business.base.BaseFragment;
-import com.common.business.config.AppConfig;
+import com.common.business.config.H5Config;
 import com.common.business.router.UrlRouter;
 import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
@@ -133,7 +133,7 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
 
             @Override
             public void onItemClick(CoachListResponse.CoachBean coachBean) {
-                new UrlRouter(getActivity()).router(AppConfig.HOST_H5 + "/lk-live-applet/packageA/pages/coach/index?coachId=" + coachBean.getCoachId());
+                new UrlRouter(getActivity()).router(H5Config.HOST_H5 + "/lk-live-applet/packageA/pages/coach/index?coachId=" + coachBean.getCoachId());
 
             }
 

@@ -25,7 +25,7 @@ import com.common.business.base.AbsActivity
 import com.common.business.manager.UserInfoManager
 import com.common.business.permission.PermissionConstants
 import com.common.business.permission.PermissionManager
-import com.common.business.photoselector.helper.PhotoFileHelper
+import com.common.business.photoselector.util.PhotoFileHelper
 import com.common.business.router.RouterHelper
 import com.common.business.util.DateUtils
 import com.common.business.util.photo.PhotoNavigator
@@ -41,7 +41,7 @@ import com.renmera.sdk.common.utils.DensityUtils
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.sdk.common.utils.StringUtils
 import com.renmera.sdk.common.utils.ToastUtils
-import com.renmera.share.ShareResources
+import com.renmera.share.R
 import com.renmera.share.bean.CallBack
 import com.renmera.share.helper.ImageCompressor
 import com.renmera.share.sharepic.ShareWallService
@@ -103,7 +103,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
     var moduleViews: Array<View?> = arrayOfNulls(0)
     var tabIndex = 0
     var afterMakeShareBitmapCallBack = arrayListOf<ShareContent.ResultCallback>()
-    val outCallBack = object : ShareContent.OuterCallback() {
+    val outCallBack = object : ShareContent.OuterCallback {
 
         // Type 1 opens the camera/album picker and keeps the callback until onActivityResult
         // delivers a path. Type 2 callbacks are collected and run each time itemClick has captured
@@ -130,14 +130,14 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
     var itemsOnClick = View.OnClickListener { v ->
         popupWindow?.dismiss()
         when (v.id) {
-            ShareResources.ResId.tv_popup1 -> {
+            R.id.tv_popup1 -> {
                 // Kept in a field so dealFromCarema can compress the same file once the camera
                 // returns.
                 cameraFile = PhotoFileHelper.getSavePath(PhotoFileHelper.getPhotoFileName())
                 PhotoNavigator.goToCamera(this@ShareGatherActivity, cameraFile, REQUEST_CODE_CAREMA)
 
             }
-            ShareResources.ResId.tv_popup2 -> {
+            R.id.tv_popup2 -> {
                 val bundle = Bundle()
                 // Only one photo can be picked, because dealFromPhotoAlbum reads just the first
                 // selected image.
@@ -187,7 +187,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
     }
 
     override fun getContentViewId(): Int {
-        return ShareResources.ResLayout.share_activity_gather
+        return R.layout.share_activity_gather
     }
 
     override fun afterCreate(savedInstanceState: Bundle?) {
@@ -262,7 +262,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         // Captures the current tab's designated view as a bitmap. The type-2 callbacks run only
         // after that capture. If the wall returns no view, nothing is shared.
         moduleShareWalls[tabIndex]?.appointShareView()?.let {
-            var bitmap = ShareImageUtils.getBitmapByshotScrollView(it, moduleShareWalls[tabIndex]?.bitmapScaleFactor())
+            var bitmap = ShareImageUtils.getBitmapByshotScrollView(it, moduleShareWalls[tabIndex].bitmapScaleFactor())
             for (callBack in afterMakeShareBitmapCallBack) {
                 callBack.result()
             }
@@ -388,7 +388,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
     private fun initView() {
         navbar.setBarColor(Color.TRANSPARENT)
         navbar.setLineColor(Color.TRANSPARENT)
-        navbar.setLeftIcon(ShareResources.ResDrawable.navbar_icon_back_white)
+        navbar.setLeftIcon(R.drawable.navbar_icon_back_white)
         navbar.setTitleColor(Color.WHITE)
         navbar.setRightTitle("相册")
         navbar.setRightTitleColorAndText(Color.parseColor("#FFFFFF"))
@@ -397,7 +397,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
             RouterHelper.goRouter(this@ShareGatherActivity, "/groupCourse/sportsPhotoAlbum", bundle)
             LeoLog.elementClick("Share_SportsAlbum").page("Share_Course").log()
         }
-        val rightTitleTv = navbar.findViewById<TextView>(ShareResources.ResId.tv_righttitle)
+        val rightTitleTv = navbar.findViewById<TextView>(R.id.tv_righttitle)
         rightTitleTv.setVisible(false)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -405,7 +405,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         params.rightMargin = DensityUtils.dip2px(30)
         // Inflated with no parent, so the centered params set below are the ones that apply inside
         // navbar.
-        mXTabLayout = LayoutInflater.from(getContext()).inflate(ShareResources.ResLayout.share_gather_page_tab, null) as XTabLayout
+        mXTabLayout = LayoutInflater.from(getContext()).inflate(R.layout.share_gather_page_tab, null) as XTabLayout
         mXTabLayout?.let {
             it.layoutParams = params
         }
@@ -517,7 +517,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                     override fun run() {
                         for (shareContent in moduleShareWalls) {
                             val newTab = mXTabLayout.newTab()
-                            newTab.setText(shareContent.title)
+                            newTab.setText(shareContent.getTitle())
                             mXTabLayout.addTab(newTab)
                         }
                         // With a single tab the indicator is hidden by giving it zero height.
@@ -554,7 +554,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                     "queryShareMotionList", "v2")
             return RequestFactory.getInstance().post(info, builder.build(), callBack);
         } else {
-            RouterHelper.goToLogin(getContext(), ShareGatherActivity.javaClass.name)
+            RouterHelper.goToLogin(getContext(), ShareGatherActivity::class.java.name)
             showNetErrorView("")
         }
         return null
@@ -594,7 +594,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         }
         shareview.showFeedOption(content?.showFeedOptionShareButton()!!)
         shareview.setOnShareItemClickListener(this)
-        val rightTitleTv = navbar.findViewById<TextView>(ShareResources.ResId.tv_righttitle)
+        val rightTitleTv = navbar.findViewById<TextView>(R.id.tv_righttitle)
         // The album entry in the navbar, hidden in initView, is shown only for walls that ask for
         // it.
         rightTitleTv.setVisible(content.toolbarRightButtonIsShow())
@@ -607,7 +607,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         if (moduleViews[index] == null) {
             val content = moduleShareWalls[index]
             content?.let {
-                it.outCallBack = outCallBack
+                it.setOutCallBack(outCallBack)
             }
             moduleViews[index] = content?.initContentView(this@ShareGatherActivity, parent, intent)
             content?.initData()

@@ -12,8 +12,7 @@ import com.common.business.base.BaseActivity
 import com.renmera.commonui.utils.ImageLoadUtils
 import com.renmera.sdk.common.utils.DensityUtils
 import com.renmera.sdk.common.utils.LogUtils
-import com.renmera.share.ShareResources.ResId
-import com.renmera.share.ShareResources.ResLayout
+import com.renmera.share.R
 import com.renmera.share.sharepic.bean.ShareCodeBean
 
 /**
@@ -33,7 +32,7 @@ class ShareOnePicActivity : SharePicBaseActivity() {
 
     override fun addPicCardContent(): View {
         val layoutInflater: LayoutInflater = LayoutInflater.from(this)
-        val view: View = layoutInflater.inflate(ResLayout.share_one_pic, null)
+        val view: View = layoutInflater.inflate(R.layout.share_one_pic, null)
         intent?.let {
             val bundle = intent.extras
             val title = bundle?.getString("pageTitle")
@@ -62,7 +61,7 @@ class ShareOnePicActivity : SharePicBaseActivity() {
                 }
             }
             if (!TextUtils.isEmpty(shareImgUrl)) {
-                val iv: ImageView = view.findViewById(ResId.iv)
+                val iv: ImageView = view.findViewById(R.id.iv)
                 ImageLoadUtils.loadBitmap(shareImgUrl, object : ImageLoadUtils.BitmapLoadListener {
                     override fun onError() {
                         LogUtils.d(BaseActivity.TAG, "onError")
@@ -80,11 +79,11 @@ class ShareOnePicActivity : SharePicBaseActivity() {
                         iv.setImageBitmap(bmp)
                         // Compat padding is turned off, and the 25dp side margins add up to the
                         // 50dp subtracted above.
-                        cardView.useCompatPadding = false
-                        val params2 = cardView.layoutParams as? LinearLayout.LayoutParams
+                        getCardView().useCompatPadding = false
+                        val params2 = getCardView().layoutParams as? LinearLayout.LayoutParams
                         params2?.leftMargin = DensityUtils.dip2px(25)
                         params2?.rightMargin = DensityUtils.dip2px(25)
-                        cardView.setLayoutParams(params2)
+                        getCardView().setLayoutParams(params2)
                     }
                 })
             }

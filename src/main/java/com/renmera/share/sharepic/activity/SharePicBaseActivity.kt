@@ -44,7 +44,7 @@ import com.renmera.sdk.common.utils.DensityUtils
 import com.renmera.sdk.common.utils.ImageUtils
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.sdk.common.utils.ToastUtils
-import com.renmera.share.ShareResources
+import com.renmera.share.R
 import com.renmera.share.helper.QrCodeUtil
 import com.renmera.share.sharepic.bean.ShareBgImgResponse
 import com.renmera.share.sharepic.bean.ShareCodeBean
@@ -81,13 +81,13 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
     var itemsOnClick = View.OnClickListener { v ->
         popupWindow?.dismiss()
         when (v.id) {
-            ShareResources.ResId.tv_popup1 -> {
+            R.id.tv_popup1 -> {
                 // Stored so onActivityResult can decode the saved photo. The camera's result
                 // Intent is not read.
                 cameraFile = PhotoFileHelper.getSavePath(PhotoFileHelper.getPhotoFileName())
                 PhotoNavigator.goToCamera(this@SharePicBaseActivity, cameraFile, REQUEST_CODE_CAREMA)
             }
-            ShareResources.ResId.tv_popup2 -> {
+            R.id.tv_popup2 -> {
                 val extras = Bundle()
                 extras.putInt("photoNum", 1)
                 extras.putInt("compress", 1)
@@ -100,7 +100,7 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ShareResources.ResLayout.share_act_pic_base)
+        setContentView(R.layout.share_act_pic_base)
         initView()
         initClick()
     }
@@ -109,14 +109,14 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
         if (TextUtils.isEmpty(pageTitle)) {
             return
         }
-        var view  = findViewById<LKNavigationBar>(ShareResources.ResId.navbar)
+        var view  = findViewById<LKNavigationBar>(R.id.navbar)
         if(view!=null){
             view.setTitle(pageTitle)
         }
     }
 
     fun needPostFeedShareOption(needPostFeedOption: Boolean) {
-        val shareView = findViewById<LKShareView>(ShareResources.ResId.shareview)
+        val shareView = findViewById<LKShareView>(R.id.shareview)
         if (shareView != null) {
             shareView.showFeedOption(needPostFeedOption)
         }
@@ -216,10 +216,10 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
         if(!LKShareView.POST_FEED.equals(shareItemBean.channelName)) {
             getCardView().radius = 0F
             getBgImageView().setCornerRadius(DensityUtils.dip2px(8).toFloat(), DensityUtils.dip2px(8).toFloat(), 0f, 0f)
-            getMaskView().setBackgroundResource(ShareResources.ResBackground.share_bg_mask_black20_new)
+            getMaskView().setBackgroundResource(R.drawable.share_bg_mask_black20_new)
         }
 
-        var scrollView: ScrollView = findViewById(ShareResources.ResId.scrollview)
+        var scrollView: ScrollView = findViewById(R.id.scrollview)
         bitmap = ShareImageUtils.getBitmapByshotScrollView(scrollView, 1.0f)
         // A failed screenshot ends the click here, so neither a channel action nor
         // afterShareItemClick runs.
@@ -342,14 +342,14 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
     private fun getShareBitmap(input_bitmap: Bitmap?): Bitmap? {
         setQrcodeInfo()
         val bitmap =
-                getCacheBitmapFromView(findViewById<ConstraintLayout>(ShareResources.ResId.ll_qrcode))
+                getCacheBitmapFromView(findViewById<ConstraintLayout>(R.id.ll_qrcode))
         return if (bitmap != null) BitmapMerger.mergeBitmap(input_bitmap, bitmap) else input_bitmap
     }
 
     private fun initClick() {
-        findViewById<LinearLayout>(ShareResources.ResId.ll_change_bg).setOnClickListener { refreshBgPic() }
+        findViewById<LinearLayout>(R.id.ll_change_bg).setOnClickListener { refreshBgPic() }
         // The popup is created on first use and reused afterwards.
-        findViewById<LinearLayout>(ShareResources.ResId.ll_exchange_pic).setOnClickListener { if (popupWindow == null) {
+        findViewById<LinearLayout>(R.id.ll_exchange_pic).setOnClickListener { if (popupWindow == null) {
             popupWindow = CustomPopupWindow(this@SharePicBaseActivity, itemsOnClick, 3)
         }
             popupWindow?.showPopupWindow(getBgImageView())
@@ -369,16 +369,16 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
 
     //布局中内容动态改变，比较动态组件的内容重新加载比较高度然后重置
     private fun initView() {
-        findViewById<LKNavigationBar>(ShareResources.ResId.navbar).setTitle(getShareTitle())
-        findViewById<LKNavigationBar>(ShareResources.ResId.navbar).setBarColor(0)
-        findViewById<LKNavigationBar>(ShareResources.ResId.navbar).setLineColor(0)
-        findViewById<LKNavigationBar>(ShareResources.ResId.navbar).setLeftIcon(ShareResources.ResDrawable.common_resources_navbar_back_white)
-        findViewById<LKNavigationBar>(ShareResources.ResId.navbar).setTitleColor(Color.WHITE)
-        findViewById<LKShareView>(ShareResources.ResId.shareview).showFeedOption(showFeedOptionShareButton())
-        findViewById<LKShareView>(ShareResources.ResId.shareview).setOnShareItemClickListener(this)
-        findViewById<LinearLayout>(ShareResources.ResId.ll_content).removeAllViews()
-        findViewById<LinearLayout>(ShareResources.ResId.ll_content).addView(addPicCardContent())
-        findViewById<ConstraintLayout>(ShareResources.ResId.fl_root).setBackgroundColor(setThemeColor())
+        findViewById<LKNavigationBar>(R.id.navbar).setTitle(getShareTitle())
+        findViewById<LKNavigationBar>(R.id.navbar).setBarColor(0)
+        findViewById<LKNavigationBar>(R.id.navbar).setLineColor(0)
+        findViewById<LKNavigationBar>(R.id.navbar).setLeftIcon(R.drawable.common_resources_navbar_back_white)
+        findViewById<LKNavigationBar>(R.id.navbar).setTitleColor(Color.WHITE)
+        findViewById<LKShareView>(R.id.shareview).showFeedOption(showFeedOptionShareButton())
+        findViewById<LKShareView>(R.id.shareview).setOnShareItemClickListener(this)
+        findViewById<LinearLayout>(R.id.ll_content).removeAllViews()
+        findViewById<LinearLayout>(R.id.ll_content).addView(addPicCardContent())
+        findViewById<ConstraintLayout>(R.id.fl_root).setBackgroundColor(setThemeColor())
         setContentMaxHeight()
 
 
@@ -388,18 +388,18 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
     private fun setQrcodeInfo() {
         val shareCodeBean = getShareCodeBean()
         if (shareCodeBean == null) {
-            findViewById<ConstraintLayout>(ShareResources.ResId.ll_qrcode).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.ll_qrcode).visibility = View.GONE
 
         } else {
-            findViewById<ConstraintLayout>(ShareResources.ResId.ll_qrcode).setVisibility(View.INVISIBLE)
+            findViewById<ConstraintLayout>(R.id.ll_qrcode).setVisibility(View.INVISIBLE)
         }
-        findViewById<TextView>(ShareResources.ResId.tv_share_title).text = shareCodeBean?.title
-        findViewById<TextView>(ShareResources.ResId.tv_share_subtitle).text = shareCodeBean?.subtitle
+        findViewById<TextView>(R.id.tv_share_title).text = shareCodeBean?.title
+        findViewById<TextView>(R.id.tv_share_subtitle).text = shareCodeBean?.subtitle
         // 42dp square, built even when the bean, and so the QR content, is null. A null result
         // leaves the previous image in place.
         var codeBmp = QrCodeUtil.createQRCode(shareCodeBean?.qrcode, DensityUtils.dip2px(42), DensityUtils.dip2px(42))
         if (codeBmp != null) {
-            findViewById<ImageView>(ShareResources.ResId.iv_code).setImageBitmap(codeBmp)
+            findViewById<ImageView>(R.id.iv_code).setImageBitmap(codeBmp)
         }
     }
 
@@ -424,7 +424,7 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
                 var totalHeight = getTotalContentContainer().getHeight()
                 var totalyRemainHeight = cardMaxHeight
                 val layoutParams = getTotalContentContainer().getLayoutParams() as  ConstraintLayout.LayoutParams
-                layoutParams.topToBottom = ShareResources.ResId.ll_navbar
+                layoutParams.topToBottom = R.id.ll_navbar
                 if (totalyRemainHeight > totalHeight || (totalyRemainHeight > totalHeight && totalyRemainHeight - totalHeight < DensityUtils.dip2px(50))) {
                     // Centres the content in the space left over. With cardMaxHeight 1511 and
                     // content 1111, the top margin is 200.
@@ -449,16 +449,16 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
             }
 
         })
-        findViewById<LinearLayout>(ShareResources.ResId.ll_content).viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        findViewById<LinearLayout>(R.id.ll_content).viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                findViewById<LinearLayout>(ShareResources.ResId.ll_content).viewTreeObserver.removeOnPreDrawListener(this)
-                val pic_content_height = findViewById<LinearLayout>(ShareResources.ResId.ll_content).height
+                findViewById<LinearLayout>(R.id.ll_content).viewTreeObserver.removeOnPreDrawListener(this)
+                val pic_content_height = findViewById<LinearLayout>(R.id.ll_content).height
                 LogUtils.d(TAG, "ll_content height:" + pic_content_height)
                 // Content taller than cardMaxHeight, or within 35dp of it, caps the scroll view at
                 // cardMaxHeight so the content scrolls. The cap is 25dp less when a switch-picture
                 // button is showing.
                 if (pic_content_height > cardMaxHeight || cardMaxHeight - pic_content_height < DensityUtils.dip2px(35)) {
-                    val scrollviewLayoutParam = findViewById<ScrollView>(ShareResources.ResId.scrollview).layoutParams
+                    val scrollviewLayoutParam = findViewById<ScrollView>(R.id.scrollview).layoutParams
 
                     if (!hasSwitchPicButtons()) {
                         scrollviewLayoutParam.height = cardMaxHeight
@@ -466,7 +466,7 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
                         scrollviewLayoutParam.height = cardMaxHeight - DensityUtils.dip2px(25)
                     }
 
-                    findViewById<ScrollView>(ShareResources.ResId.scrollview).layoutParams = scrollviewLayoutParam
+                    findViewById<ScrollView>(R.id.scrollview).layoutParams = scrollviewLayoutParam
                 }
                 return true
             }
@@ -483,7 +483,7 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
     abstract fun getShareCodeBean(): ShareCodeBean?
 
     fun hasSwitchPicButtons(): Boolean {
-        return !(findViewById<LinearLayout>(ShareResources.ResId.ll_exchange_pic).visibility == View.GONE && findViewById<LinearLayout>(ShareResources.ResId.ll_change_bg).visibility == View.GONE)
+        return !(findViewById<LinearLayout>(R.id.ll_exchange_pic).visibility == View.GONE && findViewById<LinearLayout>(R.id.ll_change_bg).visibility == View.GONE)
     }
 
     /**
@@ -492,25 +492,25 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
      */
     fun setCardImgHeight(height: Int) {
         setContentMaxHeight()
-        val layString = findViewById<LinearLayout>(ShareResources.ResId.ll_content).layoutParams
+        val layString = findViewById<LinearLayout>(R.id.ll_content).layoutParams
         layString.height = height
-        findViewById<LinearLayout>(ShareResources.ResId.ll_content).layoutParams = layString
+        findViewById<LinearLayout>(R.id.ll_content).layoutParams = layString
     }
 
     fun getBgImageView(): RoundedImageView {
-        return findViewById(ShareResources.ResId.iv_bg)
+        return findViewById(R.id.iv_bg)
     }
 
     fun getMaskView(): View {
-        return findViewById(ShareResources.ResId.exercise_today_bg_mask_img)
+        return findViewById(R.id.exercise_today_bg_mask_img)
     }
 
     fun getCardView(): CardView {
-        return findViewById(ShareResources.ResId.fl_scroll)
+        return findViewById(R.id.fl_scroll)
     }
 
     fun getTotalContentContainer(): LinearLayout {
-        return findViewById(ShareResources.ResId.ll_center_content)
+        return findViewById(R.id.ll_center_content)
     }
 
 
@@ -548,18 +548,18 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
     }
 
     fun hideTopSwitchPic() {
-        findViewById<LinearLayout>(ShareResources.ResId.ll_exchange_pic).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ll_exchange_pic).visibility = View.GONE
     }
 
     fun hideBottomSwitchPic() {
-        findViewById<LinearLayout>(ShareResources.ResId.ll_change_bg).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ll_change_bg).visibility = View.GONE
     }
     /**
      * Undoes the itemClick styling: 8dp on every corner and the original mask.
      */
     private fun resetCornerRadius(){
         getBgImageView().setCornerRadius(DensityUtils.dip2px(8).toFloat())
-        getMaskView().setBackgroundResource(ShareResources.ResBackground.share_bg_mask_black20)
+        getMaskView().setBackgroundResource(R.drawable.share_bg_mask_black20)
         getCardView().radius = DensityUtils.dip2px(8).toFloat()
     }
     /**
@@ -580,8 +580,8 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
                 layoutParams.rightMargin = DensityUtils.dip2px(24)
             }
             getCardView().layoutParams = layoutParams
-            getCardView().setBackgroundResource(ShareResources.ResBackground.share_bg_white_card)
-            findViewById<ScrollView>(ShareResources.ResId.scrollview).setBackgroundResource(ShareResources.ResBackground.share_bg_white_card)
+            getCardView().setBackgroundResource(R.drawable.share_bg_white_card)
+            findViewById<ScrollView>(R.id.scrollview).setBackgroundResource(R.drawable.share_bg_white_card)
         }
     }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
 import com.common.business.base.BaseActivity
-import com.common.business.photoselector.utils.PhotoFileHelper
+import com.common.business.photoselector.util.PhotoFileHelper
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.sdk.common.utils.StorageUtils
 import java.io.File

@@ -13,7 +13,7 @@ import com.common.business.adapter.BaseRecycleAdapter
 import com.renmera.sdk.common.utils.DensityUtils
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.sdk.common.utils.ToastUtils
-import com.renmera.share.ShareResources
+import com.renmera.share.R
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
@@ -53,17 +53,17 @@ class LKShareView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // spanCount matches the item count, so every option fits on one row: 4 with the feed entry
         // first, 3 without.
         if (needPostFeed) {
-            list.add(ShareItemBean(ShareResources.ResDrawable.common_resources_share_feed, POST_FEED))
+            list.add(ShareItemBean(R.drawable.common_resources_share_feed, POST_FEED))
             spanCount = 4
         } else {
             spanCount = 3
         }
 
-        var shareME1 = ShareItemBean(ShareResources.ResDrawable.common_resources_share_save_pic, SAVE_PIC)
+        var shareME1 = ShareItemBean(R.drawable.common_resources_share_save_pic, SAVE_PIC)
 
-        var shareME2 = ShareItemBean(ShareResources.ResDrawable.common_resources_share_weixin, WEIXIN)
+        var shareME2 = ShareItemBean(R.drawable.common_resources_share_weixin, WEIXIN)
 
-        var shareME3 = ShareItemBean(ShareResources.ResDrawable.common_resources_share_weixin_circle, WEIXIN_CIRCLE)
+        var shareME3 = ShareItemBean(R.drawable.common_resources_share_weixin_circle, WEIXIN_CIRCLE)
 
         list.add(shareME1)
         list.add(shareME2)
@@ -128,15 +128,15 @@ class LKShareView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         override fun getLayoutId(): Int {
-            return ShareResources.ResLayout.share_item_sport_daily_share
+            return R.layout.share_item_sport_daily_share
         }
 
 
         override fun bindData(holder: BaseRecycleAdapter.BaseViewHolder, pos: Int) {
             val shareME = datas[pos]
-            val sr_channel_icon = holder.itemView.findViewById<ImageView>(ShareResources.ResId.iv)
+            val sr_channel_icon = holder.itemView.findViewById<ImageView>(R.id.iv)
             sr_channel_icon.setImageResource(shareME.channnelIcon)
-            val sr_textview = holder.itemView.findViewById<TextView>(ShareResources.ResId.tv)
+            val sr_textview = holder.itemView.findViewById<TextView>(R.id.tv)
             sr_textview.text = shareME.channelName
         }
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.common.business.util.onClick
-import com.renmera.share.ShareResources
+import com.renmera.share.R
 import kotlinx.android.synthetic.main.share_item_wall_opration_button.view.*
 
 class OperationButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -13,7 +13,7 @@ class OperationButton @JvmOverloads constructor(context: Context, attrs: Attribu
     var isHighlight = true
 
     init {
-        LayoutInflater.from(context).inflate(ShareResources.ResLayout.share_item_wall_opration_button, this)
+        LayoutInflater.from(context).inflate(R.layout.share_item_wall_opration_button, this)
     }
 
     // A null listener leaves taps doing nothing even when highlighted.

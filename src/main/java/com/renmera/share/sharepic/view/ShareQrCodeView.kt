@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.renmera.sdk.common.utils.DensityUtils
-import com.renmera.share.ShareResources
+import com.renmera.share.R
 import com.renmera.share.config.ShareConfig
 import com.renmera.share.helper.QrCodeUtil
 import kotlinx.android.synthetic.main.share_qrcodeview.view.*
@@ -17,7 +17,7 @@ class ShareQrCodeView @JvmOverloads constructor(context: Context, attrs: Attribu
     private val DEFAULT_QR_CODE_URL = ShareConfig.APP_DOWNLOAD_URL
 
     init {
-        LayoutInflater.from(context).inflate(ShareResources.ResLayout.share_qrcodeview, this)
+        LayoutInflater.from(context).inflate(R.layout.share_qrcodeview, this)
     }
 
     // The default applies only when the argument is omitted; an explicit null or empty string

@@ -1,8 +1,10 @@
 package com.renmera.sdk.common.tools.json;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.List;
 
 /**
  * JSON conversion with Gson. A Class is a Type, so deserialize takes either a bean class or a
@@ -18,5 +20,12 @@ public class JsonUtils {
 
     public static String serialize(Object object) {
         return GSON.toJson(object);
+    }
+
+    /**
+     * A JSON array of beans of one class.
+     */
+    public static <T> List<T> getObjectList(String json, Class<T> clazz) {
+        return GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
 }

@@ -1,0 +1,37 @@
+package com.common.business;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.renmera.sdk.common.preference.PreferenceStore;
+
+import java.util.function.BooleanSupplier;
+
+/** The platform start as the app makes it, and waits for answers that arrive on other threads and are handed to the main looper. */
+public final class BusinessTestSupport {
+
+    private BusinessTestSupport() {
+    }
+
+    /**
+     * PlatformHelper.initPlatform(app, "release") and its background part (done when the version prefs are
+     * stored), so that part does not run into the next test.
+     */
+    public static void startPlatform(Application app) throws InterruptedException {
+        PlatformHelper.getInstance().initPlatform(app, "release");
+        await(() -> !PreferenceStore.getInstance().getString("versionCode").isEmpty());
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,91 @@
+package com.common.business.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Which action a URL gets. Pages not yet in this build ("/platform/main") get ARouter's debug notice, which
+ * names the path the action asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrlRouterTest {
+
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.openDebug();
+        ARouter.init(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private String navigatedPath() {
+        shadowOf(Looper.getMainLooper()).idle();
+        String notice = ShadowToast.getTextOfLatestToast();
+        return notice.substring(notice.indexOf("Path = [") + 8, notice.indexOf(']'));
+    }
+
+    @Test
+    public void picksTheActionByScheme() {
+        UrlRouter router = new UrlRouter(activity);
+
+        assertTrue(router.router("https://h5.fitclub.example/lk-live-applet/index"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.renmera.webview.page.WebviewActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(router.router("exampleapp://app.example/platform/main?tab_index=0"));
+        assertEquals("/platform/main", navigatedPath());
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://dl/scan"));
+        ResolveInfo wechat = new ResolveInfo();
+        wechat.activityInfo = new ActivityInfo();
+        wechat.activityInfo.packageName = "com.tencent.mm";
+        wechat.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, wechat);
+        assertTrue(router.router("weixin://dl/scan"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("weixin://dl/scan", started.getDataString());
+
+        assertFalse(router.router("这不是链接"));
+        assertFalse(router.router(""));
+        assertFalse(router.router("exampleapp://unknown.example/platform/main"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrappedUrlAndQueryValuesReachThePageTyped() {
+        String inner = Uri.encode("exampleapp://app.example/littaPlatform/mirrorSetting?from=home");
+        assertEquals("exampleapp://app.example/littaPlatform/mirrorSetting?from=home",
+                UrlRouter.getRouterUrl("https://h5.fitclub.example/land?lkrouter=" + inner));
+
+        Bundle bundle = RouterHelper.getBundle(Uri.parse("exampleapp://app.example/p/q?price=1.5&vip=true&name=a&n=7"));
+        assertEquals(1.5, bundle.getDouble("price"), 0);
+        assertTrue(bundle.getBoolean("vip"));
+        assertEquals("a", bundle.getString("name"));
+        assertEquals("7", bundle.getString("n"));
+    }
+}
