@@ -1,5 +1,6 @@
 package com.renmera.photoselector.activity;
 
+import com.bumptech.glide.Glide;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,9 @@ public class GalleriesTest {
     @After
     public void tearDown() {
         EventBus.getInstance().unregister(subscriber);
+        // loads still running answer within this test, not in the next one
+        Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop(0);
     }
 
