@@ -35,9 +35,23 @@ public class LittaServer {
     private final JsonObject seed;
     private final SecureRandom random = new SecureRandom();
     private final WebEndpoints web;
+    private final AppEndpoints app;
+    private final LiveEndpoints live;
+    private final HomeEndpoints home;
+    private final LoginEndpoints login;
+    private final MirrorEndpoints mirror;
+    private final CoachEndpoints coach;
+    private final PayEndpoints pay;
 
     private LittaServer(int port) throws IOException {
         web = new WebEndpoints(this::url, this::signatureValid);
+        app = new AppEndpoints(this::url, this::signatureValid);
+        live = new LiveEndpoints(this::url, this::signatureValid);
+        home = new HomeEndpoints(this::url, this::signatureValid);
+        login = new LoginEndpoints(this::url, this::signatureValid);
+        mirror = new MirrorEndpoints(this::url, this::signatureValid);
+        coach = new CoachEndpoints(this::url, this::signatureValid);
+        pay = new PayEndpoints(this::url, this::signatureValid);
         try (InputStream in = LittaServer.class.getResourceAsStream("seed.json")) {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -68,6 +82,26 @@ public class LittaServer {
         return web;
     }
 
+    public LiveEndpoints live() {
+        return live;
+    }
+
+    public HomeEndpoints home() {
+        return home;
+    }
+
+    public LoginEndpoints login() {
+        return login;
+    }
+
+    public CoachEndpoints coach() {
+        return coach;
+    }
+
+    public PayEndpoints pay() {
+        return pay;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] raw = readBytes(ex.getRequestBody());
@@ -77,6 +111,25 @@ public class LittaServer {
         }
         // the web container's endpoints (package downloads and files carry no lk-* headers)
         if (web.handle(ex, path, headers, raw)) {
+            return;
+        }
+        if (app.handle(ex, path, headers, raw)) {
+            return;
+        }
+        if (live.handle(ex, path, headers, raw)) {
+            return;
+        }
+        if (home.handle(ex, path, headers, raw)) { return; }
+        if (login.handle(ex, path, headers, raw)) {
+            return;
+        }
+        if (mirror.handle(ex, path, headers, raw)) {
+            return;
+        }
+        if (coach.handle(ex, path, headers, raw)) {
+            return;
+        }
+        if (pay.handle(ex, path, headers, raw)) {
             return;
         }
         String body = new String(raw, StandardCharsets.UTF_8);

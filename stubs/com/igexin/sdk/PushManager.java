@@ -32,4 +32,7 @@ public class PushManager {
 
     public void setTag(Context context, Tag[] tags, String sn) {
     }
+
+    public void sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+    }
 }

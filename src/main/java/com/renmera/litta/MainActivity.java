@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 webviewCore = new WebviewCore(MainActivity.this, webview);
                 webviewCore.init();
-                webview.addJavascriptInterface(new WebviewActivity().new JsInterface(), "java_obj");
+                webview.addJavascriptInterface(new WebviewActivity().new JsShareBridge(), "java_obj");
                 webviewCore.openUrl(UrlConstants.preLoadUrl);
             }
         });

@@ -222,6 +222,12 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
             new UrlRouter(this).router(AppConstants.EXTRA_ROUTER_URL);
             AppConstants.EXTRA_ROUTER_URL = "";
         }
+        // The web page's URL handed over by ContextUtils.backToMainActivity opens once the tab is
+        // switched, and is cleared the same way.
+        if (!TextUtils.isEmpty(AppConstants.WEBVIEW_JSBRIDGE_ROUTER_URL)) {
+            new UrlRouter(this).router(AppConstants.WEBVIEW_JSBRIDGE_ROUTER_URL);
+            AppConstants.WEBVIEW_JSBRIDGE_ROUTER_URL = "";
+        }
     }
 
     private void dealBarForVivo() {
@@ -504,7 +510,10 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
         LogUtils.e(TAG, "selectFragment mCurTabIndex  进入一次" + mCurTabIndex);
         if (bundle != null) {
             // 解析出 我们想要展示的tab页
-            strTabIndex = bundle.getString("tab_index", "0");
+            // The index arrives as a String (ContextUtils, router URLs) or as an int
+            // (navigation.ContextUtils); both are read as text.
+            Object tabIndexExtra = bundle.get("tab_index");
+            strTabIndex = tabIndexExtra == null ? "0" : String.valueOf(tabIndexExtra);
             LogUtils.e(TAG, "selectFragment mCurTabIndex  进入一次 跳转的地方" + strTabIndex);
             try {
                 int index = Integer.parseInt(strTabIndex);
@@ -672,7 +681,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
         if (eventData instanceof BackToHomeAndRouterEvent) {
             BackToHomeAndRouterEvent myEvent = ((BackToHomeAndRouterEvent) eventData);
             Log.i(TAG, "onEvent: ===========EBackToHomeAndRouterEvent:" + myEvent.tabIndex);
-            MainPageRouter.backToMainActivity(this, myEvent.tabIndex, myEvent.routerUrl);
+            ContextUtils.backToMainActivity(this, myEvent.tabIndex, myEvent.routerUrl);
         }
 
         if (eventData instanceof LocationEvent) {

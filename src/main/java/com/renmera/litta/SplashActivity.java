@@ -34,16 +34,16 @@ import com.common.business.permission.PermissionManager;
 import com.common.business.router.RouterHelper;
 import com.common.business.router.UrlRouter;
 import com.common.business.util.ThirdRouterParseUtil;
-import com.renmera.litta.navigation.MainNavigator;
+import com.renmera.litta.ContextUtils;
 import com.renmera.litta.util.DialogCloser;
 import com.renmera.log.annotation.Logable;
 import com.renmera.login.delay.DelayInitTask;
-import com.renmera.login.utils.PrivacyUrls;
+import com.renmera.login.utils.PrivacyLinks;
 import com.renmera.net.NetConfig;
 import com.renmera.sdk.common.manager.AppManagerHolder;
 import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.utils.LogUtils;
-import com.tencent.bugly.Bugly;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
         parseBundle();
         setContentView(R.layout.activity_splash);
         // 标记 Bugly 开发设备
-        Bugly.setIsDevelopmentDevice(getApplicationContext(), ThirdRouterParseUtil.isBuglyDebug());
+        CrashReport.setIsDevelopmentDevice(getApplicationContext(), ThirdRouterParseUtil.isBuglyDebug());
 
         // Goes through initConfig and checkUserEntry to goToMain. No privacy dialog or permission
         // request is made on this path.
@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity {
         privacyText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(final View widget) {
-                new UrlRouter(SplashActivity.this).router(PrivacyUrls.Companion.getPRIVACY_LITTA_USER_URL());
+                new UrlRouter(SplashActivity.this).router(PrivacyLinks.Companion.getPRIVACY_LITTA_USER_URL());
             }
         }, privacyContentStr.indexOf("《LITTA用户协议》"),
                 privacyContentStr.indexOf("《LITTA用户协议》") + "《LITTA用户协议》".length(),
@@ -217,7 +217,7 @@ public class SplashActivity extends BaseActivity {
         privacyText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(final View widget) {
-                new UrlRouter(SplashActivity.this).router(PrivacyUrls.Companion.getPRIVACY_LITTA_URL());
+                new UrlRouter(SplashActivity.this).router(PrivacyLinks.Companion.getPRIVACY_LITTA_URL());
             }
         }, privacyContentStr.indexOf("《LITTA隐私协议》"),
                 privacyContentStr.indexOf("《LITTA隐私协议》") + "《LITTA隐私协议》".length(),
@@ -377,7 +377,7 @@ public class SplashActivity extends BaseActivity {
     private void goToMain(){
         try {
             if (UserInfoManager.isLogin()) {
-                MainNavigator.goToMain(this);
+                ContextUtils.goToMain(this);
                 DelayInitTask.instance().init();
                 finish();
             } else {

@@ -139,13 +139,13 @@ class UserLiveActivity : BaseActivity() {
         findViewById<TRTCVideoTab>(R.id.tvtTab).ivLiveClose?.setOnClickListener(this)
         findViewById<TRTCVideoTab>(R.id.tvtTab).ivLiveBeauty?.setOnClickListener(this)
         findViewById<TRTCVideoTab>(R.id.tvtTab).ivLiveConvert?.setOnClickListener(this)
-        findViewById<TRTCVideoLayoutManager>(R.id.trtcVideoLayoutManager).setOnClickFullScreenListener(object : TRTCVideoLayoutManager.FullScreenClickListener {
+        findViewById<TRTCVideoLayoutManager>(R.id.trtcVideoLayoutManager).onClickFullScreenListener = object : TRTCVideoLayoutManager.FullScreenClickListener {
             override fun onClick(view: View?) {
                 runOnUiThread {
                     findViewById<TRTCVideoTab>(R.id.tvtTab).show()
                 }
             }
-        })
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -173,7 +173,7 @@ class UserLiveActivity : BaseActivity() {
         LogLitta.i(TAG, "classId: $roomId")
         //初始化 TRTCLive 实例
         this.trtcLive = TRTCLive.instance(this)
-        findViewById<TRTCVideoLayoutManager>(R.id.trtcVideoLayoutManager).setTrtcLive(trtcLive)
+        findViewById<TRTCVideoLayoutManager>(R.id.trtcVideoLayoutManager).trtcLive = trtcLive
         trtcLive?.openCamera(true, findViewById<TRTCVideoLayoutManager>(R.id.trtcVideoLayoutManager).findLocalCloudView())
         trtcLive?.setLiveListener(liveListener)
         // 9 is also the level restored when beauty is turned back on; 0 turns it off.
@@ -190,7 +190,7 @@ class UserLiveActivity : BaseActivity() {
             override fun onSuccess(userLiveInfoRsp: UserLiveInfoRsp?) {
                 // The status text is uppercased so the "OK" check ignores case. A null msg never
                 // equals "OK" and takes the failure toast.
-                val msg = userLiveInfoRsp?.msg?.toUpperCase()
+                val msg = userLiveInfoRsp?.msg?.uppercase()
                 if (TextUtils.equals(msg, "OK")) {
                     liveInfo = userLiveInfoRsp?.data
                     refreshClassInfo()
@@ -290,9 +290,9 @@ class UserLiveActivity : BaseActivity() {
         // Each dialog is built once and reused on later taps.
         if (tipDialog == null) {
             tipDialog = TipDialog(this)
-            tipDialog?.setCancel(getString(R.string.live_tip_button_end_training))
-            tipDialog?.setConfirm(getString(R.string.live_tip_button_again))
-            tipDialog?.setContent(getString(R.string.live_tip_end_training))
+            tipDialog?.cancel = getString(R.string.live_tip_button_end_training)
+            tipDialog?.confirm = getString(R.string.live_tip_button_again)
+            tipDialog?.content = getString(R.string.live_tip_end_training)
             tipDialog?.setDialogClickListener(object : TipDialog.TipDialogListener {
                 override fun onCancel() {
                     // The screen closes whether downClass succeeds, returns an error or fails at
@@ -325,9 +325,9 @@ class UserLiveActivity : BaseActivity() {
     private fun closeBeautyTip() {
         if (beautyDialog == null) {
             beautyDialog = TipDialog(this)
-            beautyDialog?.setCancel(getString(R.string.live_tip_cancel))
-            beautyDialog?.setConfirm(getString(R.string.live_tip_confirm))
-            beautyDialog?.setContent(getString(R.string.live_beauty_close_tip))
+            beautyDialog?.cancel = getString(R.string.live_tip_cancel)
+            beautyDialog?.confirm = getString(R.string.live_tip_confirm)
+            beautyDialog?.content = getString(R.string.live_beauty_close_tip)
             beautyDialog?.setDialogClickListener(object : TipDialog.TipDialogListener {
                 override fun onCancel() {
                     beautyDialog?.dismissSuspend()

@@ -143,6 +143,10 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
 
             LKBridge.pageEnter(mRegistrar, result, call);
 
+        } else if (LKBridgeMethodNames.PAGE_EXIT.equals(call.method)) {
+
+            LKBridge.pageExit(mRegistrar, result, call);
+
         } else if (LKBridgeMethodNames.GET_MIRROR_STATE.equals(call.method)) {
 
             LKBridge.getMirrorState(mRegistrar, result, call);

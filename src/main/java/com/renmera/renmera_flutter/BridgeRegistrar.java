@@ -12,6 +12,7 @@ import com.renmera.renmera_flutter.bridge.LocationBridge;
 import com.renmera.renmera_flutter.bridge.LoginBridge;
 import com.renmera.renmera_flutter.bridge.LoginStateBridge;
 import com.renmera.renmera_flutter.bridge.LogoutBridge;
+import com.renmera.renmera_flutter.bridge.OpenMapBridge;
 import com.renmera.renmera_flutter.bridge.PageEnterLogBridge;
 import com.renmera.renmera_flutter.bridge.PageExitLogBridge;
 import com.renmera.renmera_flutter.bridge.RouterBridge;
@@ -20,6 +21,7 @@ import com.renmera.renmera_flutter.bridge.SelectPhotoBridge;
 import com.renmera.renmera_flutter.bridge.SelectStoreBridge;
 import com.renmera.renmera_flutter.bridge.ShareBridge;
 import com.renmera.renmera_flutter.bridge.ShowDialogBridge;
+import com.renmera.renmera_flutter.bridge.ShowLoadingBridge;
 import com.renmera.renmera_flutter.bridge.SwitchStateBridge;
 import com.renmera.renmera_flutter.bridge.ToastBridge;
 import com.renmera.renmera_flutter.bridge.UserInfoBridge;
@@ -50,6 +52,8 @@ public class BridgeRegistrar {
         FlutterBridgeManager.registerBridge(BridgeName.FLUTTER_BRIDGE_SHOW_TOAST, new ToastBridge());
         //显示dialog
         FlutterBridgeManager.registerBridge(BridgeName.FLUTTER_BRIDGE_SHOW_DIALOG, new ShowDialogBridge());
+        //显示loading
+        FlutterBridgeManager.registerBridge(BridgeName.FLUTTER_BRIDGE_SHOW_LOADING, new ShowLoadingBridge());
         //隐藏loading
         FlutterBridgeManager.registerBridge(BridgeName.FLUTTER_BRIDGE_HIDE_LOADING, new HideLoadingBridge());
         //判断是否为登录状态
@@ -73,7 +77,7 @@ public class BridgeRegistrar {
         //启动相册进行图片选择
         FlutterBridgeManager.registerBridge(BridgeName.FLUTTER_BRIDGE_SELECT_PHOTO, new SelectPhotoBridge());
         //打开地图
-        FlutterBridgeManager.registerBridge(BridgeName.FLUTTER_BRIDGE_OPEN_MAP, new AuthenticatedApiBridge());
+        FlutterBridgeManager.registerBridge(BridgeName.FLUTTER_BRIDGE_OPEN_MAP, new OpenMapBridge());
         //分享
         FlutterBridgeManager.registerBridge(BridgeName.FLUTTER_BRIDGE_SHARE_TO_SNS, new ShareBridge());
         //flutter端log到native

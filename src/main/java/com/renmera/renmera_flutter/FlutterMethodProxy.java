@@ -1,12 +1,12 @@
 package com.renmera.renmera_flutter;
 
-import io.flutter.plugin.common.k;
-import io.flutter.plugin.common.l;
-import io.flutter.plugin.common.n;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 /**
  * One entry point receives the call and both result objects together.
  */
 public interface FlutterMethodProxy {
-    public void proxy(n.d result, l.d methodChannelResult, k call);
+    public void proxy(PluginRegistry.Registrar result, MethodChannel.Result methodChannelResult, MethodCall call);
 }

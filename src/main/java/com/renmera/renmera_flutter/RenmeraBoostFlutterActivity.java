@@ -31,7 +31,7 @@ public class RenmeraBoostFlutterActivity extends FlutterBoostActivity {
         return new EngineActivityBuilder(RenmeraBoostFlutterActivity.class);
     }
 
-    public static class EngineActivityBuilder extends FlutterActivity.b_2 {
+    public static class EngineActivityBuilder extends FlutterActivity.NewEngineIntentBuilder {
         /**
          * Creates a {@link EngineActivityBuilder}
          *
@@ -41,7 +41,7 @@ public class RenmeraBoostFlutterActivity extends FlutterBoostActivity {
             super(activityClass);
         }
 
-        public FlutterActivity.b_2 routerName(@NonNull String routerName) {
+        public FlutterActivity.NewEngineIntentBuilder routerName(@NonNull String routerName) {
             // Writes the shared static field, not builder state, so the last builder to call this
             // wins.
             RenmeraBoostFlutterActivity.routerName = routerName;

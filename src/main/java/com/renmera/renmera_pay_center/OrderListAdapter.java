@@ -37,11 +37,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
-public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.OrderItem> {
+public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.Data> {
 
     private final String dateFormatter = "yyyy-MM-dd HH:mm:ss";
     private OrderBizTypeEnum orderBizTypeEnum;
-    private List<OrderListInfoResult.GoodsItem> resumeItem = null;
+    private List<OrderListInfoResult.Goods> resumeItem = null;
 
     public OrderListAdapter(Context context, int layoutId) {
         super(context, layoutId);
@@ -54,11 +54,11 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.OrderIte
     }
 
     @Override
-    public void convert(ItemViewHolder viewHolder, final OrderListInfoResult.OrderItem item) {
+    public void convert(ItemViewHolder viewHolder, final OrderListInfoResult.Data item) {
     }
 
     @Override
-    public void convert(final ItemViewHolder viewHolder, final OrderListInfoResult.OrderItem item, int position) {
+    public void convert(final ItemViewHolder viewHolder, final OrderListInfoResult.Data item, int position) {
         super.convert(viewHolder, item, position);
         if (item.getName().isEmpty()) {
             ((TextView) viewHolder.getView(R.id.tv_order_time2)).setText(DateUtils.DateFormat3(item.getCtime() * 1000L, dateFormatter));
@@ -183,7 +183,7 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.OrderIte
 
         //商品列表
         int count = 0;
-        List<OrderListInfoResult.GoodsItem> mGoods = item.getGoodsList();
+        List<OrderListInfoResult.Goods> mGoods = item.getGoodsList();
         if (mGoods != null && (count = mGoods.size()) > 0) {
             ViewGroup layGoods = (ViewGroup) viewHolder.getView(R.id.lay_goods);//容器
             if (layGoods.getChildCount() == count) {
@@ -215,7 +215,7 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.OrderIte
 
     }
 
-    private void showNormalOrder(ItemViewHolder viewHolder, OrderListInfoResult.OrderItem item, OrderStatusEnum orderStatusEnum) {
+    private void showNormalOrder(ItemViewHolder viewHolder, OrderListInfoResult.Data item, OrderStatusEnum orderStatusEnum) {
         switch (orderStatusEnum) {
             case STATUS_WAIT_PAY:
                 viewHolder.getView(R.id.lay_btns).setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.OrderIte
         }
     }
 
-    private boolean isE_Commerce(OrderListInfoResult.OrderItem item) {
+    private boolean isE_Commerce(OrderListInfoResult.Data item) {
         if (OrderBizTypeEnum.TYPE_E_BUSINESS.equals(orderBizTypeEnum) && !TextUtils.isEmpty(item.getOrderDetailUrl())) {
             return true;
         }
@@ -242,7 +242,7 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.OrderIte
     }
 
 
-    private void showPaySuccess(ItemViewHolder viewHolder, OrderListInfoResult.OrderItem item) {
+    private void showPaySuccess(ItemViewHolder viewHolder, OrderListInfoResult.Data item) {
         viewHolder.getView(R.id.lay_btns).setVisibility(View.GONE);
         viewHolder.getView(R.id.btn_pay_order).setVisibility(View.GONE);
         ((CountDownText) viewHolder.getView(R.id.tv_count_down)).stop();
@@ -256,7 +256,7 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.OrderIte
         }
     }
 
-    private void setGoodsInfo(ViewGroup layout, OrderListInfoResult.GoodsItem item) {
+    private void setGoodsInfo(ViewGroup layout, OrderListInfoResult.Goods item) {
         if (null == layout || null == item) {
             return;
         }
@@ -270,7 +270,7 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.OrderIte
     /**
      * 取商品列表第一个商品的业务类型，没有商品时返回-1
      */
-    private int getBizTypeFromData(OrderListInfoResult.OrderItem item) {
+    private int getBizTypeFromData(OrderListInfoResult.Data item) {
         if (null == item.getGoodsList() || item.getGoodsList().size() <= 0) {
             return -1;
         }

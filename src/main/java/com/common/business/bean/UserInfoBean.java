@@ -72,6 +72,7 @@ public class UserInfoBean implements Serializable {
         private String birthday;
         private String profession;
         private String profession_name;
+        private String income;
         private String income_name;
         private String married;
         private String married_name;
@@ -129,6 +130,10 @@ public class UserInfoBean implements Serializable {
 
         public String getProfession_name() {
             return profession_name;
+        }
+
+        public String getIncome() {
+            return income;
         }
 
         public String getIncome_name() {

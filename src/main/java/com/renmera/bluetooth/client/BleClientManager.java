@@ -317,13 +317,33 @@ public class BleClientManager {
     public void disConnect() {
         LogUtils.e(TAG, "in disConnect");
         String disConnect = CmdRequest.buildRequest(21, new JSONObject());
-        writeCore(disConnect);
-        if (bleConnectCompat != null) {
-            bleConnectCompat.disconnect();
-        }
         // This drops queued messages that have not been sent, plus pending split writes.
         msgPool.clear();
         BleSplitWriter.getInstance().clear();
+        final BleConnectCompat connection = bleConnectCompat;
+        if (connection == null) {
+            return;
+        }
+        if (!isConnect()) {
+            connection.disconnect();
+            return;
+        }
+        // The framed CLIENT_DISCONNECT goes out first, outside the pool, and the link is dropped
+        // once its last packet is written or the write fails.
+        byte[] data = HexUtils.strToHexBytes("0x01" + disConnect + "0x02");
+        BleWriteCompat.write("0000ffe5-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb", data, new BleWriteCallback() {
+            @Override
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                if (current == total) {
+                    connection.disconnect();
+                }
+            }
+
+            @Override
+            public void onWriteFailure(BleException exception) {
+                connection.disconnect();
+            }
+        });
     }
 
     /**
@@ -512,9 +532,9 @@ public class BleClientManager {
         } else if (content.startsWith("0x01")) {
             receiveResult = new StringBuilder();
             cmdByte = rStr;
-        } else {
+        } else if (receiveResult != null) {
             // Continuation bytes are appended to cmdByte, while receiveResult tracks text only to
-            // detect the end marker.
+            // detect the end marker. A continuation without a start packet before it is dropped.
             receiveResult.append(content);
             byte[] merged = new byte[cmdByte.length + rStr.length];
             System.arraycopy(cmdByte, 0, merged, 0, cmdByte.length);
@@ -526,6 +546,7 @@ public class BleClientManager {
                 Log.e(TAG, "cmd byte: " + content);
                 content = content.replaceFirst("0x01", "");
                 content = content.substring(0, content.length() - 4);
+                receiveResult = null;
                 CmdRouter.clientDispatch(content);
             }
         }

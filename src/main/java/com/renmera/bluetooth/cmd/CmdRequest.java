@@ -151,7 +151,7 @@ public class CmdRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return buildRequest(CmdConstants.BRIGHTNESS_CONTROL_PROGRESS, payload);
+        return buildRequest(CmdConstants.MULTI_TRACK_VOLUME, payload);
     }
 
     /*

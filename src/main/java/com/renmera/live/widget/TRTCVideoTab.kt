@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import com.renmera.live.AppResources
+import com.renmera.live.R
 
 /**
  * Top bar of the live screen. It hides itself 5 s after construction, and show() toggles it
@@ -39,12 +39,12 @@ class TRTCVideoTab : RelativeLayout {
     }
 
     private val showAnimation: Animation by lazy {
-        val anim = AnimationUtils.loadAnimation(context, AppResources.Anim.live_tab_in)
+        val anim = AnimationUtils.loadAnimation(context, R.anim.live_tab_in)
         anim
     }
 
     private val hideAnimation: Animation by lazy {
-        val anim = AnimationUtils.loadAnimation(context, AppResources.Anim.live_tab_out)
+        val anim = AnimationUtils.loadAnimation(context, R.anim.live_tab_out)
         anim
     }
 
@@ -66,16 +66,16 @@ class TRTCVideoTab : RelativeLayout {
     var ivBeauty: ImageView? = null
 
     constructor(context: Context?) : super(context) {
-        inflate(getContext(), AppResources.Layout.live_trtc_tab, this)
+        inflate(getContext(), R.layout.live_trtc_tab, this)
 
-        ivLiveBack = findViewById(AppResources.Id.ivLiveBack)
-        ivLiveClose = findViewById(AppResources.Id.ivLiveClose)
-        ivLiveConvert = findViewById(AppResources.Id.ivLiveConvert)
-        ivLiveBeauty = findViewById(AppResources.Id.ivLiveBeauty)
-        tvLiveBroadCast = findViewById(AppResources.Id.tvLiveBroadCast)
-        livePoint = findViewById(AppResources.Id.livePoint)
-        tvLiveTitle = findViewById(AppResources.Id.tvLiveTitle)
-        ivBeauty = findViewById(AppResources.Id.ivBeauty)
+        ivLiveBack = findViewById(R.id.ivLiveBack)
+        ivLiveClose = findViewById(R.id.ivLiveClose)
+        ivLiveConvert = findViewById(R.id.ivLiveConvert)
+        ivLiveBeauty = findViewById(R.id.ivLiveBeauty)
+        tvLiveBroadCast = findViewById(R.id.tvLiveBroadCast)
+        livePoint = findViewById(R.id.livePoint)
+        tvLiveTitle = findViewById(R.id.tvLiveTitle)
+        ivBeauty = findViewById(R.id.ivBeauty)
 
         // Auto-hide 5000 ms after creation. The tab starts with isShow = true.
         postDelayed(countDownRunnable, 5 * 1000L)
@@ -83,16 +83,16 @@ class TRTCVideoTab : RelativeLayout {
     }
 
     constructor(context: Context?, attributeSet: AttributeSet) : super(context, attributeSet) {
-        inflate(getContext(), AppResources.Layout.live_trtc_tab, this)
+        inflate(getContext(), R.layout.live_trtc_tab, this)
 
-        ivLiveBack = findViewById(AppResources.Id.ivLiveBack)
-        ivLiveClose = findViewById(AppResources.Id.ivLiveClose)
-        ivLiveConvert = findViewById(AppResources.Id.ivLiveConvert)
-        ivLiveBeauty = findViewById(AppResources.Id.ivLiveBeauty)
-        tvLiveBroadCast = findViewById(AppResources.Id.tvLiveBroadCast)
-        livePoint = findViewById(AppResources.Id.livePoint)
-        tvLiveTitle = findViewById(AppResources.Id.tvLiveTitle)
-       ivBeauty = findViewById(AppResources.Id.ivBeauty)
+        ivLiveBack = findViewById(R.id.ivLiveBack)
+        ivLiveClose = findViewById(R.id.ivLiveClose)
+        ivLiveConvert = findViewById(R.id.ivLiveConvert)
+        ivLiveBeauty = findViewById(R.id.ivLiveBeauty)
+        tvLiveBroadCast = findViewById(R.id.tvLiveBroadCast)
+        livePoint = findViewById(R.id.livePoint)
+        tvLiveTitle = findViewById(R.id.tvLiveTitle)
+       ivBeauty = findViewById(R.id.ivBeauty)
 
         postDelayed(countDownRunnable, 5 * 1000L)
     }
@@ -102,16 +102,16 @@ class TRTCVideoTab : RelativeLayout {
         attributeSet: AttributeSet,
         defStyleAttr: Int
     ) : super(context, attributeSet, defStyleAttr) {
-        inflate(getContext(), AppResources.Layout.live_trtc_tab, this)
+        inflate(getContext(), R.layout.live_trtc_tab, this)
 
-        ivLiveBack = findViewById(AppResources.Id.ivLiveBack)
-        ivLiveClose = findViewById(AppResources.Id.ivLiveClose)
-        ivLiveConvert = findViewById(AppResources.Id.ivLiveConvert)
-        ivLiveBeauty = findViewById(AppResources.Id.ivLiveBeauty)
-        tvLiveBroadCast = findViewById(AppResources.Id.tvLiveBroadCast)
-        livePoint = findViewById(AppResources.Id.livePoint)
-        tvLiveTitle = findViewById(AppResources.Id.tvLiveTitle)
-        ivBeauty = findViewById(AppResources.Id.ivBeauty)
+        ivLiveBack = findViewById(R.id.ivLiveBack)
+        ivLiveClose = findViewById(R.id.ivLiveClose)
+        ivLiveConvert = findViewById(R.id.ivLiveConvert)
+        ivLiveBeauty = findViewById(R.id.ivLiveBeauty)
+        tvLiveBroadCast = findViewById(R.id.tvLiveBroadCast)
+        livePoint = findViewById(R.id.livePoint)
+        tvLiveTitle = findViewById(R.id.tvLiveTitle)
+        ivBeauty = findViewById(R.id.ivBeauty)
 
         postDelayed(countDownRunnable, 5 * 1000L)
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.renmera.live.AppResources
+import com.renmera.live.R
 import com.renmera.live.bean.response.UserLiveInfoRsp
 import com.renmera.live.util.TimeUtils
 import com.renmera.live.util.image.ImageLoader
@@ -32,7 +32,7 @@ class VideoHeadLayout : FrameLayout {
     constructor(context: Context) : super(context) {
         inflate(
             getContext(),
-            AppResources.Layout.live_trtc_head_card,
+            R.layout.live_trtc_head_card,
             this
         )
     }
@@ -40,7 +40,7 @@ class VideoHeadLayout : FrameLayout {
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         inflate(
             getContext(),
-            AppResources.Layout.live_trtc_head_card,
+            R.layout.live_trtc_head_card,
             this
         )
     }
@@ -52,7 +52,7 @@ class VideoHeadLayout : FrameLayout {
     ) : super(context, attributeSet, defStyleAttr) {
         inflate(
             getContext(),
-            AppResources.Layout.live_trtc_head_card,
+            R.layout.live_trtc_head_card,
             this
         )
     }
@@ -63,14 +63,14 @@ class VideoHeadLayout : FrameLayout {
      */
     fun setData(dataDTO: UserLiveInfoRsp.ClassInfo) {
 
-        ivCardHead = findViewById(AppResources.Id.ivCardHead)
-        ivCardLabel = findViewById(AppResources.Id.ivCardLabel)
-        ivLivePlay = findViewById(AppResources.Id.ivLivePlay)
-        tvLiveTime = findViewById(AppResources.Id.tvLiveTime)
-        tvCardIndex = findViewById(AppResources.Id.tvCardIndex)
-        tvCardName = findViewById(AppResources.Id.tvCardName)
-        tvClassState = findViewById(AppResources.Id.tvClassState)
-        pBClass = findViewById(AppResources.Id.pBClass)
+        ivCardHead = findViewById(R.id.ivCardHead)
+        ivCardLabel = findViewById(R.id.ivCardLabel)
+        ivLivePlay = findViewById(R.id.ivLivePlay)
+        tvLiveTime = findViewById(R.id.tvLiveTime)
+        tvCardIndex = findViewById(R.id.tvCardIndex)
+        tvCardName = findViewById(R.id.tvCardName)
+        tvClassState = findViewById(R.id.tvClassState)
+        pBClass = findViewById(R.id.pBClass)
 
         if (!TextUtils.isEmpty(dataDTO.coachHeadImg)) {
             // Throws if the layout has no ivCardHead.
@@ -101,7 +101,7 @@ class VideoHeadLayout : FrameLayout {
     fun updateTime() {
         Log.i("test: ", tvLiveTime!!.text.toString())
         classTime ++
-        findViewById<TextView>(AppResources.Id.tvLiveTime)?.text = TimeUtils.formatSecond(classTime)
+        findViewById<TextView>(R.id.tvLiveTime)?.text = TimeUtils.formatSecond(classTime)
         requestLayout()
     }
 

@@ -8,8 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.common.business.router.RouterHelper
 import com.renmera.bluetooth.client.BleClientManager
-import com.renmera.liveroom.LiveRoomResources
-import com.renmera.liveroom.LiveRoomResources.IdRes
+import com.renmera.liveroom.R
 import com.renmera.liveroom.model.ClassInfoModel
 import com.renmera.liveroom.network.TimeUtils
 import com.renmera.liveroom.view.DanmakuVideoPlayer
@@ -50,18 +49,18 @@ class ClassInfoCallback(
         activity.isCollected = isCollect
         // liveStartTime must not be null; it is compared with System.currentTimeMillis, so it is
         // taken as epoch milliseconds.
-        activity.startTime = liveStartTime!!
+        activity.startTime = liveStartTime!!.toLong()
         activity.courseTitle = model?.data?.title.toString()
         val currentTimeMillis = System.currentTimeMillis()
 
 
         // isCollect must not be null here, or this throws.
         if (activity.isCollected!!) {
-            activity.findViewById<ImageView>(IdRes.iv_fav)
-                    ?.setImageResource(LiveRoomResources.drawable.video_favourate)
+            activity.findViewById<ImageView>(R.id.iv_fav)
+                    ?.setImageResource(R.drawable.video_favourate)
         } else {
-            activity.findViewById<ImageView>(IdRes.iv_fav)
-                    ?.setImageResource(LiveRoomResources.drawable.video_collection)
+            activity.findViewById<ImageView>(R.id.iv_fav)
+                    ?.setImageResource(R.drawable.video_collection)
         }
 
         // A null liveStatus becomes the text "null" and matches no state branch below.
@@ -82,21 +81,21 @@ class ClassInfoCallback(
         if (activity.liveState == "0") {
             // isLiving is true even before the stream starts, as in the live state.
             activity.isLiving = true
-            activity.findViewById<TextView>(IdRes.tv_live_or_record)
+            activity.findViewById<TextView>(R.id.tv_live_or_record)
                     ?.visibility = View.GONE
-            activity.findViewById<TextView>(IdRes.title_with_ring)
+            activity.findViewById<TextView>(R.id.title_with_ring)
                     ?.visibility = View.GONE
-            activity.findViewById<ImageView>(IdRes.iv_play_pouse)
+            activity.findViewById<ImageView>(R.id.iv_play_pouse)
                     ?.visibility = View.GONE
-            activity.findViewById<LinearLayout>(IdRes.ll_progress)
+            activity.findViewById<LinearLayout>(R.id.ll_progress)
                     ?.visibility = View.GONE
             if (activity.startTime > currentTimeMillis) {
-                activity.stateUIShow(activity.findViewById<LinearLayout>(IdRes.ll_state2)!!, true)
-                activity.findViewById<LinearLayout>(IdRes.ll_state2)
+                activity.stateUIShow(activity.findViewById<LinearLayout>(R.id.ll_state2)!!, true)
+                activity.findViewById<LinearLayout>(R.id.ll_state2)
                         ?.visibility = View.VISIBLE
-                activity.findViewById<LinearLayout>(IdRes.ll_state7)
+                activity.findViewById<LinearLayout>(R.id.ll_state7)
                         ?.visibility = View.GONE
-                activity.findViewById<LinearLayout>(IdRes.ll_state6)
+                activity.findViewById<LinearLayout>(R.id.ll_state6)
                         ?.visibility = View.GONE
                 // Whole seconds left, rounded down: a start 90 500 ms away gives 90.
                 var secondTime: Long =
@@ -110,16 +109,16 @@ class ClassInfoCallback(
                         secondTime--
                         if (secondTime > 0) {
                             activity.mLiveHandler?.postDelayed(this, 1000)
-                            activity.findViewById<TextView>(IdRes.tv_time)
+                            activity.findViewById<TextView>(R.id.tv_time)
                                     ?.text = TimeUtils.timeConversion(
                                     secondTime
                             )
                         } else {
-                            activity.findViewById<LinearLayout>(IdRes.ll_state2)
+                            activity.findViewById<LinearLayout>(R.id.ll_state2)
                                     ?.visibility = View.GONE
-                            activity.findViewById<LinearLayout>(IdRes.ll_state6)
+                            activity.findViewById<LinearLayout>(R.id.ll_state6)
                                     ?.visibility = View.VISIBLE
-                            activity.findViewById<TextView>(IdRes.tv_loading_now)
+                            activity.findViewById<TextView>(R.id.tv_loading_now)
                                     ?.text = "即将开始"
                         }
                     }
@@ -127,19 +126,19 @@ class ClassInfoCallback(
                 // Nothing counts down if mLiveHandler is null.
                 activity.mLiveHandler?.post(runnable)
             } else {
-                activity.findViewById<TextView>(IdRes.tv_loading_now)
+                activity.findViewById<TextView>(R.id.tv_loading_now)
                         ?.text = "即将开始"
-                activity.stateUIShow(activity.findViewById<LinearLayout>(IdRes.ll_state6)!!, true)
+                activity.stateUIShow(activity.findViewById<LinearLayout>(R.id.ll_state6)!!, true)
             }
         }
 
         //直播中
         else if (activity.liveState == "1") {
-            activity.findViewById<TextView>(IdRes.title_with_ring)
+            activity.findViewById<TextView>(R.id.title_with_ring)
                     ?.visibility = View.GONE
-            activity.findViewById<ImageView>(IdRes.iv_play_pouse)
+            activity.findViewById<ImageView>(R.id.iv_play_pouse)
                     ?.visibility = View.GONE
-            activity.findViewById<LinearLayout>(IdRes.ll_progress)
+            activity.findViewById<LinearLayout>(R.id.ll_progress)
                     ?.visibility = View.GONE
             activity.isLiving = true
 
@@ -186,14 +185,14 @@ class ClassInfoCallback(
                     )
                 } else {
                     activity.initVideo(liveUrl, model?.data?.title.toString())
-                    activity.findViewById<DanmakuVideoPlayer>(IdRes.videoPlayer)
+                    activity.findViewById<DanmakuVideoPlayer>(R.id.videoPlayer)
                             ?.startPlayLogic()
-                    activity.findViewById<DanmakuVideoPlayer>(IdRes.videoPlayer)
+                    activity.findViewById<DanmakuVideoPlayer>(R.id.videoPlayer)
                             ?.onClickUiToggle(null)
 
                 }
             } else {
-                activity.stateUIShow(activity.findViewById<LinearLayout>(IdRes.ll_state4)!!, true)//暂无直播回放
+                activity.stateUIShow(activity.findViewById<LinearLayout>(R.id.ll_state4)!!, true)//暂无直播回放
             }
         }
 
@@ -201,7 +200,7 @@ class ClassInfoCallback(
         }
 
         else if (liveUrl.isEmpty()) {
-            activity.stateUIShow(activity.findViewById<LinearLayout>(IdRes.ll_state4)!!, true)//暂无直播回放
+            activity.stateUIShow(activity.findViewById<LinearLayout>(R.id.ll_state4)!!, true)//暂无直播回放
         }
 
     }

@@ -1,7 +1,7 @@
 package com.renmera.liveroom.activity
 
 import android.widget.LinearLayout
-import com.renmera.liveroom.LiveRoomResources
+import com.renmera.liveroom.R
 import com.renmera.liveroom.constant.LiveConstants
 import com.renmera.liveroom.view.DanmakuVideoPlayer
 import com.renmera.sdk.common.utils.LogUtils
@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException
  * Tencent IM group listener tied to one LiveActivity. Only REST custom data triggers anything;
  * member enter and leave just call the base class.
  */
-class ImListener(private val activity: LiveActivity) : V2TIMGroupListener() {
+class ImListener(val liveActivity: LiveActivity) : V2TIMGroupListener() {
     /**
      * 收到 REST API 下发的群消息
      *
@@ -25,10 +25,10 @@ class ImListener(private val activity: LiveActivity) : V2TIMGroupListener() {
     override fun onReceiveRESTCustomData(groupID: String?, customData: ByteArray?) {
         super.onReceiveRESTCustomData(groupID, customData)
         // Messages for any other group are ignored, so only the room this activity shows reacts.
-        if (groupID != activity.roomId) return
+        if (groupID != liveActivity.roomId) return
        // During recorded playback every pushed message is dropped, so streamer events are handled
        // only while live.
-       if(!activity.isLiving!!) {
+       if(!liveActivity.isLiving!!) {
             //不是直播则返回
            LogUtils.e("是否直播", "录播")
            return }
@@ -41,27 +41,27 @@ class ImListener(private val activity: LiveActivity) : V2TIMGroupListener() {
             if (string.contains("notifyPusherchange")) {
                 // Resets the retry count and shows the loading state, then rechecks 5 s (5*1000
                 // ms) later. If mLiveHandler is null, the delayed check is skipped.
-                activity.time = LiveConstants.LIVETRYTIME
-                activity.runOnUiThread(LoadingStateRunnable(this))
-                activity.mLiveHandler?.postDelayed(MemberInfoRunnable(this), 5*1000)
+                liveActivity.time = LiveConstants.LIVETRYTIME
+                liveActivity.runOnUiThread(LoadingStateRunnable(this))
+                liveActivity.mLiveHandler?.postDelayed(MemberInfoRunnable(this), 5*1000)
             } else if (string.contains("notifyLeave")) {
-                activity.runOnUiThread(LiveTimeoutRunnable(this)) 
+                liveActivity.runOnUiThread(LiveTimeoutRunnable(this)) 
                 LogUtils.e("主播腾讯云IM", string.toString())
             } else if (string.contains("notifyStop")) {
-                activity.getClassInfo(activity.getScheduleIdForPlay(),activity.getClassTypeForPlay())
+                liveActivity.getClassInfo(liveActivity.scheduleIdForPlay,liveActivity.classTypeForPlay)
             } else if (string.contains("userJoinRoom")) {
                 try {
                     // The payload must be a JSON object with "ext1". A parse error or missing key
                     // is caught here and only printed, so no danmaku appears.
                     val jsonObject = JSONObject(string)
-                    activity.findViewById<DanmakuVideoPlayer>(LiveRoomResources.IdRes2.videoPlayer)?.addSmartDanmaku(true,jsonObject["ext1"].toString() +"来了",false)
+                    liveActivity.findViewById<DanmakuVideoPlayer>(R.id.videoPlayer)?.addSmartDanmaku(true,jsonObject["ext1"].toString() +"来了",false)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }else if (string.contains("userLeaveRoom")) {
                 // 用户离开不做处理
             } else if (string.contains("letPusherOffline")) {
-                activity.stateUIShow(activity.findViewById<LinearLayout>(LiveRoomResources.IdRes2.ll_state7)!!,true)
+                liveActivity.stateUIShow(liveActivity.findViewById<LinearLayout>(R.id.ll_state7)!!,true)
             }
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()

@@ -21,7 +21,7 @@ class ImLoginCallback(listener: ImSdkListener) : V2TIMCallback {
             .joinGroup(listener.liveActivity.roomId,"申请加入", object : V2TIMCallback {
                 override fun onSuccess() {
                     // Restores the reconnect budget to 3.
-                    listener.liveActivity.imReconnectTime =3
+                    listener.liveActivity.ImReconnectTime =3
                     LogUtils.e("腾讯云IM","ConnectonSuccess")
                 }
 

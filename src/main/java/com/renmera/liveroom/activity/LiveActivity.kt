@@ -46,7 +46,7 @@ import com.renmera.bluetooth.client.BleMessage
 import com.renmera.commonui.utils.CustomToastUtils
 import com.renmera.liveroom.R
 import com.renmera.liveroom.api.LiveApi
-import com.renmera.liveroom.constants.LiveConstants
+import com.renmera.liveroom.constant.LiveConstants
 import com.renmera.liveroom.model.ChatContent
 import com.renmera.liveroom.model.ChatMessage
 import com.renmera.liveroom.model.MemberIdentityModel
@@ -54,7 +54,7 @@ import com.renmera.liveroom.model.MessageStyle
 import com.renmera.liveroom.model.MultiPlayUrlsModel
 import com.renmera.liveroom.model.PlayUrlModel
 import com.renmera.liveroom.model.UserSigModel
-import com.renmera.liveroom.util.NetUtil
+import com.renmera.liveroom.network.NetworkUtils
 import com.renmera.net.ApiCallback
 import com.renmera.net.api.ApiRequest
 import com.renmera.net.api.ApiResponse
@@ -113,7 +113,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
     var time = LiveConstants.LIVETRYTIME
     var liveStardUrls: List<PlayUrlModel.PlayUrl>? = null //切换视频质量
     var playURLAddress: String? = null
-    private var mLiveHandler: Handler? = null
+    var mLiveHandler: Handler? = null
     /**
      * Set before routing to the mirror control page. onResume then finishes this activity.
      */
@@ -274,7 +274,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
         })
 
         //判断用户当前连接WiFi
-        NetUtil.getConnectWifiSsids(this@LiveActivity)
+        NetworkUtils.getConnectWifiSsids(this@LiveActivity)
         videoPlayer?.setDismissControlTime(LiveConstants.MDISMISS_CONTROLTIME)
 
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -296,7 +296,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
         iv_play_pouse?.visibility = View.GONE
         ll_progress?.visibility = View.GONE
         iv_level?.visibility = View.VISIBLE
-        if (!NetUtil.isWifiEnabled(this@LiveActivity)) {
+        if (!NetworkUtils.isWifiEnabled(this@LiveActivity)) {
             CustomToastUtils.showCustomLiveToast(this@LiveActivity, 0, "当前在非WiFi环境下观看，将会消耗流量")
         }
         isLiving = true
@@ -352,7 +352,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
         title_with_ring?.visibility = View.GONE
         layout_top?.alpha = 1f
         layout_bottom?.alpha = 1f
-        if (!NetUtil.isWifiEnabled(this@LiveActivity)) {
+        if (!NetworkUtils.isWifiEnabled(this@LiveActivity)) {
             ToastUtils.showLong("当前在非WiFi环境下观看，将会消耗流量")
         }
         isLiving = false
@@ -486,11 +486,11 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 PermissionManager.requestPermission(this,
                         object : PermissionManager.PermissionResultCallback {
                             override fun onGranted(permissions: MutableList<String>) {
-                                Log.e("wifi", NetUtil.getConnectWifiSsids(this@LiveActivity))
-                                if (!TextUtils.isEmpty(NetUtil.getConnectWifiSsids(this@LiveActivity)))
+                                Log.e("wifi", NetworkUtils.getConnectWifiSsids(this@LiveActivity))
+                                if (!TextUtils.isEmpty(NetworkUtils.getConnectWifiSsids(this@LiveActivity)))
                                     // Android reports the SSID wrapped in quotes. "\"Home\"" is
                                     // shown as ":  Home".
-                                    findViewById<TextView>(R.id.tv_wifi_name)?.text = ":  " + NetUtil.getConnectWifiSsids(this@LiveActivity).replace("\"", "")
+                                    findViewById<TextView>(R.id.tv_wifi_name)?.text = ":  " + NetworkUtils.getConnectWifiSsids(this@LiveActivity).replace("\"", "")
                             }
 
                             override fun onDenied(permissions: MutableList<String>) {
@@ -507,7 +507,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 ll_wifi?.visibility = View.VISIBLE
                 // Devices are only searched for when WiFi is on; otherwise the no-WiFi hint
                 // replaces the list.
-                if (NetUtil.isWifiEnabled(this)) {
+                if (NetworkUtils.isWifiEnabled(this)) {
                     ll_wifi_useless?.visibility = View.GONE
                     ll_equipment_list?.visibility = View.VISIBLE
                     doAnim()
@@ -1075,7 +1075,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
      */
     internal fun joinChatroom() {
         // No request is built when hashId is null.
-        pend(if (hashId != null) LiveApi.joinChatroom(hashId!!, joinCallback()) else null)
+        pend(if (hashId != null) LiveApi.joinChatroom(hashId!!, JoinCallback()) else null)
 
 
     }
@@ -1085,7 +1085,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
      * 离开聊天室
      */
     private fun leaveChatroom() {
-        pend(if (hashId != null) LiveApi.leaveChatroom(hashId!!, leaveCallback()) else null)
+        pend(if (hashId != null) LiveApi.leaveChatroom(hashId!!, LeaveCallback()) else null)
     }
 
 
@@ -1103,7 +1103,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
      */
     fun initTencIM(sigIn:String) {
         val config = V2TIMSDKConfig()
-        config.logLevel = 4
+        config.setLogLevel(4)
         // IM SDK app id
         V2TIMManager.getInstance().initSDK(this@LiveActivity, 0, config,ImSdkListener(this@LiveActivity,sigIn))
 
@@ -1197,7 +1197,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 .build()
         // Asynchronous. The URL and title are handed to the callback for use once the response
         // arrives.
-        instance.newCall(request).enqueue(UrlGetCallback(this, URL, videoTheme))
+        instance.newCall(request).enqueue(PlayUrlCallback(this, URL, videoTheme))
     }
 
     /**

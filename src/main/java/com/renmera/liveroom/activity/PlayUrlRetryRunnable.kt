@@ -69,7 +69,7 @@ class PlayUrlRetryRunnable(callback: PlayUrlCallback2, urlType: PlayUrlModel.Pla
                     // out.
                     return
                 } else {
-                    callback.liveActivity.setVideoLevel(urlType.type.toString())
+                    callback.liveActivity.videoLevel = urlType.type.toString()
                     //重新进行投屏
                     callback.liveActivity.doURLGet(urlType.url!!, callback.liveActivity.courseTitle)
                 }

@@ -65,5 +65,6 @@ object LoginApiClient {
 
     private fun addSign(requestData: HashMap<String, Any>, header: HashMap<String, String>) {
         SignUtils.sign(header, "")
+        addArrayParam(requestData, "sign", "lk-sign", header)
     }
 }

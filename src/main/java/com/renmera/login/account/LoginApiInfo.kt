@@ -14,7 +14,7 @@ class LoginApiInfo(apiName: String) : ApiInfo("lens/user/app/v2/com.lefit.user.c
         init()
     }
 
-    fun init() {
+    override fun init() {
         host = H5Config.HOST_PLATFORM_API
         needCommonParams = false
         needSign = true

@@ -13,7 +13,7 @@ import com.common.business.bean.user.UserInfoResult;
 import com.common.business.bean.user.UserMessageResult;
 import com.common.business.util.CommonUtil;
 import com.common.business.manager.UserInfoManager;
-import com.renmera.login.LoginResource;
+import com.renmera.login.R;
 import com.renmera.login.account.AccountApi;
 import com.renmera.login.fragment.InputCaptchaFragment;
 import com.renmera.login.fragment.InputPhoneFragment;
@@ -57,7 +57,7 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 			getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 		}
 
-		setContentView(LoginResource.layout.login_activity_modify_phone2);
+		setContentView(R.layout.login_activity_modify_phone2);
 		initView();
 
 
@@ -73,7 +73,7 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			fragmentManager.beginTransaction()
-					.add(LoginResource.id.fl_fragment_container, phoneFragment)
+					.add(R.id.fl_fragment_container, phoneFragment)
 					.commitAllowingStateLoss();
 		}
 	}
@@ -137,13 +137,13 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 	}
 
 	private void gotoInputNewPhone() {
-		Fragment currentFragment = getSupportFragmentManager().findFragmentById(LoginResource.id.fl_fragment_container);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
 		// Skips a repeated submit so a second new-phone screen is not pushed onto the back stack.
 		if (currentFragment != null && FRAGMENT_TAG_NEW_PHONE.equals(currentFragment.getTag())) {
 			return;
 		} else {
 			getSupportFragmentManager().beginTransaction()
-					.replace(LoginResource.id.fl_fragment_container, InputPhoneFragment.newInstance(2),
+					.replace(R.id.fl_fragment_container, InputPhoneFragment.newInstance(2),
 							FRAGMENT_TAG_NEW_PHONE)
 					.addToBackStack(null)
 					.commitAllowingStateLoss();
@@ -151,7 +151,7 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 	}
 
 	private void gotoCaptchaVerify(String phone, int smsType, int type) {
-		Fragment fragment = getSupportFragmentManager().findFragmentById(LoginResource.id.fl_fragment_container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
 		// A callback that fires twice must not push a second captcha screen.
 		if (fragment instanceof InputCaptchaFragment) {
 			return;
@@ -162,7 +162,7 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 		// State loss is allowed because this runs from a network callback that may arrive after
 		// onSaveInstanceState, where commit() would throw.
 		getSupportFragmentManager().beginTransaction()
-				.replace(LoginResource.id.fl_fragment_container, inputCaptchaFragment)
+				.replace(R.id.fl_fragment_container, inputCaptchaFragment)
 				.addToBackStack(null)
 				.commitAllowingStateLoss();
 	}
@@ -206,6 +206,9 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 	 */
 	private void refreshUserInfo(UserInfoBean userInfoBean) {
 		this.loginUser = userInfoBean;
+		// The status stays the signed-in user's unless the answer carries one.
+		userInfoStatus = userInfoBean.getUserInfoStatus() != null ? userInfoBean.getUserInfoStatus()
+				: UserInfoManager.getInstance().getUserInfoStatus();
 		UserInfoManager.getInstance().setLoginUserInfo(loginUser);
 		AccountApi.INSTANCE.getUserInfoDetail(new ApiCallback<UserMessageResult>() {
 			@Override
@@ -229,15 +232,17 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 	}
 
 	private void setValue() {
-		// Does nothing unless all three are set, so the screen stays open until then.
-		if (loginUser == null || userInfoDetail == null || userInfoStatus == null) {
+		// Does nothing until the user and its detail are both set, so the screen stays open until then.
+		if (loginUser == null || userInfoDetail == null) {
 			return;
 		}
 
 		loginUser.setPhone(mNewPhone);
 
 		UserInfoManager.getInstance().setUserDetail(userInfoDetail);
-		UserInfoManager.getInstance().setUserStatus(userInfoStatus);
+		if (userInfoStatus != null) {
+			UserInfoManager.getInstance().setUserStatus(userInfoStatus);
+		}
 		UserInfoManager.refreshLoginState();
 		finish();
 	}

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.common.business.base.BaseActivity;
 import com.common.business.util.CommonUtil;
-import com.renmera.login.LoginResource;
+import com.renmera.login.R;
 import com.renmera.login.account.AccountApi;
 import com.renmera.login.fragment.InputPwdFragment;
 import com.renmera.net.ApiCallback;
@@ -25,7 +25,7 @@ public class SetPwdActivity extends BaseActivity implements InputPwdFragment.Pwd
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LoginResource.layout.login_activity_set_pwd);
+		setContentView(R.layout.login_activity_set_pwd);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			if (extras.containsKey(EXTRA_PHONE)) {
@@ -38,13 +38,13 @@ public class SetPwdActivity extends BaseActivity implements InputPwdFragment.Pwd
 			InputPwdFragment phoneFragment = InputPwdFragment.newInstance(mPhone, 1);
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			fragmentManager.beginTransaction()
-					.add(LoginResource.id.fl_fragment_container, phoneFragment)
+					.add(R.id.fl_fragment_container, phoneFragment)
 					.commitAllowingStateLoss();
 		}
 	}
 
 	private void initView() {
-		btn_back = $(LoginResource.id.img_back);
+		btn_back = $(R.id.img_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -48,10 +48,10 @@ import com.common.business.util.FastClickUtil;
 import com.common.business.util.HtmlTextUtils;
 import com.renmera.commonui.view4.HomeViewPagerIndicatorView;
 import com.renmera.log.LeoLog;
-import com.renmera.login.LoginResource;
+import com.renmera.login.R;
 import com.renmera.login.delay.DelayInitTask;
 import com.renmera.login.utils.LogHelper;
-import com.renmera.login.utils.LoginUtils;
+import com.renmera.login.utils.PrivacyLinks;
 import com.renmera.login.viewmodel.LoginRegisterViewModel;
 import com.renmera.net.config.AppKeyManager;
 import com.renmera.sdk.common.preference.PreferenceStore;
@@ -129,7 +129,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.d(TAG, "onCreateView");
-        View view = inflater.inflate(LoginResource.layout.login_fragment_login_first_screen, container, false);
+        View view = inflater.inflate(R.layout.login_fragment_login_first_screen, container, false);
         // setImportantForAutofill exists only from API 26. This keeps the whole login screen and
         // all its children out of system autofill.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -138,9 +138,9 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
         // The list is a field and onCreateView can run again on the same instance, so clear it
         // first or the guide pages would be added twice. The adapter holds this same list.
         guideImageList.clear();
-        guideImageList.add(LoginResource.drawable.login_guide_3);
-        guideImageList.add(LoginResource.drawable.login_guide_2);
-        guideImageList.add(LoginResource.drawable.login_guide_1);
+        guideImageList.add(R.drawable.login_guide_3);
+        guideImageList.add(R.drawable.login_guide_2);
+        guideImageList.add(R.drawable.login_guide_1);
         initView(view);
         initGuideView();
         // This must run after initView, which assigns lay_login_wx and lay_login_zfb. For Litta it
@@ -151,23 +151,23 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
 
     private void judgePlatform(View view) {
         if (AppRoleUtils.isLittaApp()) {
-            view.findViewById(LoginResource.id.tv_other_auth).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_other_auth).setVisibility(View.GONE);
             lay_login_wx.setVisibility(View.GONE);
             lay_login_zfb.setVisibility(View.GONE);
         }
     }
 
     private void initView(View view) {
-        img_back = view.findViewById(LoginResource.id.img_back);
-        et_phone_num = view.findViewById(LoginResource.id.edit_phone);
-        iv_clean_phone_num = view.findViewById(LoginResource.id.img_clear);
-        btn_next = view.findViewById(LoginResource.id.btn_next);
-        tv_agreement = view.findViewById(LoginResource.id.tv_agreement);
-        tv_help = view.findViewById(LoginResource.id.tv_help);
-        vp_guide = view.findViewById(LoginResource.id.vp_guide);
-        ll_top = view.findViewById(LoginResource.id.ll_top);
-        indicator_guide = view.findViewById(LoginResource.id.indicator_guide);
-        TextView tv_visitor = view.findViewById(LoginResource.id.tv_visitor);
+        img_back = view.findViewById(R.id.img_back);
+        et_phone_num = view.findViewById(R.id.edit_phone);
+        iv_clean_phone_num = view.findViewById(R.id.img_clear);
+        btn_next = view.findViewById(R.id.btn_next);
+        tv_agreement = view.findViewById(R.id.tv_agreement);
+        tv_help = view.findViewById(R.id.tv_help);
+        vp_guide = view.findViewById(R.id.vp_guide);
+        ll_top = view.findViewById(R.id.ll_top);
+        indicator_guide = view.findViewById(R.id.indicator_guide);
+        TextView tv_visitor = view.findViewById(R.id.tv_visitor);
         // The help entry shows and accepts clicks only when the app key is "fitness". INVISIBLE
         // keeps its layout space.
         String appKey = AppKeyManager.getInstance().getValue();
@@ -179,9 +179,9 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
             tv_help.setVisibility(View.INVISIBLE);
             tv_help.setEnabled(false);
         }
-        lay_login_wx = view.findViewById(LoginResource.id.img_wx_auth);
-        lay_login_zfb = view.findViewById(LoginResource.id.img_ali_auth);
-        cb_agreement = view.findViewById(LoginResource.id.cb_agreement);
+        lay_login_wx = view.findViewById(R.id.img_wx_auth);
+        lay_login_zfb = view.findViewById(R.id.img_ali_auth);
+        cb_agreement = view.findViewById(R.id.cb_agreement);
 
         img_back.setOnClickListener(this);
         iv_clean_phone_num.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
             img_back.setVisibility(View.GONE);
             ll_top.setVisibility(View.GONE);
 
-            RelativeLayout ll_main = view.findViewById(LoginResource.id.ll_main);
+            RelativeLayout ll_main = view.findViewById(R.id.ll_main);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_main.getLayoutParams();
             // The top bar is hidden for Litta, so this fixed 79dp margin positions the main block
             // instead.
@@ -220,7 +220,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
             tv_visitor.setVisibility(View.GONE);
         }
 
-        String color = LoginUtils.Companion.getColorString(getActivity(), LoginResource.color.colorAccent);
+        String color = PrivacyLinks.Companion.getColorString(getActivity(), R.color.colorAccent);
         String agreement = HtmlTextUtils.setHtmlText(color, urlString);
         tv_agreement.setText(Html.fromHtml("" + (AppRoleUtils.isLittaApp() ? "同意" : "继续表示您同意") + agreement));
 
@@ -290,10 +290,10 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
     private void privacyDialog() {
         ConfirmDialog dialog = new ConfirmDialog(getActivity(), 0);
         dialog.show();
-        dialog.setTitle(getResources().getString(LoginResource.string.privacy_title));
+        dialog.setTitle(getResources().getString(R.string.privacy_title));
         dialog.showCancelButton(true);
-        dialog.setConfirmText(getResources().getString(LoginResource.string.privacy_confirmtxt));
-        dialog.setCancelText(getResources().getString(LoginResource.string.privacy_disagreetxt));
+        dialog.setConfirmText(getResources().getString(R.string.privacy_confirmtxt));
+        dialog.setCancelText(getResources().getString(R.string.privacy_disagreetxt));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -322,15 +322,15 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
         });
 
 
-        View textEntryView = getLayoutInflater().inflate(LoginResource.layout.main_view_splash_privacy_content_txt, null);
+        View textEntryView = getLayoutInflater().inflate(R.layout.main_view_splash_privacy_content_txt, null);
         dialog.appendContentView(textEntryView);
-        TextView tv_main_splash_content = (TextView) textEntryView.findViewById(LoginResource.id.main_splash_content_txt);
+        TextView tv_main_splash_content = (TextView) textEntryView.findViewById(R.id.main_splash_content_txt);
         tv_main_splash_content.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableString spannedString = new SpannableString("欢迎您使用VERDA！\n我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《VERDA用户协议》和《VERDA隐私协议》内所有条款，尤其是：\n1.您向我们提供的信息，包括但不限于姓名、性别、生日、电话号码等；\n2.我们在您使用服务的过程中获得的信息，这类信息包括您的位置信息、设备信息等；\n3.我们如何使用您的信息：为您提供部分个性服务、验证身份等。如您对以上协议有任何疑问，可通过人工客服与我们联系。\n如您想注销您的账户，可通过人工客服与我们联系，我们将在后台为您注销。\n您点击\"同意并继续\"的行为既表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击\"同意并继续\"，开始使用我们的产品和服务！");
         ClickableSpan clickableActivateSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                new UrlRouter(getActivity()).router(LoginUtils.Companion.getPRIVACY_LITTA_USER_URL());
+                new UrlRouter(getActivity()).router(PrivacyLinks.Companion.getPRIVACY_LITTA_USER_URL());
             }
         };
         // The link and colour ranges are fixed UTF-16 indices into the literal above: [61,72) and
@@ -340,7 +340,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
         ClickableSpan clickableActivateSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                new UrlRouter(getActivity()).router(LoginUtils.Companion.getPRIVACY_LITTA_URL());
+                new UrlRouter(getActivity()).router(PrivacyLinks.Companion.getPRIVACY_LITTA_URL());
             }
         };
         spannedString.setSpan(clickableActivateSpan2, 73, 84, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -349,7 +349,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 // This keeps the accent colour but turns the underline off.
-                ds.setColor(getResources().getColor(LoginResource.color.colorAccent));
+                ds.setColor(getResources().getColor(R.color.colorAccent));
                 ds.setUnderlineText(false);
             }
         };
@@ -358,7 +358,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(getResources().getColor(LoginResource.color.colorAccent));
+                ds.setColor(getResources().getColor(R.color.colorAccent));
                 ds.setUnderlineText(false);
             }
         };
@@ -421,27 +421,27 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
             return;
         }
         int id = view.getId();
-        if (id == LoginResource.id.img_clear) {
+        if (id == R.id.img_clear) {
             et_phone_num.setText("");
-        } else if (id == LoginResource.id.tv_agreement) {
+        } else if (id == R.id.tv_agreement) {
             if (AppRoleUtils.isLittaApp()) {
-                new UrlRouter(getActivity()).router(LoginUtils.Companion.getPRIVACY_LITTA_PLATFORM_URL());
+                new UrlRouter(getActivity()).router(PrivacyLinks.Companion.getPRIVACY_LITTA_PLATFORM_URL());
             } else {
                 new UrlRouter(getActivity()).router(UrlConfig.protocol);
             }
-        } else if (id == LoginResource.id.tv_help) {
+        } else if (id == R.id.tv_help) {
             LeoLog.logElementClick("Help", "Login");
             String heplUrl = "demofitness://app.demo.example/platform/contactCustomerService";
             new UrlRouter(getActivity()).router(heplUrl);
-        } else if (id == LoginResource.id.img_wx_auth) {
+        } else if (id == R.id.img_wx_auth) {
             mListener.onWechatAuth();
             LeoLog.logElementClick("Wechat", "Login");
             LogHelper.logLoginEnter(LogHelper.LoginType.WX);
-        } else if (id == LoginResource.id.img_ali_auth) {
+        } else if (id == R.id.img_ali_auth) {
             mListener.onAlipayAuth();
             LeoLog.logElementClick("Alipay", "Login");
             LogHelper.logLoginEnter(LogHelper.LoginType.ALIPAY);
-        } else if (id == LoginResource.id.btn_next) {
+        } else if (id == R.id.btn_next) {
             // Checks run in this order: empty, format, agreement box. Only the first failing rule
             // is shown.
             String phoneNun = et_phone_num.getText().toString().trim();
@@ -458,7 +458,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
             // submitted.
             visitor=false;
             LeoLog.logElementClick("Next","Login");
-        } else if (id == LoginResource.id.img_back) {
+        } else if (id == R.id.img_back) {
             getActivity().onBackPressed();
         }
     }

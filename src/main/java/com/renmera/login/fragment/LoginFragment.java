@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.common.business.base.BaseFragment;
 import com.renmera.commonui.view.xtablayout.XTabLayout;
-import com.renmera.login.LoginResource;
+import com.renmera.login.R;
 import com.renmera.sdk.common.utils.LogUtils;
 
 /**
@@ -68,7 +68,7 @@ public class LoginFragment extends BaseFragment implements ViewPager.OnPageChang
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         LogUtils.d(TAG, "onCreateView");
-        View rootView = inflater.inflate(LoginResource.layout.login_fragment_login, container, false);
+        View rootView = inflater.inflate(R.layout.login_fragment_login, container, false);
 
         // The autofill API exists only from Android O. This excludes the whole login layout,
         // including every descendant field, from autofill.
@@ -82,9 +82,9 @@ public class LoginFragment extends BaseFragment implements ViewPager.OnPageChang
 
     private void initView(View rootView)
     {
-        img_back = rootView.findViewById(LoginResource.id.img_back);
-        tabLayout = rootView.findViewById(LoginResource.id.xtablayout);
-        viewpager = rootView.findViewById(LoginResource.id.viewpager);
+        img_back = rootView.findViewById(R.id.img_back);
+        tabLayout = rootView.findViewById(R.id.xtablayout);
+        viewpager = rootView.findViewById(R.id.viewpager);
 
         viewpager.addOnPageChangeListener(this);
 

@@ -17,7 +17,7 @@ import com.common.business.base.BaseActivity
 import com.common.business.event.UserEvents
 import com.common.business.router.UrlRouter
 import com.renmera.commonui.view.CustomTextView
-import com.renmera.login.LoginResource
+import com.renmera.login.R
 import com.renmera.login.utils.PrivacyLinks
 import com.renmera.sdk.common.event.bus.EventBus
 import com.renmera.sdk.common.utils.AppRoleUtils
@@ -31,19 +31,19 @@ class AccountSecureMessageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LoginResource.layout.activity_account_secure_message)
+        setContentView(R.layout.activity_account_secure_message)
         // Without the checkbox there is nothing to gate on, so the button starts enabled.
         if (!AppRoleUtils.isLittaApp()) {
-            findViewById<CheckBox>(LoginResource.id.cb_account_secure_agreement).visibility = View.GONE
-            findViewById<CustomTextView>(LoginResource.id.login_account_secure_btn).isEnabled = true
+            findViewById<CheckBox>(R.id.cb_account_secure_agreement).visibility = View.GONE
+            findViewById<CustomTextView>(R.id.login_account_secure_btn).isEnabled = true
         } else {
             // Starts disabled, in the disabled color. The checkbox listener below is the only
             // place that enables it again.
-            findViewById<CustomTextView>(LoginResource.id.login_account_secure_btn).isEnabled = false
-            findViewById<CustomTextView>(LoginResource.id.login_account_secure_btn).setSolidColor(ContextCompat.getColor(this, LoginResource.color.login_button_disabled))
-            findViewById<CheckBox>(LoginResource.id.cb_account_secure_agreement).visibility = View.VISIBLE
+            findViewById<CustomTextView>(R.id.login_account_secure_btn).isEnabled = false
+            findViewById<CustomTextView>(R.id.login_account_secure_btn).setSolidColor(ContextCompat.getColor(this, R.color.login_button_disabled))
+            findViewById<CheckBox>(R.id.cb_account_secure_agreement).visibility = View.VISIBLE
         }
-        findViewById<CustomTextView>(LoginResource.id.login_account_secure_btn).setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomTextView>(R.id.login_account_secure_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Only shows the toast and posts ReLoginRequestEvent. What follows is up to that
                 // event's subscribers.
@@ -53,17 +53,17 @@ class AccountSecureMessageActivity : BaseActivity() {
         })
         // Enabled state and fill color change together here, so the button never looks tappable
         // while disabled.
-        findViewById<CheckBox>(LoginResource.id.cb_account_secure_agreement).setOnCheckedChangeListener { buttonView, isChecked ->
-            findViewById<CustomTextView>(LoginResource.id.login_account_secure_btn).isEnabled = isChecked
-            findViewById<CustomTextView>(LoginResource.id.login_account_secure_btn).setSolidColor(if (isChecked) ContextCompat.getColor(this, LoginResource.color.login_button_enable) else ContextCompat.getColor(this, LoginResource.color.login_button_disabled))
+        findViewById<CheckBox>(R.id.cb_account_secure_agreement).setOnCheckedChangeListener { buttonView, isChecked ->
+            findViewById<CustomTextView>(R.id.login_account_secure_btn).isEnabled = isChecked
+            findViewById<CustomTextView>(R.id.login_account_secure_btn).setSolidColor(if (isChecked) ContextCompat.getColor(this, R.color.login_button_enable) else ContextCompat.getColor(this, R.color.login_button_disabled))
         }
 
         if (AppRoleUtils.isLittaApp()) {
-            findViewById<TextView>(LoginResource.id.login_account_secure_msg_title_detail).text = getString(LoginResource.string.litta_logout_tip)
+            findViewById<TextView>(R.id.login_account_secure_msg_title_detail).text = getString(R.string.litta_logout_tip)
         }
-        val text: CharSequence = findViewById<TextView>(LoginResource.id.login_account_secure_agreement_txt).getText()
+        val text: CharSequence = findViewById<TextView>(R.id.login_account_secure_agreement_txt).getText()
         // Needed for the ClickableSpan below to receive taps.
-        findViewById<TextView>(LoginResource.id.login_account_secure_agreement_txt).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.login_account_secure_agreement_txt).movementMethod = LinkMovementMethod.getInstance()
 
         var agreementSpan = SpannableString(text)
         if (!AppRoleUtils.isLittaApp()) {
@@ -81,7 +81,7 @@ class AccountSecureMessageActivity : BaseActivity() {
                     super.updateDrawState(ds)
                     ds.setColor(
                             resources.getColor(
-                                    LoginResource.color.colorAccent))
+                                    R.color.colorAccent))
                     ds.isUnderlineText = false
                 }
             }, 11, 25, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -102,13 +102,13 @@ class AccountSecureMessageActivity : BaseActivity() {
                     super.updateDrawState(ds)
                     ds.setColor(
                             resources.getColor(
-                                    LoginResource.color.colorAccent))
+                                    R.color.colorAccent))
                     ds.isUnderlineText = false
                 }
             }, 6, 20, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         }
-        findViewById<TextView>(LoginResource.id.login_account_secure_agreement_txt).text = agreementSpan
-        findViewById<TextView>(LoginResource.id.login_account_secure_agreement_txt).isSelected = true
+        findViewById<TextView>(R.id.login_account_secure_agreement_txt).text = agreementSpan
+        findViewById<TextView>(R.id.login_account_secure_agreement_txt).isSelected = true
     }
 
     /**
@@ -116,7 +116,7 @@ class AccountSecureMessageActivity : BaseActivity() {
      */
     fun click(v: View) {
         when (v.id) {
-            LoginResource.id.login_account_secure_msg_back -> {
+            R.id.login_account_secure_msg_back -> {
                 finish()
             }
         }

@@ -90,6 +90,9 @@ public class AliPayAuthHelper {
         } else {
             // 其他状态值则为授权失败
             Log.d("AliPayAuthHelper", "授权失败");
+            // The page is told too, with the status it can read the failure from.
+            if (callback instanceof IJSbridgeCallback)
+            ((IJSbridgeCallback)callback).callback(JSONObject.toJSON(authResult));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.renmera.privatecoach.bean.PageItem;
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.bean.CoursewareActionModelBean;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
 import com.renmera.sdk.common.app.AppContextHolder;
@@ -51,7 +51,7 @@ public class MinePTAcitonPreviewListAdapter extends RecyclerView.Adapter<MinePTA
     public MinePTAcitonPreviewListAdapter.ActionPreviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         // attachToRoot is false because RecyclerView attaches the item itself; passing parent
         // still applies its layout params.
-        final View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_mine_pt_action_preview, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_pt_action_preview, parent, false);
         return new MinePTAcitonPreviewListAdapter.ActionPreviewViewHolder(view);
     }
 
@@ -77,9 +77,9 @@ public class MinePTAcitonPreviewListAdapter extends RecyclerView.Adapter<MinePTA
         // image is used while loading, on error, and for a null URL.
         Glide.with(AppContextHolder.getApplicationContext())
                 .load(coursewareActionModel.getTitleImg())
-                .error(AppResources.mipmap.default11)
-                .placeholder(AppResources.mipmap.default11)
-                .fallback(AppResources.mipmap.default11)
+                .error(R.mipmap.default11)
+                .placeholder(R.mipmap.default11)
+                .fallback(R.mipmap.default11)
                 .into(holder.iv_train);
     }
 
@@ -102,12 +102,12 @@ public class MinePTAcitonPreviewListAdapter extends RecyclerView.Adapter<MinePTA
 
         public ActionPreviewViewHolder(@NonNull View itemView) {
             super(itemView);
-            ll_item_root = itemView.findViewById(AppResources.id.ll_item_root);
-            tv_action_title = itemView.findViewById(AppResources.id.tv_action_title);
-            tv_train_name = itemView.findViewById(AppResources.id.tv_train_name);
-            iv_train = itemView.findViewById(AppResources.id.iv_train);
+            ll_item_root = itemView.findViewById(R.id.ll_item_root);
+            tv_action_title = itemView.findViewById(R.id.tv_action_title);
+            tv_train_name = itemView.findViewById(R.id.tv_train_name);
+            iv_train = itemView.findViewById(R.id.iv_train);
 
-            tv_train_explain = itemView.findViewById(AppResources.id.tv_train_explain);
+            tv_train_explain = itemView.findViewById(R.id.tv_train_explain);
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.bean.CommentModelBean;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
 
@@ -50,7 +50,7 @@ public class MinePTClassEvaluationListAdapter extends RecyclerView.Adapter<MineP
     @NonNull
     @Override
     public MinePTClassEvaluationListAdapter.EvaluationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_mine_pt_class_evaluation, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_pt_class_evaluation, parent, false);
         return new MinePTClassEvaluationListAdapter.EvaluationViewHolder(view);
     }
 
@@ -175,26 +175,26 @@ public class MinePTClassEvaluationListAdapter extends RecyclerView.Adapter<MineP
         public EvaluationViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            fl_evaluation = itemView.findViewById(AppResources.id.fl_evaluation);
-            ll_evaluation = itemView.findViewById(AppResources.id.ll_evaluation);
-            rl_left = itemView.findViewById(AppResources.id.rl_left);
-            tv_time = itemView.findViewById(AppResources.id.tv_time);
-            tv_time_slot = itemView.findViewById(AppResources.id.tv_time_slot);
-            tv_round = itemView.findViewById(AppResources.id.tv_round);
-            view_line_color = itemView.findViewById(AppResources.id.view_line_color);
-            rl_right = itemView.findViewById(AppResources.id.rl_right);
-            tv_class_num = itemView.findViewById(AppResources.id.tv_class_num);
-            tv_class_name = itemView.findViewById(AppResources.id.tv_class_name);
-            rv_action_preview_img = itemView.findViewById(AppResources.id.rv_action_preview_img);
-            tv_action_no_pic = itemView.findViewById(AppResources.id.tv_action_no_pic);
-            iv_evaluated = itemView.findViewById(AppResources.id.iv_evaluated);
+            fl_evaluation = itemView.findViewById(R.id.fl_evaluation);
+            ll_evaluation = itemView.findViewById(R.id.ll_evaluation);
+            rl_left = itemView.findViewById(R.id.rl_left);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_time_slot = itemView.findViewById(R.id.tv_time_slot);
+            tv_round = itemView.findViewById(R.id.tv_round);
+            view_line_color = itemView.findViewById(R.id.view_line_color);
+            rl_right = itemView.findViewById(R.id.rl_right);
+            tv_class_num = itemView.findViewById(R.id.tv_class_num);
+            tv_class_name = itemView.findViewById(R.id.tv_class_name);
+            rv_action_preview_img = itemView.findViewById(R.id.rv_action_preview_img);
+            tv_action_no_pic = itemView.findViewById(R.id.tv_action_no_pic);
+            iv_evaluated = itemView.findViewById(R.id.iv_evaluated);
 
-            ll_evaluation_ctime = itemView.findViewById(AppResources.id.ll_evaluation_ctime);
-            view_line_color_ctime = itemView.findViewById(AppResources.id.view_line_color_ctime);
-            tv_class_num_ctime = itemView.findViewById(AppResources.id.tv_class_num_ctime);
-            view_line_color_up = itemView.findViewById(AppResources.id.view_line_color_up);
-            tv_time_ctime = itemView.findViewById(AppResources.id.tv_time_ctime);
-            tv_time_ctime_slot = itemView.findViewById(AppResources.id.tv_time_ctime_slot);
+            ll_evaluation_ctime = itemView.findViewById(R.id.ll_evaluation_ctime);
+            view_line_color_ctime = itemView.findViewById(R.id.view_line_color_ctime);
+            tv_class_num_ctime = itemView.findViewById(R.id.tv_class_num_ctime);
+            view_line_color_up = itemView.findViewById(R.id.view_line_color_up);
+            tv_time_ctime = itemView.findViewById(R.id.tv_time_ctime);
+            tv_time_ctime_slot = itemView.findViewById(R.id.tv_time_ctime_slot);
         }
 
     }

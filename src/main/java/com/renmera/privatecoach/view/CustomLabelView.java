@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
 
 import java.util.ArrayList;
@@ -80,13 +80,13 @@ public class CustomLabelView extends ViewGroup {
     }
 
     private void init(@Nullable AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, AppResources.styleable.CustomLabelView, defStyleAttr, 0);
+        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CustomLabelView, defStyleAttr, 0);
         // These attributes are read as plain ints, and gap and lineSpace are used directly as
         // pixels, not dp.
-        gap = typedArray.getInt(AppResources.styleable.CustomLabelView_gap, 6);
-        maxLine = typedArray.getInt(AppResources.styleable.CustomLabelView_max_line, 1);
-        lineSpace = typedArray.getInt(AppResources.styleable.CustomLabelView_line_space, 2);
-        isWhiteColor = typedArray.getBoolean(AppResources.styleable.CustomLabelView_is_white_color, false);
+        gap = typedArray.getInt(R.styleable.CustomLabelView_gap, 6);
+        maxLine = typedArray.getInt(R.styleable.CustomLabelView_max_line, 1);
+        lineSpace = typedArray.getInt(R.styleable.CustomLabelView_line_space, 2);
+        isWhiteColor = typedArray.getBoolean(R.styleable.CustomLabelView_is_white_color, false);
         typedArray.recycle();
 
 
@@ -277,8 +277,8 @@ public class CustomLabelView extends ViewGroup {
         this.removeAllViews();
         if (mContents != null && mContents.size() > 0) {
             for (int i = 0; i < mContents.size(); i++) {
-                View inflate = LayoutInflater.from(mContext).inflate(AppResources.layout.itme_default_label_view, this, false);
-                TextView tv_default = inflate.findViewById(AppResources.id.tv_default_label);
+                View inflate = LayoutInflater.from(mContext).inflate(R.layout.itme_default_label_view, this, false);
+                TextView tv_default = inflate.findViewById(R.id.tv_default_label);
                 tv_default.setText(mContents.get(i));
                 // defTextSize is a pixel size and is applied only when positive. Otherwise the
                 // size from the inflated layout is kept.
@@ -293,8 +293,8 @@ public class CustomLabelView extends ViewGroup {
     private void createCouponViews(List<String> mContents) {
         this.removeAllViews();
         for (int i = 0; i < mContents.size(); i++) {
-            View inflate = LayoutInflater.from(mContext).inflate(AppResources.layout.itme_default_label_view, this, false);
-            TextView tv_default = inflate.findViewById(AppResources.id.tv_default_label);
+            View inflate = LayoutInflater.from(mContext).inflate(R.layout.itme_default_label_view, this, false);
+            TextView tv_default = inflate.findViewById(R.id.tv_default_label);
             addView(inflate);
         }
     }

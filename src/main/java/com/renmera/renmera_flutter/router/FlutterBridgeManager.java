@@ -11,9 +11,10 @@ import com.renmera.renmera_flutter.FlutterMethodProxy;
 import com.renmera.lk_flutter_bridge.LKBridgeHandler;
 import com.renmera.lk_flutter_bridge.LKFlutterBridgePlugin;
 
-import io.flutter.plugin.common.k;
-import io.flutter.plugin.common.l;
-import io.flutter.plugin.common.n;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class FlutterBridgeManager {
                 .shellArgs(arguments.toArray(new String[]{}))
                 .build();
 
-        FlutterBoost.instance().setup(app, flutterBoostDelegate, (engine) -> engine.getPlugins(), config);
+        FlutterBoost.instance().setup(app, flutterBoostDelegate, (engine) -> LKFlutterBridgePlugin.registerWith(new ShimPluginRegistry(engine).registrarFor(LKFlutterBridgePlugin.class.getName())), config);
 
         // Must fill delegates before Flutter can reach the handler below. Every BridgeName used
         // there needs a proxy: a missing one makes get return null and the call throw
@@ -82,135 +83,135 @@ public class FlutterBridgeManager {
         LKFlutterBridgePlugin.setLKBridge(new LKBridgeHandler() {
 
             @Override
-            public void post(n.d call, l.d result, k reply) {
+            public void post(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_POST).proxy(call, result, reply);
             }
 
             @Override
-            public void goRouter(n.d call, l.d result, k reply) {
+            public void goRouter(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_GO_ROUTER).proxy(call, result, reply);
             }
 
             @Override
-            public void showToast(n.d call, l.d result, k reply) {
+            public void showToast(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_SHOW_TOAST).proxy(call, result, reply);
             }
 
             @Override
-            public void showDialog(n.d call, l.d result, k reply) {
+            public void showDialog(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_SHOW_DIALOG).proxy(call, result, reply);
             }
 
             // Loading calls carry no result or reply, so these proxies receive null for both.
             @Override
-            public void showLoading(n.d call) {
+            public void showLoading(PluginRegistry.Registrar call) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_SHOW_LOADING).proxy(call, null, null);
             }
 
             @Override
-            public void hideLoading(n.d call) {
+            public void hideLoading(PluginRegistry.Registrar call) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_HIDE_LOADING).proxy(call, null, null);
             }
 
             // Only the result is passed; the proxy receives null for call and reply.
             @Override
-            public void isLogin(l.d result) {
+            public void isLogin(MethodChannel.Result result) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_IS_LOGIN).proxy(null, result, null);
             }
 
             @Override
-            public void login(n.d call, l.d result, k reply) {
+            public void login(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_LOGIN).proxy(call, result, reply);
             }
 
             @Override
-            public void logout(n.d call, l.d result, k reply) {
+            public void logout(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_LOGOUT).proxy(call, result, reply);
             }
 
             @Override
-            public void getUserInfo(n.d call, l.d result, k reply) {
+            public void getUserInfo(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_GET_USER_INFO).proxy(call, result, reply);
             }
 
             @Override
-            public void getUserInfoDetail(n.d call, l.d result, k reply) {
+            public void getUserInfoDetail(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_GET_USER_INFO_DETAIL).proxy(call, result, reply);
             }
 
             @Override
-            public void getUserInfoStatus(n.d call, l.d result, k reply) {
+            public void getUserInfoStatus(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_GET_USER_INFO_STATUS).proxy(call, result, reply);
             }
 
             @Override
-            public void getLocation(n.d call, l.d result, k reply) {
+            public void getLocation(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_GET_LOCATION).proxy(call, result, reply);
             }
 
             @Override
-            public void selectPhysicalStore(n.d call, l.d result, k reply) {
+            public void selectPhysicalStore(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_SELECT_PHYSICAL_STORE).proxy(call, result, reply);
             }
 
             @Override
-            public void scanQRCode(n.d call, l.d result, k reply) {
+            public void scanQRCode(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_SCAN_QR_CODE).proxy(call, result, reply);
             }
 
             @Override
-            public void selectPhoto(n.d call, l.d result, k reply) {
+            public void selectPhoto(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_SELECT_PHOTO).proxy(call, result, reply);
             }
 
             @Override
-            public void shareToSNS(n.d call, l.d result, k reply) {
+            public void shareToSNS(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_SHARE_TO_SNS).proxy(call, result, reply);
             }
 
             @Override
-            public void openMap(n.d call, l.d result, k reply) {
+            public void openMap(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_OPEN_MAP).proxy(call, result, reply);
             }
 
             @Override
-            public void writeLog(n.d call, l.d result, k reply) {
+            public void writeLog(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_WRITE_LOG).proxy(call, result, reply);
             }
 
             @Override
-            public void currentType(n.d call, l.d result, k reply) {
+            public void currentType(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_CURRENT_TYPE).proxy(call, result, reply);
             }
 
             @Override
-            public void backToMainPage(n.d call, l.d result, k reply) {
+            public void backToMainPage(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_BACK_TO_MAIN_PAGE).proxy(call, result, reply);
             }
 
             @Override
-            public void captureException(n.d call, l.d result, k reply) {
+            public void captureException(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_CAPTURE_EXCEPTION).proxy(call, result, reply);
             }
 
             @Override
-            public void pageEnter(n.d call, l.d result, k reply) {
+            public void pageEnter(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_PAGE_ENTER).proxy(call, result, reply);
             }
 
             @Override
-            public void pageExit(n.d call, l.d result, k reply) {
+            public void pageExit(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_PAGE_EXIT).proxy(call, result, reply);
             }
 
             @Override
-            public void getMirrorState(n.d call, l.d result, k reply) {
+            public void getMirrorState(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_GET_MIRROR_STATE).proxy(call, result, reply);
             }
 
             // Routed under FLUTTER_BRIDGE_GET_SWITCH_STATE, whose name differs from the method's.
             @Override
-            public void getFilterCourseSwitchCloseState(n.d call, l.d result, k reply) {
+            public void getFilterCourseSwitchCloseState(PluginRegistry.Registrar call, MethodChannel.Result result, MethodCall reply) {
 
                 FlutterBridgeManager.delegates.get(BridgeName.FLUTTER_BRIDGE_GET_SWITCH_STATE).proxy(call, result, reply);
             }

@@ -29,7 +29,7 @@ class FlutterUserInfoHelper {
                         userInfo.city = user.userInfoDetail?.city
                         userInfo.profession = user.userInfoDetail?.profession
                         userInfo.profession_name = user.userInfoDetail?.profession_name
-                        userInfo.income = user.userInfoDetail?.income_name
+                        userInfo.income = user.userInfoDetail?.income
                         userInfo.income_name = user.userInfoDetail?.income_name
                         userInfo.married = user.userInfoDetail?.married
                         userInfo.married_name = user.userInfoDetail?.married_name

@@ -54,7 +54,7 @@ class IMManager {
     ) {
         LogLitta.i(tag, "initIm")
         val config = V2TIMSDKConfig()
-        config.logLevel = 0
+        config.setLogLevel(0)
         // The listener is built only once, so it keeps the connectSuccess from the first initIm
         // call. Later calls reuse it until unInitSdk clears it.
         if (v2TIMSDKListener == null) {

@@ -189,7 +189,7 @@ public class RenmeraGTIntentService extends GTIntentService {
             // The request code comes from the msgid. Extras are not part of a PendingIntent's
             // identity, so messages sharing a code (all empty or unparsable msgids give 0)
             // overwrite one another's extras under FLAG_UPDATE_CURRENT.
-            pendingIntent = PendingIntent.getService(context, parseInt(lkMsgId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(context, parseInt(lkMsgId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         } else {
 
@@ -202,7 +202,7 @@ public class RenmeraGTIntentService extends GTIntentService {
 
             intent = RenmeraPushIntentHandleService.getIntentOfActionDoRoute(new RenmeraPushIntentHandleService.RouteMeta(pushMessageBean.getExt()), bundle, context);
 
-            pendingIntent = PendingIntent.getService(context, parseInt(lkMsgId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(context, parseInt(lkMsgId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
 

@@ -3,7 +3,9 @@ package com.renmera.litta.manager.push;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
@@ -50,6 +52,11 @@ public class RenmeraPushIntentHandleService extends IntentService {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (param != null) {
                 String path = param.getString("path_route", "");
+                // Handed to the splash as its data, which keeps it as the route the main page
+                // opens once it starts.
+                if (!TextUtils.isEmpty(path)) {
+                    intent.setData(Uri.parse(path));
+                }
             }
             startActivity(intent);
         }

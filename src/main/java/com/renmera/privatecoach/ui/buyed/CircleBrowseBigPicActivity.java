@@ -12,7 +12,7 @@ import com.common.business.base.BaseActivity;
 import com.renmera.commonui.view.HackyViewPager;
 import com.renmera.commonui.view.LKNavigationBar;
 import com.renmera.photoselector.adapter.BigPicPreviewPagerAdapter;
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 
 import java.util.List;
 
@@ -33,8 +33,8 @@ public class CircleBrowseBigPicActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This runs after super.onCreate and before the layout is set, so the scale-in animation
         // applies to this screen's entry. finish() sets the matching fade-out.
-        overridePendingTransition(AppResources.anim.scale_in, 0);
-        setContentView(AppResources.layout.circle_activity_browsebigpic);
+        overridePendingTransition(R.anim.scale_in, 0);
+        setContentView(R.layout.circle_activity_browsebigpic);
         // Extras must be parsed before initView, which passes imageList and currentPosition to the
         // adapter. The indicator is set up last because it needs the view that initView finds.
         parseBundle();
@@ -52,7 +52,7 @@ public class CircleBrowseBigPicActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, AppResources.anim.alpha_out);
+        overridePendingTransition(0, R.anim.alpha_out);
     }
 
     private void initEvent() {
@@ -104,12 +104,12 @@ public class CircleBrowseBigPicActivity extends BaseActivity {
     }
 
     private void initView() {
-        vp_img = (HackyViewPager) findViewById(AppResources.id.vp_img);
-        indicator = (TextView) findViewById(AppResources.id.indicator);
-        LKNavigationBar navBar = (LKNavigationBar) findViewById(AppResources.id.navbar);
+        vp_img = (HackyViewPager) findViewById(R.id.vp_img);
+        indicator = (TextView) findViewById(R.id.indicator);
+        LKNavigationBar navBar = (LKNavigationBar) findViewById(R.id.navbar);
         navBar.setBarColor(Color.TRANSPARENT);
         navBar.setLineColor(Color.TRANSPARENT);
-        navBar.setLeftIcon(AppResources.drawable.navbar_icon_back_white);
+        navBar.setLeftIcon(R.drawable.navbar_icon_back_white);
 
         BigPicPreviewPagerAdapter bigPicPreviewPagerAdapter = new BigPicPreviewPagerAdapter();
         bigPicPreviewPagerAdapter.setImageUrlData(this, imageList);

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.business.base.BaseActivity;
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.adapter.FragmentStatePagerItemAdapter;
 import com.renmera.privatecoach.bean.PageItem;
 import com.renmera.privatecoach.bean.PTClassStatusBean;
@@ -26,7 +26,7 @@ import com.renmera.privatecoach.constants.ParamKeys;
 import com.renmera.privatecoach.event.ClassCourseWrapper;
 import com.renmera.privatecoach.util.CourseUtils;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
-import com.renmera.privatecoach.util.StatusBarUtils;
+import com.renmera.webview.StatusBarUtils;
 import com.renmera.privatecoach.view.MagicViewPager;
 import com.renmera.privatecoach.view.SmartTabLayout;
 import com.renmera.sdk.common.event.bus.EventBus;
@@ -66,23 +66,23 @@ public class MinePTAllClassActivity extends BaseActivity implements View.OnClick
         setWhiteStatusBar();
         // Views are bound before the event bus registration, so onEvent can always write to the
         // progress views.
-        setContentView(AppResources.layout.activity_pt_all_class);
+        setContentView(R.layout.activity_pt_all_class);
         initView();
         EventBus.getInstance().register(this);
     }
 
     private void initView() {
-        llcontent = (LinearLayout) findViewById(AppResources.id.ll_content);
+        llcontent = (LinearLayout) findViewById(R.id.ll_content);
         // getStringExtra returns null for a missing key, which replaces the "0" and "" defaults of
         // these fields.
-        ivback = (ImageView) findViewById(AppResources.id.iv_back);
-        tv_title = (TextView) findViewById(AppResources.id.tv_title);
+        ivback = (ImageView) findViewById(R.id.iv_back);
+        tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("全部私教课程");
-        pb_progressbar = (ProgressBar) findViewById(AppResources.id.pb_progressbar);
-        tv_finish = (TextView) findViewById(AppResources.id.tv_finish);
-        tv_total = (TextView) findViewById(AppResources.id.tv_total);
-        mTabLayout = (SmartTabLayout) findViewById(AppResources.id.tab_layout);
-        mViewPager = (MagicViewPager) findViewById(AppResources.id.vp_content);
+        pb_progressbar = (ProgressBar) findViewById(R.id.pb_progressbar);
+        tv_finish = (TextView) findViewById(R.id.tv_finish);
+        tv_total = (TextView) findViewById(R.id.tv_total);
+        mTabLayout = (SmartTabLayout) findViewById(R.id.tab_layout);
+        mViewPager = (MagicViewPager) findViewById(R.id.vp_content);
         ivback.setOnClickListener(this);
         getIntentData();
         bindTopTimeData(CourseUtils.getTabList());
@@ -185,7 +185,7 @@ public class MinePTAllClassActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < mtablist.size(); i++) {
             View tab = mTabLayout.getTabAt(i);
             if (null != tab) {
-                TextView tv_status = (TextView) tab.findViewById(AppResources.id.tv_status);
+                TextView tv_status = (TextView) tab.findViewById(R.id.tv_status);
                 if ("1".equals(mtablist.get(i).getSelected())) {
                     selectpostion = i;
                 }
@@ -223,16 +223,16 @@ public class MinePTAllClassActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < mtablist.size(); i++) {
             View tabAt = mTabLayout.getTabAt(i);
             if (null != tabAt) {
-                TextView tv_status = (TextView) tabAt.findViewById(AppResources.id.tv_status);
+                TextView tv_status = (TextView) tabAt.findViewById(R.id.tv_status);
 
                 if (i == currPos) {
-                    tv_status.setTextColor(getResources().getColor(AppResources.color.color_5BC9CA));
+                    tv_status.setTextColor(getResources().getColor(R.color.color_5BC9CA));
                     tv_status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                     tv_status.setTypeface(null, Typeface.BOLD);
                     tv_status.invalidate();
 
                 } else {
-                    tv_status.setTextColor(getResources().getColor(AppResources.color.color_80333333));
+                    tv_status.setTextColor(getResources().getColor(R.color.color_80333333));
                     tv_status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     tv_status.setTypeface(null, Typeface.NORMAL);
                     tv_status.invalidate();
@@ -244,7 +244,7 @@ public class MinePTAllClassActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             this.finish();
         }
     }

@@ -17,7 +17,7 @@ import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.net.model.CommonResponse;
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.adapter.ClassScheduleAdapter;
 import com.renmera.privatecoach.api2.PrivateCoachApi;
 import com.renmera.privatecoach.bean.ClassCourseModelBean;
@@ -70,7 +70,7 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
 
     @Override
     protected int getContentViewId() {
-        return AppResources.layout.fragment_pt_all_class_list;
+        return R.layout.fragment_pt_all_class_list;
     }
 
     @Nullable
@@ -89,8 +89,8 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
     private void initView() {
 
 
-        lv_class = (ListView) findViewById(AppResources.id.lv_class);
-        rl_progress_view = (RelativeLayout) findViewById(AppResources.id.rl_progress_view);
+        lv_class = (ListView) findViewById(R.id.lv_class);
+        rl_progress_view = (RelativeLayout) findViewById(R.id.rl_progress_view);
 
 
     }
@@ -129,12 +129,12 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
             @Override
             public void onError(ApiResponse apiResponse) {
                 super.onError(apiResponse);
-                showEmptyView(AppResources.mipmap.no_class, "请等待教练定制课程表…");
+                showEmptyView(R.mipmap.no_class, "请等待教练定制课程表…");
             }
 
             @Override
             public void onFailure(ApiRequest request, ApiCallback callback, Request response) {
-                showEmptyView(AppResources.mipmap.no_class, "请等待教练定制课程表…");
+                showEmptyView(R.mipmap.no_class, "请等待教练定制课程表…");
             }
         });
 
@@ -154,7 +154,7 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
         }
 
         if (PrivateCoachUtils.isNull(coachClassInfoBean.getClassCourseResponse()) || PrivateCoachUtils.isNullOrZeroSize(coachClassInfoBean.getClassCourseResponse().getClassCourseModelList())) {
-            showEmptyView(AppResources.mipmap.no_class, "请等待教练定制课程表…");
+            showEmptyView(R.mipmap.no_class, "请等待教练定制课程表…");
         } else {
             //设置数据
             if (PrivateCoachUtils.isNotNull(coachClassInfoBean.getClassCourseResponse())) {

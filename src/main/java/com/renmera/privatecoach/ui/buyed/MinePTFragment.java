@@ -25,7 +25,7 @@ import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.net.model.CommonResponse;
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.adapter.ClassScheduleAdapter;
 import com.renmera.privatecoach.adapter.MinePTAcitonPreviewListAdapter;
 import com.renmera.privatecoach.adapter.MinePTClassEvaluationListAdapter;
@@ -97,7 +97,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
 
     @Override
     protected int getContentViewId() {
-        return AppResources.layout.fragment_mine_personal_training;
+        return R.layout.fragment_mine_personal_training;
     }
 
     @Override
@@ -106,43 +106,43 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
     }
 
     private void initView() {
-        riv_head = findViewById(AppResources.id.riv_head);
-        rl_progress_view = findViewById(AppResources.id.rl_progress_view);
-        tv_name = findViewById(AppResources.id.tv_name);
-        img_pt_icon = findViewById(AppResources.id.img_pt_icon);
-        tv_service_end_time = findViewById(AppResources.id.tv_service_end_time);
-        tv_renew = findViewById(AppResources.id.tv_renew);
-        ll_show_data = findViewById(AppResources.id.ll_show_data);
-        rl_no_data = findViewById(AppResources.id.rl_no_data);
-        rl_click_go_on_no_data = findViewById(AppResources.id.rl_click_go_on_no_data);
-        nsv_data = findViewById(AppResources.id.nsv_data);
+        riv_head = findViewById(R.id.riv_head);
+        rl_progress_view = findViewById(R.id.rl_progress_view);
+        tv_name = findViewById(R.id.tv_name);
+        img_pt_icon = findViewById(R.id.img_pt_icon);
+        tv_service_end_time = findViewById(R.id.tv_service_end_time);
+        tv_renew = findViewById(R.id.tv_renew);
+        ll_show_data = findViewById(R.id.ll_show_data);
+        rl_no_data = findViewById(R.id.rl_no_data);
+        rl_click_go_on_no_data = findViewById(R.id.rl_click_go_on_no_data);
+        nsv_data = findViewById(R.id.nsv_data);
         // Only pull-down refresh is enabled, and that is the gesture that reloads the page.
         nsv_data.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ll_no_coach = findViewById(AppResources.id.ll_no_coach);
-        ll_coach_data = findViewById(AppResources.id.ll_coach_data);
+        ll_no_coach = findViewById(R.id.ll_no_coach);
+        ll_coach_data = findViewById(R.id.ll_coach_data);
 
-        tv_click_go_on = findViewById(AppResources.id.tv_click_go_on);
-        tv_click = findViewById(AppResources.id.tv_click);
+        tv_click_go_on = findViewById(R.id.tv_click_go_on);
+        tv_click = findViewById(R.id.tv_click);
 
 
-        tv_no_data = findViewById(AppResources.id.tv_no_data);
+        tv_no_data = findViewById(R.id.tv_no_data);
 
-        ll_sports_archives = findViewById(AppResources.id.ll_sports_archives);
-        ll_diet_management = findViewById(AppResources.id.ll_diet_management);
-        ll_training_program = findViewById(AppResources.id.ll_training_program);
-        ll_comments_after_class = findViewById(AppResources.id.ll_comments_after_class);
+        ll_sports_archives = findViewById(R.id.ll_sports_archives);
+        ll_diet_management = findViewById(R.id.ll_diet_management);
+        ll_training_program = findViewById(R.id.ll_training_program);
+        ll_comments_after_class = findViewById(R.id.ll_comments_after_class);
 
-        tv_pt_course = findViewById(AppResources.id.tv_pt_course);
-        tv_pt_course_info = findViewById(AppResources.id.tv_pt_course_info);
-        tv_see_all = findViewById(AppResources.id.tv_see_all);
+        tv_pt_course = findViewById(R.id.tv_pt_course);
+        tv_pt_course_info = findViewById(R.id.tv_pt_course_info);
+        tv_see_all = findViewById(R.id.tv_see_all);
 
-        lv_pt_course = findViewById(AppResources.id.lv_pt_course);
+        lv_pt_course = findViewById(R.id.lv_pt_course);
         minePTClassAdapter = new ClassScheduleAdapter(getActivity(), this);
         lv_pt_course.setAdapter(minePTClassAdapter);
 
-        tv_action_preview = findViewById(AppResources.id.tv_action_preview);
+        tv_action_preview = findViewById(R.id.tv_action_preview);
 
-        rv_action_preview = findViewById(AppResources.id.rv_action_preview);
+        rv_action_preview = findViewById(R.id.rv_action_preview);
         minePTAcitonPreviewListAdapter = new MinePTAcitonPreviewListAdapter(getActivity());
         LinearLayoutManager pModelLinearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         /*设置LayoutManager*/
@@ -152,8 +152,8 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
         rv_action_preview.setNestedScrollingEnabled(false);
         rv_action_preview.setAdapter(minePTAcitonPreviewListAdapter);
 
-        tv_class_evaluation = findViewById(AppResources.id.tv_class_evaluation);
-        rv_class_evaluation_preview = findViewById(AppResources.id.rv_class_evaluation_preview);
+        tv_class_evaluation = findViewById(R.id.tv_class_evaluation);
+        rv_class_evaluation_preview = findViewById(R.id.rv_class_evaluation_preview);
         minePTClassEvaluationListAdapter = new MinePTClassEvaluationListAdapter(getActivity());
         LinearLayoutManager pModelLinearLayoutManager1 = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         /*设置LayoutManager*/
@@ -216,7 +216,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.id.tv_renew) {
+        if (i == R.id.tv_renew) {
             // The renew page and the coach page open only when coachId passes
             // isNotNullOrZeroByStr; otherwise the tap does nothing.
             if(PrivateCoachUtils.isNotNullOrZeroByStr(coachId)){
@@ -224,12 +224,12 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
 
             }
 
-        } else if (i == AppResources.id.riv_head) {
+        } else if (i == R.id.riv_head) {
             if(PrivateCoachUtils.isNotNullOrZeroByStr(coachId)){
                 new UrlRouter(this.getActivity()).router(H5Config.HOST_H5 + "/lk-live-applet/packageA/pages/coach/index?coachId=" + coachId);
 
             }
-        } else if (i == AppResources.id.tv_click) {
+        } else if (i == R.id.tv_click) {
             // Class types "1" and "5" follow the same rules. An expStatus of "5" opens coach
             // selection for the stored orderNo, "0" only shows a toast, and any other value opens
             // the reservation page. Any other class type ignores the tap.
@@ -257,16 +257,16 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
                 }
 
             }
-        } else if (i == AppResources.id.tv_see_all) {
+        } else if (i == R.id.tv_see_all) {
             Intent intent = new Intent(getActivity(), MinePTAllClassActivity.class);
             intent.putExtra(ParamKeys.CLASS_SIZE, ClassSize);
             intent.putExtra(ParamKeys.COMPLETED_CLASS_SIZE, CompletedClassSize);
             intent.putExtra(ParamKeys.COACH_ID, coachId);
             intent.putExtra(ParamKeys.APPOINTMENT_ID, appointmentId);
             getActivity().startActivity(intent);
-        } else if (i == AppResources.id.ll_sports_archives) {
+        } else if (i == R.id.ll_sports_archives) {
             new UrlRouter(this.getActivity()).router(H5Config.HOST_H5 + "/lk-live-applet/packageA/pages/exercise-files/exercise-files");
-        } else if (i == AppResources.id.ll_diet_management) {
+        } else if (i == R.id.ll_diet_management) {
             // Class type "1" only gets a toast. Types "2" and "5" open the same page, and any
             // other type does nothing.
             if(TextUtils.equals("1",classType)){
@@ -281,7 +281,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
                 new UrlRouter(this.getActivity()).router("https://h5.app.example/render/prod/d/h/rc0e0hi/FGFYdFrxbj.html");
             }
 
-        } else if (i == AppResources.id.ll_training_program) {
+        } else if (i == R.id.ll_training_program) {
             // Opening the training plan requires both a non-empty course list and a non-empty
             // classType. The course list is replaced only when a response carries at least one
             // course.
@@ -293,7 +293,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
                 Toast.makeText(this.getActivity(),"请等待教练安排课程",Toast.LENGTH_SHORT).show();
             }
 
-        } else if (i == AppResources.id.ll_comments_after_class) {
+        } else if (i == R.id.ll_comments_after_class) {
 
             Toast.makeText(this.getActivity(),"敬请期待",Toast.LENGTH_SHORT).show();
         }
@@ -315,13 +315,13 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
             @Override
             public void onError(ApiResponse apiResponse) {
                 super.onError(apiResponse);
-                showEmptyView(AppResources.mipmap.load_error, "哎呀～加载失败了，请重试", (CharSequence) null, "重新加载");
+                showEmptyView(R.mipmap.load_error, "哎呀～加载失败了，请重试", (CharSequence) null, "重新加载");
             }
 
             @Override
             public void onFailure(ApiRequest apiRequest, ApiCallback apiCallback, Request response) {
                 // A transport failure shows the same retry view as a server error.
-                showEmptyView(AppResources.mipmap.load_error, "哎呀～加载失败了，请重试", (CharSequence) null, "重新加载");
+                showEmptyView(R.mipmap.load_error, "哎呀～加载失败了，请重试", (CharSequence) null, "重新加载");
             }
         });
     }

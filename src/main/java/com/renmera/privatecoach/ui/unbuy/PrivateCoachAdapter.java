@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.renmera.commonui.utils.glide.GlideImageLoader2;
 import com.renmera.live.rtc.RtcRouterHelper;
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.bean.CoachListBean;
 import com.renmera.privatecoach.bean.PrivateCoachHomeResponse;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
@@ -67,8 +67,8 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Header and footer are built once here, and onCreateViewHolder returns these same
         // instances every time. So exactly one of each exists, and their views keep their state
         // between binds.
-        headViewHodler = new HeaderViewHolder(View.inflate(context, AppResources.layout.view_private_coach_header,null));
-        footerViewHodler = new FooterViewHolder(View.inflate(context, AppResources.layout.view_private_coach_footer,null));
+        headViewHodler = new HeaderViewHolder(View.inflate(context, R.layout.view_private_coach_header,null));
+        footerViewHodler = new FooterViewHolder(View.inflate(context, R.layout.view_private_coach_footer,null));
     }
 
     public void setPrivateCoachHomeResponse(PrivateCoachHomeResponse privateCoachHomeResponse){
@@ -94,7 +94,7 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 switchPlayState();
             }else{
                 Glide.with(context.getApplicationContext()).load(privateCoachHomeResponse.getData().getIntroImg())
-                        .placeholder(AppResources.drawable.temp_private_coach_bg)
+                        .placeholder(R.drawable.temp_private_coach_bg)
                         .into(headViewHodler.imgPrivateCoach);
             }
         }else{
@@ -198,7 +198,7 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case FOOT:
                 return footerViewHodler;
             case BODY:
-                return new CoachViewHolder(View.inflate(context, AppResources.layout.item_private_coach,null));
+                return new CoachViewHolder(View.inflate(context, R.layout.item_private_coach,null));
             default:
                 break;
         }
@@ -222,7 +222,7 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     coachHolder.imgCoachAvatar,
                     bean.getHalfBodyImg(),
                     PrivateCoachUtils.dp2px(context,5),
-                    AppResources.drawable.bg_default_coach);
+                    R.drawable.bg_default_coach);
             // The listener is set again on each bind, so a click reports the coach now shown and
             // not the one the recycled holder showed before.
             coachHolder.llItemContent.setOnClickListener(new View.OnClickListener() {
@@ -244,8 +244,8 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 params.setMargins(DensityUtils.dip2px(context, 6), DensityUtils.dip2px(context, 6), 0, 0);
 
                 for (int i = 0; i < bean.getAdeptClassModels().size(); i++) {
-                    View view = LayoutInflater.from(context).inflate(AppResources.layout.item_coach_label, null);
-                    TextView mTagText = (TextView) view.findViewById(AppResources.id.tag_text);
+                    View view = LayoutInflater.from(context).inflate(R.layout.item_coach_label, null);
+                    TextView mTagText = (TextView) view.findViewById(R.id.tag_text);
                     mTagText.setText(bean.getAdeptClassModels().get(i).getName());
                     coachHolder.flowLayoutCoach.addView(mTagText, params);
                 }
@@ -270,18 +270,18 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            tvOrderClass = itemView.findViewById(AppResources.id.tv_order_class);
-            videoView = itemView.findViewById(AppResources.id.video_view);
-            rlPlayContent = itemView.findViewById(AppResources.id.rl_play_content);
-            imgPrivateCoach = itemView.findViewById(AppResources.id.img_private_coach);
+            tvOrderClass = itemView.findViewById(R.id.tv_order_class);
+            videoView = itemView.findViewById(R.id.video_view);
+            rlPlayContent = itemView.findViewById(R.id.rl_play_content);
+            imgPrivateCoach = itemView.findViewById(R.id.img_private_coach);
 
-            btnSeeRight = itemView.findViewById(AppResources.id.btn_see_right);
-            tvRightCoach = itemView.findViewById(AppResources.id.tv_right_coach);
-            tvRightScience = itemView.findViewById(AppResources.id.tv_right_science);
-            tvRightErr = itemView.findViewById(AppResources.id.tv_right_err);
-            tvRightFood = itemView.findViewById(AppResources.id.tv_right_food);
-            tvRightHandy = itemView.findViewById(AppResources.id.tv_right_handy);
-            tvRightPrice = itemView.findViewById(AppResources.id.tv_right_price);
+            btnSeeRight = itemView.findViewById(R.id.btn_see_right);
+            tvRightCoach = itemView.findViewById(R.id.tv_right_coach);
+            tvRightScience = itemView.findViewById(R.id.tv_right_science);
+            tvRightErr = itemView.findViewById(R.id.tv_right_err);
+            tvRightFood = itemView.findViewById(R.id.tv_right_food);
+            tvRightHandy = itemView.findViewById(R.id.tv_right_handy);
+            tvRightPrice = itemView.findViewById(R.id.tv_right_price);
 
             // The play area is screen width wide and 16/9 of that tall. Multiplying before
             // dividing keeps integer precision: 1080 * 16 / 9 = 1920.
@@ -329,7 +329,7 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            tvLoadMore = itemView.findViewById(AppResources.id.tv_load_more);
+            tvLoadMore = itemView.findViewById(R.id.tv_load_more);
             tvLoadMore.setOnClickListener(this);
         }
 
@@ -349,10 +349,10 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CoachViewHolder(View itemView) {
             super(itemView);
-            tvCoachName = itemView.findViewById(AppResources.id.tv_coach_name);
-            imgCoachAvatar = itemView.findViewById(AppResources.id.img_coach_avater);
-            llItemContent = itemView.findViewById(AppResources.id.ll_item_content);
-            flowLayoutCoach = itemView.findViewById(AppResources.id.flow_layout_coach);
+            tvCoachName = itemView.findViewById(R.id.tv_coach_name);
+            imgCoachAvatar = itemView.findViewById(R.id.img_coach_avater);
+            llItemContent = itemView.findViewById(R.id.ll_item_content);
+            flowLayoutCoach = itemView.findViewById(R.id.flow_layout_coach);
 
         }
     }

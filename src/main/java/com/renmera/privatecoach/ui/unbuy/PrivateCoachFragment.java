@@ -14,7 +14,7 @@ import com.common.business.base.BaseFragment;
 import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
-import com.renmera.privatecoach.AppResources;
+import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.api.CoachApi;
 import com.renmera.privatecoach.bean.PurchaseBean;
 import com.renmera.privatecoach.ui.buyed.MinePTFragment;
@@ -45,7 +45,7 @@ public class PrivateCoachFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.fragment_private_coach, container, false);
+        View view = inflater.inflate(R.layout.fragment_private_coach, container, false);
         initView(view);
         initData();
         return view;
@@ -55,13 +55,13 @@ public class PrivateCoachFragment extends BaseFragment {
     public void initView(View view) {
         fragmentManager = getFragmentManager();
 
-        flNetworkFailed = view.findViewById(AppResources.id.fl_network_failed_layout);
-        flNetworkError = view.findViewById(AppResources.id.fl_network_error_layout);
-        view.findViewById(AppResources.id.btn_failed_refresh).setOnClickListener((View v) -> {
+        flNetworkFailed = view.findViewById(R.id.fl_network_failed_layout);
+        flNetworkError = view.findViewById(R.id.fl_network_error_layout);
+        view.findViewById(R.id.btn_failed_refresh).setOnClickListener((View v) -> {
             // Both retry buttons resend the same request through the shared callback.
             pend(CoachApi.getPurchase(callBack));
         });
-        view.findViewById(AppResources.id.btn_error_refresh).setOnClickListener((View v) -> {
+        view.findViewById(R.id.btn_error_refresh).setOnClickListener((View v) -> {
             pend(CoachApi.getPurchase(callBack));
         });
 
@@ -122,7 +122,7 @@ public class PrivateCoachFragment extends BaseFragment {
             }
 
             if(fragment!=null)
-                transaction.replace(AppResources.id.fm_private_coach,fragment);
+                transaction.replace(R.id.fm_private_coach,fragment);
 
         }else{
             if(!(fragment instanceof PrivateCoachUnBuyFragment)){
@@ -135,7 +135,7 @@ public class PrivateCoachFragment extends BaseFragment {
             }
 
             if(fragment!=null)
-                transaction.replace(AppResources.id.fm_private_coach,fragment);
+                transaction.replace(R.id.fm_private_coach,fragment);
         }
         // The network callback can arrive after state is saved, and a plain commit() would throw
         // at that point.

@@ -18,9 +18,9 @@ import com.common.business.router.UrlRouter;
 import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
-import com.renmera.privatecoach.AppResources;
-import com.renmera.privatecoach.api.PrivateCoachApi;
-import com.renmera.privatecoach.bean.CoachListResponse;
+import com.renmera.privatecoach.R;
+import com.renmera.privatecoach.api.CoachApi;
+import com.renmera.privatecoach.bean.CoachListBean;
 import com.renmera.privatecoach.bean.PrivateCoachHomeResponse;
 import com.renmera.privatecoach.util.PrivateCoachUtils;
 import com.renmera.sdk.common.utils.LogUtils;
@@ -44,7 +44,7 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
     boolean atCurrTab = true;
     private int currPage = 1;
     private final int pageSize = 10;
-    List<CoachListResponse.CoachBean> coachList = new ArrayList<>();
+    List<CoachListBean.CoachBean> coachList = new ArrayList<>();
     PrivateCoachHomeResponse homeResponse;
 
     /**
@@ -60,7 +60,7 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.fragment_private_coach_unbuy, container, false);
+        View view = inflater.inflate(R.layout.fragment_private_coach_unbuy, container, false);
         // atCurrTab stays true unless the arguments carry the key.
         if (getArguments() != null && getArguments().containsKey("atCurrTab")) {
             atCurrTab = getArguments().getBoolean("atCurrTab");
@@ -71,8 +71,8 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
 
 
     public void initView(View view) {
-        rvCoach = (RecyclerView) view.findViewById(AppResources.id.rv_coach);
-        btnOrderClass = (Button) view.findViewById(AppResources.id.btn_order_class);
+        rvCoach = (RecyclerView) view.findViewById(R.id.rv_coach);
+        btnOrderClass = (Button) view.findViewById(R.id.btn_order_class);
         btnOrderClass.setOnClickListener(this);
         privateCoachAdapter = new PrivateCoachAdapter(getContext(), coachList, atCurrTab);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -132,7 +132,7 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemClick(CoachListResponse.CoachBean coachBean) {
+            public void onItemClick(CoachListBean.CoachBean coachBean) {
                 new UrlRouter(getActivity()).router(H5Config.HOST_H5 + "/lk-live-applet/packageA/pages/coach/index?coachId=" + coachBean.getCoachId());
 
             }
@@ -154,9 +154,9 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
     }
 
     private void loadCoachList() {
-        pend(PrivateCoachApi.pageCoachList(currPage, pageSize, new ApiCallback<CoachListResponse>() {
+        pend(CoachApi.pageCoachList(currPage, pageSize, new ApiCallback<CoachListBean>() {
             @Override
-            public void onSuccess(CoachListResponse listBean) {
+            public void onSuccess(CoachListBean listBean) {
                 // An empty or missing page returns without touching currPage or the load-all flag,
                 // so the next onLoadMore asks for the same page again.
                 if (listBean.getData() == null || listBean.getData().size() == 0) {
@@ -188,7 +188,7 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
     }
 
     private void loadPageExpHome() {
-        pend(PrivateCoachApi.pageExpHome(new ApiCallback<PrivateCoachHomeResponse>() {
+        pend(CoachApi.pageExpHome(new ApiCallback<PrivateCoachHomeResponse>() {
 
             @Override
             public void onSuccess(PrivateCoachHomeResponse response) {

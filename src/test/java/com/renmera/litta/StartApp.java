@@ -1,0 +1,56 @@
+package com.renmera.litta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * README: starts the app as Android would, with Robolectric as the host: the manifest's Application (created and
+ * attached by Instrumentation.newApplication, then onCreate), then the launcher activity. LittaApplication.onCreate
+ * stops at the APK signature check, which refuses every copy not signed with the release key, so the launcher never
+ * opens; the run prints where it stopped. Run it alone: mvn -B -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void startsAsAndroidWouldAndStopsAtTheSignatureCheck() throws Exception {
+        Application host = RuntimeEnvironment.getApplication();
+        PackageManager pm = host.getPackageManager();
+        String appClass = pm.getApplicationInfo(host.getPackageName(), 0).className;
+        ResolveInfo launcher = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(host.getPackageName()), 0).get(0);
+        System.out.println("Application (manifest): " + appClass);
+        System.out.println("Launcher (manifest):    " + launcher.activityInfo.name);
+
+        Application app = Instrumentation.newApplication(Class.forName(appClass), host.getBaseContext());
+        try {
+            app.onCreate();
+        } catch (RuntimeException e) {
+            StackTraceElement at = null;
+            for (StackTraceElement frame : e.getStackTrace()) {
+                if (at == null && frame.getClassName().equals(LittaApplication.class.getName())) {
+                    at = frame;
+                }
+            }
+            System.out.println("The app stopped at the APK signature check (" + at + "): " + e.getMessage());
+            System.out.println("The launcher " + launcher.activityInfo.name + " is not opened: the process ends here.");
+            assertTrue(e.getMessage(), e.getMessage().startsWith("APK 签名错误"));
+            assertEquals("com.renmera.litta.SophixStubApplication", appClass);
+            assertEquals("onCreate", at.getMethodName());
+            return;
+        }
+        fail("the APK signature check passed");
+    }
+}
