@@ -836,7 +836,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
                     if (jsonObjectData.containsKey("mirrors")) {
                         JSONArray jsonArray = jsonObjectData.getJSONArray("mirrors");
                         if (jsonArray != null && jsonArray.size() > 0) {
-                            com.alibaba.fastjson.JSONObject jsonObject1 = (com.alibaba.fastjson.JSONObject) jsonArray.get(0);
+                            com.alibaba.fastjson.JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                             // Only the first mirror is kept. Its deviceId is what syncMirrorState
                             // later passes to scanAndConnectByName.
                             AppStorage.getInstance().setString("mirror_address", jsonObject1.getString("deviceId"));

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.bean.UserInfoBean;
 import com.common.business.config.H5Config;
 import com.common.business.manager.UserInfoManager;
+import com.fitness.network.NetworkManager;
 import com.renmera.litta.home.fragment.HomePageFragment;
 import com.renmera.litta.mirrorcontrol.MirrorStateManager;
 import com.renmera.login.fragment.LoginFirstFragment;
@@ -21,6 +22,7 @@ import com.renmera.net.api.ApiConstant;
 import com.renmera.sdk.common.manager.AppManagerHolder;
 import com.renmera.sdk.common.tools.json.JsonUtils;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +48,8 @@ public final class LittaTestSupport {
         return server;
     }
 
-    /** No user, no visitor, no open screen, no pending route, no tab chosen. */
-    public static void freshProcess() {
+    /** No user, no visitor, no open screen, no pending route, no tab chosen, no network observers. */
+    public static void freshProcess() throws ReflectiveOperationException {
         UserInfoManager.getInstance().reomveUserInfo();
         LoginFirstFragment.visitor = false;
         AppManagerHolder.activityStack.clear();
@@ -56,6 +58,9 @@ public final class LittaTestSupport {
         MainActivityAll.mCurTabIndex = -1;
         HomePageFragment.instance = null;
         MirrorStateManager.mirrorState = -1;
+        Field network = NetworkManager.class.getDeclaredField("instance");
+        network.setAccessible(true);
+        network.set(null, null);
     }
 
     /** Signs the user in on this device, as a sign-in stores it. */
@@ -76,21 +81,29 @@ public final class LittaTestSupport {
     }
 
     /**
+     * The next screen started. ARouter starts a route's screen after its interceptors, off the calling thread, so
+     * this waits for it.
+     */
+    public static Intent awaitStarted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
      * The route's screen was started (a route in this build), or ARouter's debug notice names the route (a screen
      * this build leaves out). Returns the started intent, null for the notice.
      */
-    public static Intent assertNavigatedTo(String path) {
-        shadowOf(Looper.getMainLooper()).idle();
+    public static Intent assertNavigatedTo(String path) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Path = [" + path + "]"));
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null) {
             Postcard route = ARouter.getInstance().build(path);
             LogisticsCenter.completion(route);
             assertEquals(route.getDestination().getName(), started.getComponent().getClassName());
-            return started;
         }
-        String notice = ShadowToast.getTextOfLatestToast();
-        assertTrue(String.valueOf(notice), notice != null && notice.contains("Path = [" + path + "]"));
-        return null;
+        return started;
     }
 }

@@ -10,10 +10,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import java.io.File;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
 
 /**
  * README: starts the app as Android would, with Robolectric as the host: the manifest's Application (created and
@@ -28,7 +35,7 @@ public class StartApp {
     public void startsAsAndroidWouldAndStopsAtTheSignatureCheck() throws Exception {
         Application host = RuntimeEnvironment.getApplication();
         PackageManager pm = host.getPackageManager();
-        String appClass = pm.getApplicationInfo(host.getPackageName(), 0).className;
+        String appClass = manifestApplication(host.getPackageName());
         ResolveInfo launcher = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(host.getPackageName()), 0).get(0);
         System.out.println("Application (manifest): " + appClass);
@@ -52,5 +59,21 @@ public class StartApp {
             return;
         }
         fail("the APK signature check passed");
+    }
+
+    /**
+     * The Application the manifest names, read as Android's package parser reads it (Robolectric's own
+     * ApplicationInfo names the host's Application instead).
+     */
+    private static String manifestApplication(String packageName) throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = StartApp.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        Element application = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(config.getProperty("android_merged_manifest")))
+                .getElementsByTagName("application").item(0);
+        String name = application.getAttribute("android:name");
+        return name.startsWith(".") ? packageName + name : name;
     }
 }

@@ -73,7 +73,7 @@ public class StartBehindCheck {
             screen(splash, "splash");
 
             // Signed out: the splash hands over to sign-in, which comes back to the main page.
-            Intent toLogin = shadowOf(app).getNextStartedActivity();
+            Intent toLogin = LittaTestSupport.awaitStarted();
             assertEquals(LoginRegisterActivity.class.getName(), toLogin.getComponent().getClassName());
             LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, toLogin).setup().get();
             Dialog privacy = ShadowDialog.getLatestDialog();
@@ -100,7 +100,7 @@ public class StartBehindCheck {
             await(login::isFinishing);
             System.out.println("Signed in as " + PHONE);
 
-            Intent toMain = shadowOf(app).getNextStartedActivity();
+            Intent toMain = LittaTestSupport.awaitStarted();
             assertEquals(MainActivityAll.class.getName(), toMain.getComponent().getClassName());
             MainActivityAll main = Robolectric.buildActivity(MainActivityAll.class, toMain).setup().get();
             await(() -> homeTabs(main) > 0);

@@ -29,7 +29,6 @@ public class CircleImageView extends AppCompatImageView {
 
     private void init() {
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(0xFFFFFFFF);
     }
 
     public void setBorderWidth(int borderWidth) {
