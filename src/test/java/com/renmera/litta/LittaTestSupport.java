@@ -25,6 +25,7 @@ import com.renmera.sdk.common.tools.json.JsonUtils;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,7 @@ public final class LittaTestSupport {
         return server;
     }
 
-    /** No user, no visitor, no open screen, no pending route, no tab chosen, no network observers. */
+    /** No user, no visitor, no open screen, no pending route or sticky event, no tab chosen, no network observers. */
     public static void freshProcess() throws ReflectiveOperationException {
         UserInfoManager.getInstance().reomveUserInfo();
         LoginFirstFragment.visitor = false;
@@ -58,6 +59,7 @@ public final class LittaTestSupport {
         MainActivityAll.mCurTabIndex = -1;
         HomePageFragment.instance = null;
         MirrorStateManager.mirrorState = -1;
+        EventBus.getDefault().removeAllStickyEvents();
         Field network = NetworkManager.class.getDeclaredField("instance");
         network.setAccessible(true);
         network.set(null, null);
@@ -70,14 +72,16 @@ public final class LittaTestSupport {
                 + userId + "\"}}", UserInfoBean.class));
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 10 s); the condition is asked once per turn. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 1000 && !reached; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            reached = condition.getAsBoolean();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", condition.getAsBoolean());
+        assertTrue("condition not reached", reached);
     }
 
     /**

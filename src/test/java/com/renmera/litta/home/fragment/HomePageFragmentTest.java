@@ -35,6 +35,7 @@ import com.renmera.litta.home.bean.LiveRecommendRoomsRsq;
 import com.renmera.litta.mirrorcontrol.MirrorStateManager;
 import com.renmera.litta.model.KeyValueHolder;
 import com.renmera.net.api.ApiConstant;
+import com.renmera.sdk.common.manager.AppManagerHolder;
 import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.tools.json.JsonUtils;
 
@@ -60,6 +61,7 @@ public class HomePageFragmentTest {
 
     private Application app;
     private LittaServer server;
+    private AppCompatActivity host;
     private View root;
 
     @Before
@@ -77,6 +79,7 @@ public class HomePageFragmentTest {
 
     @After
     public void tearDown() {
+        AppManagerHolder.getAppManager().removeActivity(host);
         UserInfoManager.getInstance().reomveUserInfo();
         server.stop();
     }
@@ -87,9 +90,11 @@ public class HomePageFragmentTest {
     }
 
     private HomePageFragment showHome() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // As the app's lifecycle callbacks do for every screen (ARouter's interceptor needs a top screen).
+        AppManagerHolder.getAppManager().addActivity(host);
         HomePageFragment home = HomePageFragment.createInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         root = home.getView();
         return home;
     }
@@ -136,9 +141,13 @@ public class HomePageFragmentTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** The started screen is the route's (a route in this build) or ARouter's notice names it (not in this build). */
-    private void assertNavigatedTo(String path) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The started screen is the route's (a route in this build) or ARouter's notice names it (not in this build).
+     * ARouter runs the app's interceptors on its own thread before it navigates.
+     */
+    private void assertNavigatedTo(String path) throws InterruptedException {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Path = ["));
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null) {
             Postcard route = ARouter.getInstance().build(path);
@@ -147,6 +156,7 @@ public class HomePageFragmentTest {
         } else {
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Path = [" + path + "]"));
         }
+        ShadowToast.reset();
     }
 
     @Test
