@@ -5,7 +5,9 @@
 // every post is checked with LittaServer's lk-sign check.
 package server;
 
-import com.google.gson.Gson;
+import static server.LittaServer.envelope;
+import static server.LittaServer.replyJson;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,7 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,11 +49,11 @@ public class AppEndpoints {
         }
         String text = new String(body, StandardCharsets.UTF_8);
         if (!signature.valid(headers, text)) {
-            reply(ex, envelope(BAD_SIGN, "签名错误", null));
+            replyJson(ex, envelope(BAD_SIGN, "签名错误", null));
             return true;
         }
         JsonObject input = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        reply(ex, userClient(input));
+        replyJson(ex, userClient(input));
         return true;
     }
 
@@ -75,24 +76,5 @@ public class AppEndpoints {
 
     private static String string(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static String envelope(int code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        if (data != null) {
-            o.add("data", data);
-        }
-        return new Gson().toJson(o);
-    }
-
-    private static void reply(HttpExchange ex, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

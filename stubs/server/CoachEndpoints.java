@@ -5,7 +5,9 @@
 // with LittaServer's lk-sign check.
 package server;
 
-import com.google.gson.Gson;
+import static server.LittaServer.envelope;
+import static server.LittaServer.replyJson;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -73,31 +74,31 @@ public class CoachEndpoints {
         }
         String text = new String(body, StandardCharsets.UTF_8);
         if (!signature.valid(headers, text)) {
-            reply(ex, envelope(BAD_SIGN, "签名错误", null));
+            replyJson(ex, envelope(BAD_SIGN, "签名错误", null));
             return true;
         }
         JsonObject input = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
         switch (endpoint.substring(endpoint.indexOf('/') + 1)) {
             case "getPurchase":
-                reply(ex, purchase(input));
+                replyJson(ex, purchase(input));
                 break;
             case "getPageExpHome":
-                reply(ex, expHome());
+                replyJson(ex, expHome());
                 break;
             case "getPageCoachList":
-                reply(ex, coachList(input));
+                replyJson(ex, coachList(input));
                 break;
             case "listLittaLevel":
-                reply(ex, levels());
+                replyJson(ex, levels());
                 break;
             case "getCoachClassInfo":
-                reply(ex, coachClassInfo(input));
+                replyJson(ex, coachClassInfo(input));
                 break;
             case "listClassCourseModel":
-                reply(ex, classList(input));
+                replyJson(ex, classList(input));
                 break;
             default:
-                reply(ex, confirmClass(input));
+                replyJson(ex, confirmClass(input));
                 break;
         }
         return true;
@@ -341,24 +342,5 @@ public class CoachEndpoints {
     /** A path of this server made absolute; empty stays empty. */
     private String url(String path) {
         return path.isEmpty() ? "" : baseUrl.get() + path;
-    }
-
-    private static String envelope(int code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        if (data != null) {
-            o.add("data", data);
-        }
-        return new Gson().toJson(o);
-    }
-
-    private static void reply(HttpExchange ex, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -7,7 +7,9 @@
 // with LittaServer's lk-sign check.
 package server;
 
-import com.google.gson.Gson;
+import static server.LittaServer.envelope;
+import static server.LittaServer.replyJson;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,43 +105,43 @@ public class HomeEndpoints {
         }
         String text = new String(body, StandardCharsets.UTF_8);
         if (!signature.valid(headers, text)) {
-            reply(ex, envelope(BAD_SIGN, "签名错误", null));
+            replyJson(ex, envelope(BAD_SIGN, "签名错误", null));
             return true;
         }
         JsonObject input = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
         switch (endpoint.substring(endpoint.indexOf('/') + 1)) {
             case "getDynamicConfig":
-                reply(ex, dynamicConfig(input));
+                replyJson(ex, dynamicConfig(input));
                 break;
             case "getUserTabs":
-                reply(ex, userTabs(input));
+                replyJson(ex, userTabs(input));
                 break;
             case "getShowUpdateUserTab":
-                reply(ex, tabChoices(input));
+                replyJson(ex, tabChoices(input));
                 break;
             case "updateUserTabs":
-                reply(ex, updateTabs(input));
+                replyJson(ex, updateTabs(input));
                 break;
             case "getRecCoachList":
-                reply(ex, recCoaches());
+                replyJson(ex, recCoaches());
                 break;
             case "getLiveRooms":
-                reply(ex, liveRooms(input));
+                replyJson(ex, liveRooms(input));
                 break;
             case "getLiveRecommendRooms":
-                reply(ex, recommendRooms(input));
+                replyJson(ex, recommendRooms(input));
                 break;
             case "subscribeNotice":
-                reply(ex, subscribe(input));
+                replyJson(ex, subscribe(input));
                 break;
             case "allowUserGuide":
-                reply(ex, userGuide(input));
+                replyJson(ex, userGuide(input));
                 break;
             case "getAppPopupConfig":
-                reply(ex, popup(input));
+                replyJson(ex, popup(input));
                 break;
             default:
-                reply(ex, receiveRes(input));
+                replyJson(ex, receiveRes(input));
                 break;
         }
         return true;
@@ -493,24 +494,5 @@ public class HomeEndpoints {
     /** A path of this server made absolute. */
     private String url(String path) {
         return baseUrl.get() + path;
-    }
-
-    private static String envelope(int code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        if (data != null) {
-            o.add("data", data);
-        }
-        return new Gson().toJson(o);
-    }
-
-    private static void reply(HttpExchange ex, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -269,7 +269,7 @@ public class LittaServer {
         return 0;
     }
 
-    private static String envelope(int code, String msg, JsonElement data) {
+    static String envelope(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
@@ -286,6 +286,11 @@ public class LittaServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Answers a JSON envelope with status 200. */
+    static void replyJson(HttpExchange ex, String json) throws IOException {
+        reply(ex, 200, json);
     }
 
     private static void reply(HttpExchange ex, int status, String text) throws IOException {

@@ -6,7 +6,9 @@
 // LittaServer's lk-sign check, the stream requests carry no lk-* headers.
 package server;
 
-import com.google.gson.Gson;
+import static server.LittaServer.envelope;
+import static server.LittaServer.replyJson;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -373,20 +375,6 @@ public class LiveEndpoints {
         } else {
             reply(ex, 200, ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n").getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
         }
-    }
-
-    private static String envelope(int code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        if (data != null) {
-            o.add("data", data);
-        }
-        return new Gson().toJson(o);
-    }
-
-    private static void replyJson(HttpExchange ex, String json) throws IOException {
-        reply(ex, 200, json.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     private static void reply(HttpExchange ex, int status, byte[] bytes, String contentType) throws IOException {

@@ -3,7 +3,9 @@
 // handle() first; every post is checked with LittaServer's lk-sign check.
 package server;
 
-import com.google.gson.Gson;
+import static server.LittaServer.envelope;
+import static server.LittaServer.replyJson;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,11 +50,11 @@ public class MirrorEndpoints {
         }
         String text = new String(body, StandardCharsets.UTF_8);
         if (!signature.valid(headers, text)) {
-            reply(ex, envelope(BAD_SIGN, "签名错误", null));
+            replyJson(ex, envelope(BAD_SIGN, "签名错误", null));
             return true;
         }
         JsonObject input = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        reply(ex, myMirrors(input));
+        replyJson(ex, myMirrors(input));
         return true;
     }
 
@@ -67,24 +68,5 @@ public class MirrorEndpoints {
         JsonArray mirrors = bindings.get(userId);
         data.add("mirrors", mirrors == null ? new JsonArray() : mirrors.deepCopy());
         return envelope(OK, "success", data);
-    }
-
-    private static String envelope(int code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        if (data != null) {
-            o.add("data", data);
-        }
-        return new Gson().toJson(o);
-    }
-
-    private static void reply(HttpExchange ex, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

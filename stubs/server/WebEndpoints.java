@@ -4,6 +4,9 @@
 // first; JSON posts are checked with LittaServer's lk-sign check, the static downloads carry no lk-* headers.
 package server;
 
+import static server.LittaServer.envelope;
+import static server.LittaServer.replyJson;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -287,20 +290,6 @@ public class WebEndpoints {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private static String envelope(int code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        if (data != null) {
-            o.add("data", data);
-        }
-        return new Gson().toJson(o);
-    }
-
-    private static void replyJson(HttpExchange ex, String json) throws IOException {
-        reply(ex, 200, json.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     private static void notFound(HttpExchange ex) throws IOException {
