@@ -25,6 +25,7 @@ public class MirrorEndpoints {
     static final int OK = 0;
     static final int BAD_SIGN = 1001;
     static final int BAD_PARAM = 1002;
+    static final int MIRROR_TAKEN = 1003;
 
     private static final String API = "com.lefit.litta.mirror.api.front.MirrorFrontApi/";
 
@@ -45,6 +46,24 @@ public class MirrorEndpoints {
 
     /** Answers the request when the path is one of these endpoints; false leaves it to the others. */
     public boolean handle(HttpExchange ex, String path, Map<String, String> headers, byte[] body) throws IOException {
+        if (path.endsWith("/" + API + "unbindMirror")) {
+            String sent = new String(body, StandardCharsets.UTF_8);
+            if (!signature.valid(headers, sent)) {
+                replyJson(ex, envelope(BAD_SIGN, "签名错误", null));
+            } else {
+                replyJson(ex, unbindMirror(sent.isEmpty() ? new JsonObject() : JsonParser.parseString(sent).getAsJsonObject()));
+            }
+            return true;
+        }
+        if (path.endsWith("/" + API + "bindMirror")) {
+            String sent = new String(body, StandardCharsets.UTF_8);
+            if (!signature.valid(headers, sent)) {
+                replyJson(ex, envelope(BAD_SIGN, "签名错误", null));
+            } else {
+                replyJson(ex, bindMirror(sent.isEmpty() ? new JsonObject() : JsonParser.parseString(sent).getAsJsonObject()));
+            }
+            return true;
+        }
         if (!path.endsWith("/" + API + "getMyMirrors")) {
             return false;
         }
@@ -56,6 +75,62 @@ public class MirrorEndpoints {
         JsonObject input = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
         replyJson(ex, myMirrors(input));
         return true;
+    }
+
+    /**
+     * Removes the mirror (requestData.mirrorDeviceId) from the user's bindings: data.isSuccess is true when it was
+     * bound to the user and false otherwise; a request without a user is refused.
+     */
+    private String unbindMirror(JsonObject input) {
+        String userId = input.has("userId") && !input.get("userId").isJsonNull() ? input.get("userId").getAsString() : "";
+        if (userId.isEmpty()) {
+            return envelope(BAD_PARAM, "请先登录", null);
+        }
+        JsonObject requestData = input.has("requestData") && input.get("requestData").isJsonObject()
+                ? input.getAsJsonObject("requestData") : new JsonObject();
+        String deviceId = requestData.has("mirrorDeviceId") && !requestData.get("mirrorDeviceId").isJsonNull()
+                ? requestData.get("mirrorDeviceId").getAsString() : "";
+        boolean removed = false;
+        JsonArray mirrors = bindings.get(userId);
+        for (int i = mirrors == null ? -1 : mirrors.size() - 1; i >= 0; i--) {
+            JsonElement id = mirrors.get(i).getAsJsonObject().get("deviceId");
+            if (id != null && deviceId.equals(id.getAsString())) {
+                mirrors.remove(i);
+                removed = true;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isSuccess", removed);
+        return envelope(OK, "success", data);
+    }
+
+    /**
+     * Binds the mirror (requestData.mirror.deviceId) to the user, so getMyMirrors lists it; answers the mirror. A
+     * request without a user or a device id is refused, and so is a mirror bound to another user.
+     */
+    private String bindMirror(JsonObject input) {
+        String userId = input.has("userId") && !input.get("userId").isJsonNull() ? input.get("userId").getAsString() : "";
+        if (userId.isEmpty()) {
+            return envelope(BAD_PARAM, "请先登录", null);
+        }
+        JsonObject requestData = input.has("requestData") && input.get("requestData").isJsonObject()
+                ? input.getAsJsonObject("requestData") : new JsonObject();
+        JsonObject mirror = requestData.has("mirror") && requestData.get("mirror").isJsonObject()
+                ? requestData.getAsJsonObject("mirror") : new JsonObject();
+        String deviceId = mirror.has("deviceId") && !mirror.get("deviceId").isJsonNull() ? mirror.get("deviceId").getAsString() : "";
+        if (deviceId.isEmpty()) {
+            return envelope(BAD_PARAM, "参数错误", null);
+        }
+        JsonObject bound = new JsonObject();
+        bound.addProperty("deviceId", deviceId);
+        for (Map.Entry<String, JsonArray> user : bindings.entrySet()) {
+            if (user.getValue().contains(bound)) {
+                return user.getKey().equals(userId) ? envelope(OK, "success", bound)
+                        : envelope(MIRROR_TAKEN, "该健身镜已被其他账号绑定", null);
+            }
+        }
+        bindings.computeIfAbsent(userId, id -> new JsonArray()).add(bound);
+        return envelope(OK, "success", bound.deepCopy());
     }
 
     /** The user's bound mirrors ({"mirrors": [...]}, empty when none); a request without a user is refused. */

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.renmera.sdk.common.preference.PreferenceStore;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** The platform start as the app makes it, and waits for answers that arrive on other threads and are handed to the main looper. */
 public final class BusinessTestSupport {
@@ -33,5 +36,15 @@ public final class BusinessTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /**
+     * The screen started last. ARouter starts a route's screen after its interceptors, off the calling thread, so
+     * this runs the main looper until one was started.
+     */
+    public static Intent awaitStarted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 }

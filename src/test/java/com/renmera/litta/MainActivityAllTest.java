@@ -142,6 +142,7 @@ public class MainActivityAllTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(main.isFinishing());
 
+        Thread.sleep(50);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
     }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
+import server.LittaServer;
+
 /**
  * README: starts the app as Android would, with Robolectric as the host: the manifest's Application (created and
  * attached by Instrumentation.newApplication, then onCreate), then the launcher activity. LittaApplication.onCreate
@@ -40,11 +42,14 @@ public class StartApp {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(host.getPackageName()), 0).get(0);
         System.out.println("Application (manifest): " + appClass);
         System.out.println("Launcher (manifest):    " + launcher.activityInfo.name);
+        LittaServer server = LittaServer.start(0);
+        System.out.println("Server stand-in on " + server.url());
 
         Application app = Instrumentation.newApplication(Class.forName(appClass), host.getBaseContext());
         try {
             app.onCreate();
         } catch (RuntimeException e) {
+            server.stop();
             StackTraceElement at = null;
             for (StackTraceElement frame : e.getStackTrace()) {
                 if (at == null && frame.getClassName().equals(LittaApplication.class.getName())) {

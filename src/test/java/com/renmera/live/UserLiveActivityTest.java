@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -64,6 +65,8 @@ public class UserLiveActivityTest {
         H5Config.HOST_PLATFORM_API = ApiConstant.PUBLIC_HOST = server.url();
         ARouter.init(app);
         UserInfoManager.getInstance().setUserInfo(JsonUtils.deserialize("{\"user_id\":\"u1\"}", UserInfoBean.class));
+        // the app is open: ARouter's RedirectInterceptor routes only from a live activity
+        Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
@@ -73,9 +76,9 @@ public class UserLiveActivityTest {
         server.stop();
     }
 
-    private UserLiveActivity open(String classId) {
+    private UserLiveActivity open(String classId) throws InterruptedException {
         ARouter.getInstance().build("/LivePlay/gotoLiveClass").withString("classID", classId).navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = BusinessTestSupport.awaitStarted();
         assertEquals(UserLiveActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(UserLiveActivity.class, intent).setup();
         return controller.get();

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.business.BusinessTestSupport;
 import com.common.business.config.H5Config;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -110,8 +111,10 @@ public class QRCodeScannerActivityTest {
         return Robolectric.buildActivity(QRCodeScannerActivity.class, intent).setup();
     }
 
-    private static void pickFromAlbum(QRCodeScannerActivity scanner, String path) {
+    private static void pickFromAlbum(QRCodeScannerActivity scanner, String path) throws InterruptedException {
         scanner.findViewById(R.id.tv_scanner_album).performClick();
+        // ARouter starts the album after its interceptors; a start for a result is recorded as a start too
+        BusinessTestSupport.awaitStarted();
         assertEquals(H5Config.PICK_PHOTO, shadowOf(scanner).getNextStartedActivityForResult().requestCode);
         PhotoSelectAdapter.mSelectedImage = new ArrayList<>(Arrays.asList(path));
         scanner.onActivityResult(H5Config.PICK_PHOTO, Activity.RESULT_OK, null);
@@ -167,7 +170,7 @@ public class QRCodeScannerActivityTest {
         QRCodeScannerActivity scanner = scanner(new Intent()).get();
         pickFromAlbum(scanner, albumPicture("https://h5.fitclub.example/activity?id=7"));
         await(scanner::isFinishing);
-        Intent web = shadowOf(scanner).getNextStartedActivity();
+        Intent web = BusinessTestSupport.awaitStarted();
         assertEquals("https://h5.fitclub.example/activity?id=7", web.getStringExtra("url"));
 
         QRCodeScannerActivity other = scanner(new Intent()).get();

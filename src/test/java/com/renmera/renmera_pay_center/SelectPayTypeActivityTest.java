@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,6 +55,8 @@ public class SelectPayTypeActivityTest {
         H5Config.HOST_PLATFORM_API = ApiConstant.PUBLIC_HOST = server.url();
         ARouter.init(app);
         UserInfoManager.getInstance().setUserInfo(JsonUtils.deserialize("{\"user_id\":\"u1\",\"phone\":\"13800000001\"}", UserInfoBean.class));
+        // the app is open: ARouter's RedirectInterceptor routes only from a live activity
+        Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
@@ -68,7 +71,7 @@ public class SelectPayTypeActivityTest {
     @Test
     public void listsThePayTypesAndPaysWithAlipayAndWechatWithoutThePaymentGoingThrough() throws Exception {
         ARouter.getInstance().build("/payCenter/payChannel").withString("order_no", ORDER).navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = BusinessTestSupport.awaitStarted();
         controller = Robolectric.buildActivity(SelectPayTypeActivity.class, intent).setup();
         SelectPayTypeActivity activity = controller.get();
         ListView payTypes = activity.findViewById(R.id.lv_paytype);

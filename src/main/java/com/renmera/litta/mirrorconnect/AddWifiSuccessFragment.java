@@ -23,14 +23,14 @@ public class AddWifiSuccessFragment extends BaseFragment {
     private boolean isChangeWifi = false;
 
     /**
-     * changeWifi is applied only when the instance is first created. Later calls keep the earlier
-     * value.
+     * One shared instance; changeWifi is applied on every call, so a later session shows its own
+     * text.
      */
     public static AddWifiSuccessFragment createInstance(boolean changeWifi) {
         if (instance == null){
             instance = new AddWifiSuccessFragment();
-            instance.setChangeWifi(changeWifi);
         }
+        instance.setChangeWifi(changeWifi);
         return instance;
     }
 

@@ -18,6 +18,7 @@ import com.common.business.dialog.listener.DialogCancelListener;
 import com.common.business.permission.PermissionManager;
 import com.renmera.bluetooth.client.BleMessage;
 import com.renmera.litta.R;
+import com.renmera.litta.mirrorconnect.ConnectEvent;
 import com.renmera.litta.util.DeviceStateUtils;
 import com.renmera.liveroom.network.NetworkUtils;
 import com.renmera.sdk.common.event.bus.EventBus;
@@ -100,14 +101,14 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ready_addequip_layout);
         initView();
+        // Registered until onDestroy, so the scanner's ConnectEvent and BleMessage code 20002 reach
+        // this screen while it is under them.
+        EventBus.getInstance().register(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered only while resumed, so BleMessage code 20002 is received only in the
-        // foreground.
-        EventBus.getInstance().register(this);
         // Re-checked on every resume because the rows send the user to system settings and back.
         checkAllRight();
 
@@ -300,8 +301,8 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getInstance().unregister(this);
     }
 
@@ -312,6 +313,14 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
             case 20002: // 绑定成功，结束配网准备页面
                 finish();
                 break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConnectEvent(ConnectEvent event) {
+        // 1: WifiScannerActivity read the mirror's name from its code; connect to it by that name.
+        if (event.getCode() == 1) {
+            startActivity(new Intent(this, ConnectingBluetoothActivity.class).putExtra("macAddress", event.getMac()));
         }
     }
 }

@@ -97,6 +97,7 @@ public class ConnectingBluetoothActivity extends BaseActivity {
 
             }
         };
+        timer.start();
 
 
     }

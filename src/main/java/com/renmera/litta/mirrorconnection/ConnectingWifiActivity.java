@@ -170,6 +170,9 @@ public class ConnectingWifiActivity extends BaseActivity {
             super.dispatchMessage(msg);
 
             final int what = msg.what;
+            if (what == NETWORK_DISCONNECT) {
+                showNetConnectFail();
+            }
         }
     };
 

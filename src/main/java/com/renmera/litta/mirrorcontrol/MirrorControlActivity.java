@@ -235,10 +235,10 @@ public class MirrorControlActivity extends BaseActivity {
                     if (isLive) {
                         ToastUtils.showShort("直播课程无法暂停");
                     } else {
-                        BleClientManager.getInstance().pauseOrResume(true);
-                        // The flag flips locally on every tap while the same pauseOrResume(true)
-                        // command is sent. It switches the background image and also stops the
-                        // stay-time counter.
+                        BleClientManager.getInstance().pauseOrResume(!isPause);
+                        // Pause is sent while playing and resume while paused, then the flag
+                        // flips. It switches the background image and also stops the stay-time
+                        // counter.
                         isPause = !isPause;
                         ivBg.setImageResource(isPause ? R.mipmap.mirror_control_pause : R.mipmap.bg_mirror_control);
                     }
@@ -400,9 +400,11 @@ public class MirrorControlActivity extends BaseActivity {
         dialog.setConfirmText("确认");
         dialog.setCancelText("取消");
         dialog.setConfirmListener((v, confirmDialog) -> {
-            // Confirming stops playback on the mirror before going to the main screen.
+            // Confirming stops playback on the mirror, goes to the main screen and closes the
+            // remote.
             BleClientManager.getInstance().stopPlay();
             ContextUtils.goToMain(MirrorControlActivity.this);
+            finish();
         });
     }
 

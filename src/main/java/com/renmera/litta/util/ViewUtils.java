@@ -55,9 +55,9 @@ public class ViewUtils {
                     // looping and listen is never called.
                     Field stateField = GifDrawable.class.getDeclaredField("state");
                     stateField.setAccessible(true);
-                    Field frameLoaderField = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$a").getDeclaredField("frameLoader");
+                    Field frameLoaderField = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState").getDeclaredField("frameLoader");
                     frameLoaderField.setAccessible(true);
-                    Field gifDecoderField = Class.forName("com.bumptech.glide.load.resource.gif.f").getDeclaredField("gifDecoder");
+                    Field gifDecoderField = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader").getDeclaredField("gifDecoder");
                     gifDecoderField.setAccessible(true);
                     Class GifDecoderClass = Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
                     Object gifDecoder = gifDecoderField.get(frameLoaderField.get(stateField.get(resource)));

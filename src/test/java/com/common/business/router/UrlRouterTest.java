@@ -12,9 +12,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.business.BusinessTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Which action a URL gets. Pages not yet in this build ("/platform/main") get ARouter's debug notice, which
- * names the path the action asked for.
+ * Which action a URL gets. Pages not in this build ("/platform/main" while the app's own screens are left out) get
+ * ARouter's debug notice, which names the path the action asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRouterTest {
@@ -42,22 +44,32 @@ public class UrlRouterTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private String navigatedPath() {
-        shadowOf(Looper.getMainLooper()).idle();
-        String notice = ShadowToast.getTextOfLatestToast();
-        return notice.substring(notice.indexOf("Path = [") + 8, notice.indexOf(']'));
+    /**
+     * The path the action asked ARouter for: the debug notice names it for a page not in this build; a page in it
+     * is started (after ARouter's interceptors, so this waits), and it must be the page of that path.
+     */
+    private void assertNavigatedTo(String path) throws InterruptedException {
+        BusinessTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started == null) {
+            String notice = ShadowToast.getTextOfLatestToast();
+            assertEquals(path, notice.substring(notice.indexOf("Path = [") + 8, notice.indexOf(']')));
+        } else {
+            Postcard route = ARouter.getInstance().build(path);
+            LogisticsCenter.completion(route);
+            assertEquals(route.getDestination().getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
-    public void picksTheActionByScheme() {
+    public void picksTheActionByScheme() throws InterruptedException {
         UrlRouter router = new UrlRouter(activity);
 
         assertTrue(router.router("https://h5.fitclub.example/lk-live-applet/index"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.renmera.webview.page.WebviewActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.renmera.webview.page.WebviewActivity", BusinessTestSupport.awaitStarted().getComponent().getClassName());
 
         assertTrue(router.router("exampleapp://app.example/platform/main?tab_index=0"));
-        assertEquals("/platform/main", navigatedPath());
+        assertNavigatedTo("/platform/main");
 
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://dl/scan"));
         ResolveInfo wechat = new ResolveInfo();

@@ -1,6 +1,6 @@
 // Host shadow (Robolectric), not app code: watches the Getui push client (com.igexin.sdk.PushManager, itself a
 // stand-in that reaches no push server) and keeps what the app asked of it, as Getui's server would see it: the
-// alias bound to this device, whether push is on, and the feedback sent for each message. Tests name it in
+// alias bound to this device and the feedback sent for each message. Tests name it in
 // @Config(shadows = ShadowPushManager.class, instrumentedPackages = "com.igexin.sdk").
 package com.renmera.litta.host;
 
@@ -19,19 +19,8 @@ import org.robolectric.annotation.Resetter;
 public class ShadowPushManager {
 
     public static String alias;
-    public static boolean pushOn;
     /** "taskId/messageId/actionId" of each feedback, in order. */
     public static final List<String> feedbacks = new ArrayList<>();
-
-    @Implementation
-    protected void turnOnPush(Context context) {
-        pushOn = true;
-    }
-
-    @Implementation
-    protected void turnOffPush(Context context) {
-        pushOn = false;
-    }
 
     @Implementation
     protected void bindAlias(Context context, String alias) {
@@ -46,7 +35,6 @@ public class ShadowPushManager {
     @Resetter
     public static void reset() {
         alias = null;
-        pushOn = false;
         feedbacks.clear();
     }
 }

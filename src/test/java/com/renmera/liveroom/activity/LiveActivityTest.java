@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -68,6 +69,8 @@ public class LiveActivityTest {
         H5Config.HOST_PLATFORM_API = ApiConstant.PUBLIC_HOST = server.url();
         ARouter.init(app);
         signIn("u1");
+        // the app is open: ARouter's RedirectInterceptor routes only from a live activity
+        Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
@@ -86,13 +89,13 @@ public class LiveActivityTest {
     }
 
     /** Opens the class as the home list does. */
-    private LiveActivity open(String scheduleId) {
+    private LiveActivity open(String scheduleId) throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         ARouter.getInstance().build("/livePlay/livePlay").withString("scheduleId", scheduleId)
                 .withString("classType", "1").withString("courseTitle", "直播课").navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = BusinessTestSupport.awaitStarted();
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         return controller.get();

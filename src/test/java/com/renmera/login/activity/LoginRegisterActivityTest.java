@@ -1,6 +1,7 @@
 package com.renmera.login.activity;
 
 import static com.common.business.BusinessTestSupport.await;
+import static com.common.business.BusinessTestSupport.awaitStarted;
 import static com.renmera.login.LoginTestSupport.layout;
 import static com.renmera.login.LoginTestSupport.tap;
 import static com.renmera.login.LoginTestSupport.typeCode;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,6 +69,8 @@ public class LoginRegisterActivityTest {
         // the privacy summary was accepted at an earlier start
         PreferenceStore.getInstance().setBoolean("splash_privacy_dialog_show_ornot", true);
         EventBus.getInstance().register(this);
+        // the app is open: ARouter's RedirectInterceptor routes only from a live activity
+        Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
@@ -79,9 +83,9 @@ public class LoginRegisterActivityTest {
         server.stop();
     }
 
-    private LoginRegisterActivity open() {
+    private LoginRegisterActivity open() throws InterruptedException {
         ARouter.getInstance().build("/login/login").navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = awaitStarted();
         assertEquals(LoginRegisterActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup();
         return controller.get();

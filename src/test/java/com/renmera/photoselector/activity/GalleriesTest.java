@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.business.BusinessTestSupport;
 import com.common.business.config.H5Config;
 import com.common.business.event.GalleryDeleteEvent;
 import com.common.business.event.ImageEvent;
@@ -265,7 +266,7 @@ public class GalleriesTest {
     }
 
     @Test
-    public void changeImagePicksFromTheAlbumThenCropsAndHandsOnTheSavedPicture() throws IOException {
+    public void changeImagePicksFromTheAlbumThenCropsAndHandsOnTheSavedPicture() throws IOException, InterruptedException {
         ARouter.init(app);
         ChangeImageActivity activity = Robolectric.buildActivity(ChangeImageActivity.class).setup().get();
         final List<Object> picked = new ArrayList<>();
@@ -276,6 +277,8 @@ public class GalleriesTest {
 
         activity.showPopupWindow(activity.getWindow().getDecorView(), 0);
         popupItem(R.id.tv_popup2).performClick();
+        // ARouter starts the album after its interceptors; a start for a result is recorded as a start too
+        BusinessTestSupport.awaitStarted();
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PhotoSelectHelper.class.getName(), album.intent.getComponent().getClassName());
         assertEquals(H5Config.PICK_PHOTO, album.requestCode);

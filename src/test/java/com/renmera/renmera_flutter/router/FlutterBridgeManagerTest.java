@@ -127,7 +127,6 @@ public class FlutterBridgeManagerTest {
 
         // the main screen showing the mine tab
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppManagerHolder.getAppManager().addActivity(main);
         Fragment mineTab = FlutterPageRouter.openPageByUrlForFragment(main, "mineTab", new HashMap<>());
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mineTab).commitNow();
         EventBus.getDefault().register(this);
@@ -208,12 +207,15 @@ public class FlutterBridgeManagerTest {
     @Test
     public void routesToastLoginShareMapAndScanOpenTheirScreens() throws Exception {
         call("goRouter", "https://h5.fitclub.example/lk-live-applet/index");
-        assertEquals("com.renmera.webview.page.WebviewActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.renmera.webview.page.WebviewActivity", BusinessTestSupport.awaitStarted().getComponent().getClassName());
 
         call("showToast", "已保存");
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
         call("login", null);
+        // ARouter starts a screen after its interceptors
+        BusinessTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Path = [/login/login]"));
         Intent login = shadowOf(app).getNextStartedActivity();
         if (login == null) {
             // the login screens are not in this build: ARouter's debug notice names the path it was asked for

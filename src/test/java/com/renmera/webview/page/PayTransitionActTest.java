@@ -58,13 +58,13 @@ public class PayTransitionActTest {
     }
 
     @Test
-    public void successReturnsToTheH5PageThatStartedThePaymentAndCancelOnlyTellsTheUser() {
+    public void successReturnsToTheH5PageThatStartedThePaymentAndCancelOnlyTellsTheUser() throws InterruptedException {
         PayTransitionAct.sPayOkToH5url = "https://h5.fitclub.example/pay/result";
         PayTransitionAct done = back("lekefitness://alipay_merchant_withhold?is_success=T&trade_status=TRADE_SUCCESS");
 
         assertEquals("已完成签约并代扣", ShadowToast.getTextOfLatestToast());
         assertEquals(1, resets.size());
-        Intent page = shadowOf(app).getNextStartedActivity();
+        Intent page = BusinessTestSupport.awaitStarted();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.fitclub.example/pay/result", page.getStringExtra("url"));
         assertTrue(done.isFinishing());

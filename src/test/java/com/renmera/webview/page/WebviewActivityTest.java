@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,6 +54,8 @@ public class WebviewActivityTest {
         app = RuntimeEnvironment.getApplication();
         BusinessTestSupport.startPlatform(app);
         ARouter.init(app);
+        // the app is open: ARouter's RedirectInterceptor routes only from a live activity
+        Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
@@ -64,9 +67,9 @@ public class WebviewActivityTest {
     }
 
     /** Opens "/web/h5" as the app does and starts the activity ARouter asked for. */
-    private WebviewActivity open(String url) {
+    private WebviewActivity open(String url) throws InterruptedException {
         ARouter.getInstance().build("/web/h5").withString("url", url).navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = BusinessTestSupport.awaitStarted();
         assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<WebviewActivity> c = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
         controller = c;
@@ -93,7 +96,7 @@ public class WebviewActivityTest {
     }
 
     @Test
-    public void opensTheUrlWithItsJsObjectsAndBackGoesBackInHistoryThenFinishes() {
+    public void opensTheUrlWithItsJsObjectsAndBackGoesBackInHistoryThenFinishes() throws InterruptedException {
         WebviewActivity activity = open(PAGE);
 
         assertEquals(PAGE, webOf(activity).getLastLoadedUrl());
@@ -116,7 +119,7 @@ public class WebviewActivityTest {
     }
 
     @Test
-    public void jsHandlersReachTheirCodeAndAnswerThroughTheCallback() {
+    public void jsHandlersReachTheirCodeAndAnswerThroughTheCallback() throws InterruptedException {
         UserInfoManager.getInstance().setUserInfo(JsonUtils.deserialize(
                 "{\"user_id\":\"u1\",\"phone\":\"13800000001\",\"userInfoDetail\":{\"user_name\":\"小林\"}}", UserInfoBean.class));
         WebviewActivity activity = open(PAGE);
@@ -149,14 +152,14 @@ public class WebviewActivityTest {
         assertTrue(shadowOf(app).getLatestPopupWindow() instanceof OperateMenuPopupWindow);
 
         call(activity, "chooseImage", "{\"count\":3}");
-        Intent pick = shadowOf(app).getNextStartedActivity();
+        Intent pick = BusinessTestSupport.awaitStarted();
         assertEquals(3, pick.getIntExtra("photoNum", 0));
 
         call(activity, "scan", "{\"needResult\":true}");
         assertEquals(QRCodeScannerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         call(activity, "pushWindow", "{\"url\":\"https://h5.fitclub.example/next\"}");
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = BusinessTestSupport.awaitStarted();
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://h5.fitclub.example/next", next.getStringExtra("url"));
 

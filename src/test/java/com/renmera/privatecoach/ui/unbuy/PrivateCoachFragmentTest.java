@@ -85,9 +85,8 @@ public class PrivateCoachFragmentTest {
         view.layout(0, 0, 1080, 20000);
     }
 
-    private String routedUrl() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
+    private String routedUrl() throws InterruptedException {
+        Intent started = BusinessTestSupport.awaitStarted();
         assertEquals("com.renmera.webview.page.WebviewActivity", started.getComponent().getClassName());
         return started.getStringExtra("url");
     }
@@ -104,6 +103,8 @@ public class PrivateCoachFragmentTest {
         layOut(grid);
         View header = grid.getChildAt(0);
         BusinessTestSupport.await(() -> header.findViewById(R.id.video_view).getVisibility() == View.VISIBLE);
+        // a layout pass of the window while waiting fits the grid to the screen again, where the tall header fills it
+        layOut(grid);
         assertEquals("林晓教练", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_coach_name)).getText().toString());
 
         // the rights open the rights page, the button books an experience class
