@@ -60,6 +60,9 @@ public class StartBehindCheck {
     @Test
     public void walksSplashSignInMainTabsAndHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The native graphics library looks up its NIO classes on first use; done here on the test thread, as
+        // the app's background threads cannot.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         LittaTestSupport.freshProcess();
         LittaServer server = LittaTestSupport.startServer();
         System.out.println("Server stand-in on " + server.url());
