@@ -1,4 +1,5 @@
-// Stand-in for the backend endpoints of the user's mirrors (MirrorFrontApi): the list of mirrors bound to the user.
+// Stand-in for the backend endpoints of the user's mirrors (MirrorFrontApi): the mirrors bound to the user, binding
+// and unbinding; a request without a user is refused.
 // Bindings in memory, seeded from mirror.json beside this file (user id -> mirrors). LittaServer hands each request to
 // handle() first; every post is checked with LittaServer's lk-sign check.
 package server;
@@ -46,25 +47,9 @@ public class MirrorEndpoints {
 
     /** Answers the request when the path is one of these endpoints; false leaves it to the others. */
     public boolean handle(HttpExchange ex, String path, Map<String, String> headers, byte[] body) throws IOException {
-        if (path.endsWith("/" + API + "unbindMirror")) {
-            String sent = new String(body, StandardCharsets.UTF_8);
-            if (!signature.valid(headers, sent)) {
-                replyJson(ex, envelope(BAD_SIGN, "签名错误", null));
-            } else {
-                replyJson(ex, unbindMirror(sent.isEmpty() ? new JsonObject() : JsonParser.parseString(sent).getAsJsonObject()));
-            }
-            return true;
-        }
-        if (path.endsWith("/" + API + "bindMirror")) {
-            String sent = new String(body, StandardCharsets.UTF_8);
-            if (!signature.valid(headers, sent)) {
-                replyJson(ex, envelope(BAD_SIGN, "签名错误", null));
-            } else {
-                replyJson(ex, bindMirror(sent.isEmpty() ? new JsonObject() : JsonParser.parseString(sent).getAsJsonObject()));
-            }
-            return true;
-        }
-        if (!path.endsWith("/" + API + "getMyMirrors")) {
+        String method = path.substring(path.lastIndexOf('/') + 1);
+        if (!path.endsWith("/" + API + method)
+                || !(method.equals("getMyMirrors") || method.equals("bindMirror") || method.equals("unbindMirror"))) {
             return false;
         }
         String text = new String(body, StandardCharsets.UTF_8);
@@ -73,21 +58,26 @@ public class MirrorEndpoints {
             return true;
         }
         JsonObject input = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        replyJson(ex, myMirrors(input));
+        String userId = input.has("userId") && !input.get("userId").isJsonNull() ? input.get("userId").getAsString() : "";
+        JsonObject requestData = input.has("requestData") && input.get("requestData").isJsonObject()
+                ? input.getAsJsonObject("requestData") : new JsonObject();
+        if (userId.isEmpty()) {
+            replyJson(ex, envelope(BAD_PARAM, "请先登录", null));
+        } else if (method.equals("bindMirror")) {
+            replyJson(ex, bindMirror(userId, requestData));
+        } else if (method.equals("unbindMirror")) {
+            replyJson(ex, unbindMirror(userId, requestData));
+        } else {
+            replyJson(ex, myMirrors(userId));
+        }
         return true;
     }
 
     /**
      * Removes the mirror (requestData.mirrorDeviceId) from the user's bindings: data.isSuccess is true when it was
-     * bound to the user and false otherwise; a request without a user is refused.
+     * bound to the user and false otherwise.
      */
-    private String unbindMirror(JsonObject input) {
-        String userId = input.has("userId") && !input.get("userId").isJsonNull() ? input.get("userId").getAsString() : "";
-        if (userId.isEmpty()) {
-            return envelope(BAD_PARAM, "请先登录", null);
-        }
-        JsonObject requestData = input.has("requestData") && input.get("requestData").isJsonObject()
-                ? input.getAsJsonObject("requestData") : new JsonObject();
+    private String unbindMirror(String userId, JsonObject requestData) {
         String deviceId = requestData.has("mirrorDeviceId") && !requestData.get("mirrorDeviceId").isJsonNull()
                 ? requestData.get("mirrorDeviceId").getAsString() : "";
         boolean removed = false;
@@ -106,15 +96,9 @@ public class MirrorEndpoints {
 
     /**
      * Binds the mirror (requestData.mirror.deviceId) to the user, so getMyMirrors lists it; answers the mirror. A
-     * request without a user or a device id is refused, and so is a mirror bound to another user.
+     * request without a device id is refused, and so is a mirror bound to another user.
      */
-    private String bindMirror(JsonObject input) {
-        String userId = input.has("userId") && !input.get("userId").isJsonNull() ? input.get("userId").getAsString() : "";
-        if (userId.isEmpty()) {
-            return envelope(BAD_PARAM, "请先登录", null);
-        }
-        JsonObject requestData = input.has("requestData") && input.get("requestData").isJsonObject()
-                ? input.getAsJsonObject("requestData") : new JsonObject();
+    private String bindMirror(String userId, JsonObject requestData) {
         JsonObject mirror = requestData.has("mirror") && requestData.get("mirror").isJsonObject()
                 ? requestData.getAsJsonObject("mirror") : new JsonObject();
         String deviceId = mirror.has("deviceId") && !mirror.get("deviceId").isJsonNull() ? mirror.get("deviceId").getAsString() : "";
@@ -134,11 +118,7 @@ public class MirrorEndpoints {
     }
 
     /** The user's bound mirrors ({"mirrors": [...]}, empty when none); a request without a user is refused. */
-    private String myMirrors(JsonObject input) {
-        String userId = input.has("userId") && !input.get("userId").isJsonNull() ? input.get("userId").getAsString() : "";
-        if (userId.isEmpty()) {
-            return envelope(BAD_PARAM, "请先登录", null);
-        }
+    private String myMirrors(String userId) {
         JsonObject data = new JsonObject();
         JsonArray mirrors = bindings.get(userId);
         data.add("mirrors", mirrors == null ? new JsonArray() : mirrors.deepCopy());
