@@ -28,14 +28,16 @@ public final class BusinessTestSupport {
         await(() -> !PreferenceStore.getInstance().getString("versionCode").isEmpty());
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 10 s); the condition is asked once per turn. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 1000 && !reached; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            reached = condition.getAsBoolean();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", condition.getAsBoolean());
+        assertTrue("condition not reached", reached);
     }
 
     /**

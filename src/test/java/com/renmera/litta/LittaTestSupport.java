@@ -1,12 +1,11 @@
 package com.renmera.litta;
 
+import static com.common.business.BusinessTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -23,7 +22,6 @@ import com.renmera.sdk.common.manager.AppManagerHolder;
 import com.renmera.sdk.common.tools.json.JsonUtils;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -70,28 +68,6 @@ public final class LittaTestSupport {
         UserInfoManager.getInstance().setUserInfo(JsonUtils.deserialize("{\"user_id\":\"" + userId
                 + "\",\"phone\":\"13800000001\",\"sso_token\":\"tok-" + userId + "\",\"user_info_detail\":{\"id\":\""
                 + userId + "\"}}", UserInfoBean.class));
-    }
-
-    /** Runs the main looper until the condition holds (at most 10 s); the condition is asked once per turn. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        boolean reached = condition.getAsBoolean();
-        for (int i = 0; i < 1000 && !reached; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            reached = condition.getAsBoolean();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", reached);
-    }
-
-    /**
-     * The next screen started. ARouter starts a route's screen after its interceptors, off the calling thread, so
-     * this waits for it.
-     */
-    public static Intent awaitStarted() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /**

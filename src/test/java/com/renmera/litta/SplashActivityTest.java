@@ -1,7 +1,7 @@
 package com.renmera.litta;
 
-import static com.renmera.litta.LittaTestSupport.await;
-import static com.renmera.litta.LittaTestSupport.awaitStarted;
+import static com.common.business.BusinessTestSupport.await;
+import static com.common.business.BusinessTestSupport.awaitStarted;
 import static com.renmera.litta.LittaTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

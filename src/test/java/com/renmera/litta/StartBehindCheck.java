@@ -1,6 +1,6 @@
 package com.renmera.litta;
 
-import static com.renmera.litta.LittaTestSupport.await;
+import static com.common.business.BusinessTestSupport.await;
 import static com.renmera.login.LoginTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +20,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.common.business.BusinessTestSupport;
 import com.common.business.dialog.ConfirmDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.renmera.login.activity.LoginRegisterActivity;
@@ -76,7 +77,7 @@ public class StartBehindCheck {
             screen(splash, "splash");
 
             // Signed out: the splash hands over to sign-in, which comes back to the main page.
-            Intent toLogin = LittaTestSupport.awaitStarted();
+            Intent toLogin = BusinessTestSupport.awaitStarted();
             assertEquals(LoginRegisterActivity.class.getName(), toLogin.getComponent().getClassName());
             LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, toLogin).setup().get();
             Dialog privacy = ShadowDialog.getLatestDialog();
@@ -103,7 +104,7 @@ public class StartBehindCheck {
             await(login::isFinishing);
             System.out.println("Signed in as " + PHONE);
 
-            Intent toMain = LittaTestSupport.awaitStarted();
+            Intent toMain = BusinessTestSupport.awaitStarted();
             assertEquals(MainActivityAll.class.getName(), toMain.getComponent().getClassName());
             MainActivityAll main = Robolectric.buildActivity(MainActivityAll.class, toMain).setup().get();
             await(() -> homeTabs(main) > 0);

@@ -1,6 +1,6 @@
 package com.renmera.litta.mirrorconnection;
 
-import static com.renmera.litta.LittaTestSupport.await;
+import static com.common.business.BusinessTestSupport.await;
 import static com.renmera.litta.LittaTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
