@@ -96,9 +96,10 @@ public class MirrorSettingActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Applies the stored keep-screen-on choice at start. It defaults to true when nothing is
-        // stored.
+        // Applies the stored keep-screen-on choice at start, and shows it on its switch. It defaults
+        // to true when nothing is stored.
         setPhoneState(AppStorage.getInstance().getBoolean(FLAG, true));
+        switchPhone.setChecked(AppStorage.getInstance().getBoolean(FLAG, true));
     }
 
     private void initView() {

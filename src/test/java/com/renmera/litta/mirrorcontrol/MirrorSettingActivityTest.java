@@ -141,6 +141,7 @@ public class MirrorSettingActivityTest {
         assertEquals(70, ((SeekBar) setting.findViewById(R.id.sb_mirror_setting_brightness)).getProgress());
         assertEquals(40, ((SeekBar) setting.findViewById(R.id.sb_mirror_setting_sound)).getProgress());
         assertEquals(30, ((SeekBar) setting.findViewById(R.id.sb_mirror_setting_double)).getProgress());
+        assertTrue(((SwitchButton) setting.findViewById(R.id.switch_mirror_setting_phone)).isChecked());
 
         slide(setting.findViewById(R.id.sb_mirror_setting_sound), 80);
         slide(setting.findViewById(R.id.sb_mirror_setting_brightness), 20);
