@@ -4,8 +4,13 @@ import static com.common.business.BusinessTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -25,7 +30,9 @@ import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.LittaServer;
 
@@ -61,6 +68,17 @@ public final class LittaTestSupport {
         Field network = NetworkManager.class.getDeclaredField("instance");
         network.setAccessible(true);
         network.set(null, null);
+    }
+
+    /** The phone is on the Wi-Fi with this name, and the app may read it (Wi-Fi state and camera granted). */
+    public static void joinWifi(Application app, String ssid) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CAMERA);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(wifi).setNetworkId(1);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
     }
 
     /** Signs the user in on this device, as a sign-in stores it. */

@@ -8,14 +8,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.LittaServer;
 
@@ -76,14 +69,7 @@ public class MirrorConnectActivityTest {
         AddWifiSuccessFragment.instance = null;
         mirror = new TestMirror(app, NAME).network("Gym", "12345678");
         BleClientManager.getInstance().init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CAMERA);
-        // the phone is on the Wi-Fi "Gym"
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("Gym");
-        shadowOf(wifi).setNetworkId(1);
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        LittaTestSupport.joinWifi(app, "Gym");
         signIn("20002");
     }
 
