@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.BusinessTestSupport;
+import com.common.business.permission.TestPermissionBridge;
 import com.common.business.bean.UserInfoBean;
 import com.common.business.config.H5Config;
 import com.common.business.manager.UserInfoManager;
@@ -26,7 +26,6 @@ import com.renmera.live.widget.TRTCVideoTab;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.sdk.common.tools.json.JsonUtils;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.bridge.IBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.LittaServer;
 
@@ -128,10 +126,7 @@ public class UserLiveActivityTest {
 
     @Test
     public void withoutCameraAndMicrophoneItClosesAndAnotherUsersClassIsRefused() throws Exception {
-        Bridge bridge = new Bridge();
-        Intent bind = new Intent(AndPermission.bridgeAction(app, null)).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, "com.yanzhenjie.permission.bridge.BridgeService"), bridge);
+        TestPermissionBridge bridge = TestPermissionBridge.install(app);
         UserLiveActivity activity = open("501");
         BusinessTestSupport.await(() -> bridge.suffix.get() != null);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, bridge.permissions);
@@ -147,25 +142,5 @@ public class UserLiveActivityTest {
         BusinessTestSupport.await(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TRTCVideoTab) other.findViewById(R.id.tvtTab)).getTvLiveTitle().getText().toString());
         assertEquals("待上课", server.live().coachClassStatus(501));
-    }
-
-    /** Plays AndPermission's permission process (its BridgeService): records what it is asked. */
-    private static class Bridge extends IBridge.Stub {
-        final AtomicReference<String> suffix = new AtomicReference<>();
-        String[] permissions;
-
-        @Override
-        public void requestPermission(String suffix, String[] permissions) {
-            this.permissions = permissions;
-            this.suffix.set(suffix);
-        }
-
-        @Override public void requestAppDetails(String suffix) { }
-        @Override public void requestInstall(String suffix) { }
-        @Override public void requestOverlay(String suffix) { }
-        @Override public void requestAlertWindow(String suffix) { }
-        @Override public void requestNotify(String suffix) { }
-        @Override public void requestNotificationListener(String suffix) { }
-        @Override public void requestWriteSetting(String suffix) { }
     }
 }

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.bridge.IBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,28 +43,6 @@ public class PermissionManagerTest {
         }
     }
 
-    /**
-     * Plays AndPermission's permission process (its BridgeService): records what it is asked.
-     */
-    private static class Bridge extends IBridge.Stub {
-        final AtomicReference<String> suffix = new AtomicReference<>();
-        String[] permissions;
-
-        @Override
-        public void requestPermission(String suffix, String[] permissions) {
-            this.permissions = permissions;
-            this.suffix.set(suffix);
-        }
-
-        @Override public void requestAppDetails(String suffix) { }
-        @Override public void requestInstall(String suffix) { }
-        @Override public void requestOverlay(String suffix) { }
-        @Override public void requestAlertWindow(String suffix) { }
-        @Override public void requestNotify(String suffix) { }
-        @Override public void requestNotificationListener(String suffix) { }
-        @Override public void requestWriteSetting(String suffix) { }
-    }
-
     private static void await(AtomicReference<?> ref) throws InterruptedException {
         for (int i = 0; i < 500 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -92,10 +68,7 @@ public class PermissionManagerTest {
     public void missingPermissionGoesThroughAndPermission() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Bridge bridge = new Bridge();
-        Intent bind = new Intent(AndPermission.bridgeAction(app, null)).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, "com.yanzhenjie.permission.bridge.BridgeService"), bridge);
+        TestPermissionBridge bridge = TestPermissionBridge.install(app);
         Result result = new Result();
 
         PermissionManager.requestPermission(activity, result, Manifest.permission.CAMERA);
