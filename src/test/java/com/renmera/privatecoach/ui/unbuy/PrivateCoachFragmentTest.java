@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,10 +20,13 @@ import com.common.business.BusinessTestSupport;
 import com.common.business.bean.UserInfoBean;
 import com.common.business.config.H5Config;
 import com.common.business.manager.UserInfoManager;
+import com.renmera.live.AppSdkConfig;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.ui.buyed.MinePTFragment;
 import com.renmera.sdk.common.tools.json.JsonUtils;
+import com.renmera.superplayer.SuperPlayerActivity;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.LittaServer;
 
@@ -125,6 +131,33 @@ public class PrivateCoachFragmentTest {
         tab.onHiddenChanged(true);
         tab.onHiddenChanged(false);
         BusinessTestSupport.await(() -> shownChild() instanceof MinePTFragment);
+    }
+
+    @Test
+    public void theFullVideoButtonPlaysTheIntroInItsOwnScreen() throws Exception {
+        String intro = server.url() + "/coach/media/intro.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intro), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        signIn("u2");
+        openTab();
+        BusinessTestSupport.await(() -> shownChild() instanceof PrivateCoachUnBuyFragment);
+        RecyclerView grid = shownChild().getView().findViewById(R.id.rv_coach);
+        BusinessTestSupport.await(() -> grid.getAdapter().getItemCount() == 12);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.tv_order_class).performClick();
+
+        Intent started = BusinessTestSupport.awaitStarted();
+        assertEquals(SuperPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(intro, started.getStringExtra(AppSdkConfig.EXTRA_VIDEO_URL));
+        ActivityController<SuperPlayerActivity> screen = Robolectric.buildActivity(SuperPlayerActivity.class, started).setup();
+        ViewGroup playerView = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        StandardGSYVideoPlayer player = (StandardGSYVideoPlayer) playerView.getChildAt(0);
+        BusinessTestSupport.await(() -> player.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        // it pauses and resumes with the screen
+        screen.pause();
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+        screen.resume();
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        screen.pause().stop().destroy();
     }
 
     @Test
