@@ -410,6 +410,7 @@ public class WebviewActivity extends BaseActivity {
         @Override
         public void setShareData(ShareTemp shareData) {
             super.setShareData(shareData);
+            setShareTemp(shareData);
         }
 
         @Override

@@ -16,11 +16,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.common.business.BusinessTestSupport;
 import com.common.business.bean.UserInfoBean;
 import com.common.business.manager.UserInfoManager;
 import com.renmera.qrscanner.QRCodeScannerActivity;
 import com.renmera.sdk.common.tools.json.JsonUtils;
+import com.renmera.share.bean.ShareTemp;
 import com.renmera.webview.ObserveWebView;
 import com.renmera.webview.R;
 import com.renmera.webview.WebviewNavigator;
@@ -147,6 +149,15 @@ public class WebviewActivityTest {
         // share data without a channel: the share button shows
         call(activity, "shareToSNS", "{\"shareInfo\":{\"shareUrl\":\"https://h5.fitclub.example/s\",\"shareTitle\":\"t\"}}");
         assertEquals(1, options.getAdapter().getItemCount());
+        // the page's own share data goes with that button
+        call(activity, "setShareData", "{\"title\":\"春季挑战\",\"imgUrl\":\"https://img.fitclub.example/s.png\",\"link\":\"https://h5.fitclub.example/spring\"}");
+        options.measure(0, 0);
+        options.layout(0, 0, 200, 100);
+        options.getChildAt(0).performClick();
+        ShareTemp shared = JSON.parseObject(shadowOf(app).getNextStartedActivity().getStringExtra("shareData"), ShareTemp.class);
+        assertEquals("春季挑战", shared.shareTitle);
+        assertEquals("https://img.fitclub.example/s.png", shared.imageUrl);
+        assertEquals("https://h5.fitclub.example/spring", shared.shareUrl);
 
         call(activity, "showPopMenu", "{\"style\":0,\"items\":[{\"title\":\"扫一扫\",\"type\":\"search\"}]}");
         assertTrue(shadowOf(app).getLatestPopupWindow() instanceof OperateMenuPopupWindow);
