@@ -1,6 +1,7 @@
 package com.renmera.share.sharepic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,5 +94,9 @@ public class ShareOnePicActivityTest {
                 new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(merged.getWidth(), merged.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
         assertEquals(url, decoded);
+
+        // opened again, the picture comes from Glide's memory cache at once, before the card is on screen
+        ShareOnePicActivity again = Robolectric.buildActivity(ShareOnePicActivity.class, intent).setup().get();
+        assertNotNull(((ImageView) again.findViewById(R.id.iv)).getDrawable());
     }
 }
