@@ -333,17 +333,17 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
                 new UrlRouter(getActivity()).router(PrivacyLinks.Companion.getPRIVACY_LITTA_USER_URL());
             }
         };
-        // The link and colour ranges are fixed UTF-16 indices into the literal above: [61,72) and
-        // [73,84). Any edit to the text before or inside them shifts which characters become
-        // clickable.
-        spannedString.setSpan(clickableActivateSpan, 61, 72, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The link and colour ranges are fixed UTF-16 indices into the literal above: [62,73) and
+        // [74,85), the two titles with their brackets. Any edit to the text before or inside them
+        // shifts which characters become clickable.
+        spannedString.setSpan(clickableActivateSpan, 62, 73, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableActivateSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new UrlRouter(getActivity()).router(PrivacyLinks.Companion.getPRIVACY_LITTA_URL());
             }
         };
-        spannedString.setSpan(clickableActivateSpan2, 73, 84, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannedString.setSpan(clickableActivateSpan2, 74, 85, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         UnderlineSpan underLineSpan = new UnderlineSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -353,7 +353,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
                 ds.setUnderlineText(false);
             }
         };
-        spannedString.setSpan(underLineSpan, 61, 72, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannedString.setSpan(underLineSpan, 62, 73, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         UnderlineSpan underLineSpan2 = new UnderlineSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -362,7 +362,7 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
                 ds.setUnderlineText(false);
             }
         };
-        spannedString.setSpan(underLineSpan2, 73, 84, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannedString.setSpan(underLineSpan2, 74, 85, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tv_main_splash_content.setText(spannedString);
         tv_main_splash_content.setSelected(true);
     }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
+import com.common.business.BusinessTestSupport;
 import com.common.business.dialog.ConfirmDialog;
 import com.renmera.login.LoginTestSupport;
 import com.renmera.login.R;
@@ -63,6 +66,12 @@ public class LoginFirstFragmentTest {
         ConfirmDialog privacy = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         assertEquals("用户隐私政策概要", privacy.getTv_title().getText().toString());
+        // its two links are the two agreements' titles
+        Spanned summary = (Spanned) ((TextView) privacy.findViewById(R.id.main_splash_content_txt)).getText();
+        ClickableSpan[] links = summary.getSpans(0, summary.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《VERDA用户协议》", summary.subSequence(summary.getSpanStart(links[0]), summary.getSpanEnd(links[0])).toString());
+        assertEquals("《VERDA隐私协议》", summary.subSequence(summary.getSpanStart(links[1]), summary.getSpanEnd(links[1])).toString());
 
         // declining: asked again, nothing stored, nothing initialised
         privacy.findViewById(R.id.confirm_cancel).performClick();
@@ -74,10 +83,7 @@ public class LoginFirstFragmentTest {
         // the visitor entry still takes the user into the app (its main screen, "/platform/main")
         tap(activity.findViewById(R.id.tv_visitor));
         assertTrue(LoginFirstFragment.visitor);
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        if (main != null) {
-            assertEquals("com.renmera.litta.MainActivityAll", main.getComponent().getClassName());
-        }
+        assertEquals("com.renmera.litta.MainActivityAll", BusinessTestSupport.awaitStarted().getComponent().getClassName());
         controller.pause().stop().destroy();
 
         // next time: accepting stores the choice and runs the delayed init; afterwards no more asking
