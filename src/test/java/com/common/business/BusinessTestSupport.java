@@ -7,9 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.renmera.net.NetConfig;
 import com.renmera.sdk.common.preference.PreferenceStore;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +41,15 @@ public final class BusinessTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached", reached);
+    }
+
+    /**
+     * Runs the main looper until the server has answered as asked and the app has handled those answers: an answer
+     * reaches the main looper before its call counts as finished.
+     */
+    public static void awaitHandled(BooleanSupplier answered) throws InterruptedException {
+        Dispatcher calls = NetConfig.getOkHttpClientInstance().dispatcher();
+        await(() -> answered.getAsBoolean() && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     /**

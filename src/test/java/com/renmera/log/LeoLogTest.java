@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.LittaServer;
@@ -68,10 +69,11 @@ public class LeoLogTest {
         option.setProjectName("litta-app");
         option.setStorageName("test");
         option.setUploadIntervalSeconds(30);
+        option.setPrintLog(true);
         LeoLogSdk.init(app, option);
         LeoLogSdk.start();
-        // the schedule's first run comes at once and finds nothing stored; the next is 30 s away
-        Thread.sleep(300);
+        // the schedule's first run comes at once and uploads what an earlier test left stored; the next is 30 s away
+        await(() -> logged("syncFetchAndPost--SKIP") + logged("syncFetchAndPost---upload STOP") > 0);
     }
 
     @After
@@ -84,6 +86,11 @@ public class LeoLogTest {
     private static void resetLeoLog() {
         LeoLogSdk.stop();
         ((AtomicBoolean) ReflectionHelpers.getStaticField(LeoLogSdk.class, "sHasSetUp")).set(false);
+    }
+
+    /** How many of LogController's log lines start so (printLog is on). */
+    private static long logged(String start) {
+        return ShadowLog.getLogsForTag("LogController").stream().filter(l -> l.msg.startsWith(start)).count();
     }
 
     /** Idles the main looper (the token answer is delivered there) until done. */
@@ -143,9 +150,10 @@ public class LeoLogTest {
 
         LeoLog.logBusiness("Share", null);
         LogClient.failNext(2);
+        long runs = logged("syncFetchAndPost---upload STOP");
         LeoLogSdk.triggerOneUpload();
-        await(() -> LogClient.posted().size() == 4);
-        Thread.sleep(200);
+        // the run ends once the upload and its one retry have failed
+        await(() -> logged("syncFetchAndPost---upload STOP") == runs + 1);
         assertEquals(4, LogClient.posted().size());
         assertEquals(1, LogStorage.pullLog().size());
     }

@@ -1,6 +1,7 @@
 package com.renmera.litta.ad;
 
 import static com.common.business.BusinessTestSupport.await;
+import static com.common.business.BusinessTestSupport.awaitHandled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.renmera.litta.MainActivityAll;
 import com.renmera.litta.R;
 import com.renmera.litta.TestLittaApplication;
 import com.renmera.litta.home.fragment.HomePageFragment;
-import com.renmera.net.NetConfig;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.sdk.common.preference.PreferenceStore;
 import com.renmera.sdk.common.tools.json.JsonUtils;
@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,13 +75,16 @@ public class PopupsTest {
                 "{\"user_id\":\"" + userId + "\",\"phone\":\"13800000001\",\"sso_token\":\"tok-" + userId + "\"}", UserInfoBean.class));
     }
 
-    /** Opens the main screen and waits until its requests (update check, then popups) are answered. */
+    /**
+     * Opens the main screen and waits until the app has handled the answers to its popup and gift requests (sent
+     * after the update check).
+     */
     private void openMain() throws InterruptedException {
         closeMain();
         HomePageFragment.instance = null;
+        int answered = server.home().popupAnswers();
         main = Robolectric.buildActivity(MainActivityAll.class).setup();
-        Dispatcher calls = NetConfig.getOkHttpClientInstance().dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        awaitHandled(() -> server.home().popupAnswers() == answered + 2);
     }
 
     private void closeMain() {
@@ -98,14 +99,17 @@ public class PopupsTest {
                 .collect(Collectors.toList());
     }
 
-    private List<String> openedUrls() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The pages opened since the last call, once there are count of them (ARouter opens them after its interceptors). */
+    private List<String> openedUrls(int count) throws InterruptedException {
         List<String> urls = new ArrayList<>();
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (started.getStringExtra("url") != null) {
-                urls.add(started.getStringExtra("url"));
+        await(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (started.getStringExtra("url") != null) {
+                    urls.add(started.getStringExtra("url"));
+                }
             }
-        }
+            return urls.size() >= count;
+        });
         return urls;
     }
 
@@ -115,10 +119,10 @@ public class PopupsTest {
         openMain();
         assertEquals(1, popups().size());
         AdDialog ad = popups().get(0);
-        openedUrls();
+        openedUrls(0);
         ad.findViewById(R.id.dialog_nps_img).performClick();
         assertFalse(ad.isShowing());
-        assertEquals(List.of(server.url() + "/lk-live-applet/packageA/pages/activity/spring"), openedUrls());
+        assertEquals(List.of(server.url() + "/lk-live-applet/packageA/pages/activity/spring"), openedUrls(1));
 
         openMain();
         assertEquals(1, popups().size());
@@ -156,7 +160,7 @@ public class PopupsTest {
         assertEquals(2, popups().size());
         popups().get(1).findViewById(R.id.dialog_nps_img).performClick();
 
-        List<String> urls = openedUrls();
+        List<String> urls = openedUrls(2);
         assertEquals(2, urls.size());
         assertTrue(urls.contains(server.url() + "/lk-live-applet/packageA/pages/new-guide/step-1"));
         assertTrue(urls.contains(server.url() + "/lk-live-applet/packageA/pages/activity/spring"));

@@ -163,8 +163,9 @@ public class HomePageFragmentTest {
     public void hintAndTabsComeFromTheServerAndTheChannelDialogSavesTheTabs() throws InterruptedException {
         signIn("10001");
         showHome();
-        await(() -> tabTitles().size() == 4);
-        assertEquals("搜索课程、教练、动作", ((TextView) root.findViewById(R.id.tvSearchText)).getText().toString());
+        // the hint and the tabs come in two answers, in either order
+        TextView hint = root.findViewById(R.id.tvSearchText);
+        await(() -> tabTitles().size() == 4 && "搜索课程、教练、动作".equals(hint.getText().toString()));
         assertEquals(List.of("推荐", "瑜伽", "燃脂", "塑形"), tabTitles());
 
         // The dialog opens once the choices (every channel less the shown ones) are in.
