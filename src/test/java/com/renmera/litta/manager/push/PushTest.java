@@ -96,8 +96,12 @@ public class PushTest {
                 new GTTransmitMessage(taskId, messageId, payload.getBytes(StandardCharsets.UTF_8))));
     }
 
-    /** A tap on the notification: its PendingIntent starts the handling service. */
+    /**
+     * A tap on the notification: its PendingIntent starts the handling service. Services the app started before (the
+     * main page starts the offline-package service once its queue goes idle) are passed over.
+     */
     private void tap(Notification notification) throws Exception {
+        shadowOf(app).clearStartedServices();
         notification.contentIntent.send();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RenmeraPushIntentHandleService.class.getName(), started.getComponent().getClassName());
