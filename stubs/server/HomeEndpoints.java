@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 public class HomeEndpoints {
@@ -75,8 +74,6 @@ public class HomeEndpoints {
     private final Set<String> bookings = ConcurrentHashMap.newKeySet();
     /** "userId/actCode" of every resource received. */
     private final Set<String> received = ConcurrentHashMap.newKeySet();
-    /** How many popup and new-user gift requests were answered. */
-    private final AtomicInteger popupAnswers = new AtomicInteger();
 
     public HomeEndpoints(Supplier<String> baseUrl, WebEndpoints.SignatureCheck signature) throws IOException {
         try (InputStream in = HomeEndpoints.class.getResourceAsStream("home.json")) {
@@ -139,21 +136,15 @@ public class HomeEndpoints {
                 break;
             case "allowUserGuide":
                 replyJson(ex, userGuide(input));
-                popupAnswers.incrementAndGet();
                 break;
             case "getAppPopupConfig":
                 replyJson(ex, popup(input));
-                popupAnswers.incrementAndGet();
                 break;
             default:
                 replyJson(ex, receiveRes(input));
                 break;
         }
         return true;
-    }
-
-    public int popupAnswers() {
-        return popupAnswers.get();
     }
 
     /** Whether the user has booked the class (seeded so, or booked through subscribeNotice). */

@@ -23,6 +23,8 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LittaServer {
 
@@ -42,6 +44,8 @@ public class LittaServer {
     private final MirrorEndpoints mirror;
     private final CoachEndpoints coach;
     private final PayEndpoints pay;
+    /** How many requests were answered, by the last segment of their path (the method called). */
+    private final Map<String, AtomicInteger> answered = new ConcurrentHashMap<>();
 
     private LittaServer(int port) throws IOException {
         web = new WebEndpoints(this::url, this::signatureValid);
@@ -56,7 +60,11 @@ public class LittaServer {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
+        http.createContext("/", ex -> {
+            handle(ex);
+            String path = ex.getRequestURI().getPath();
+            answered.computeIfAbsent(path.substring(path.lastIndexOf('/') + 1), k -> new AtomicInteger()).incrementAndGet();
+        });
         http.start();
     }
 
@@ -76,6 +84,12 @@ public class LittaServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** How many requests whose path ends in "/" + method were answered. */
+    public int answered(String method) {
+        AtomicInteger count = answered.get(method);
+        return count == null ? 0 : count.get();
     }
 
     public WebEndpoints web() {

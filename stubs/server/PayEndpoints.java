@@ -58,8 +58,6 @@ public class PayEndpoints {
     /** The orders by order number, in seed order. */
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final AtomicInteger tradeCount = new AtomicInteger();
-    /** How many cashier (paymode) requests were answered. */
-    private final AtomicInteger payModeAnswers = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
     /** The merchant key the Alipay order strings are signed with. */
     private final KeyPair merchantKey;
@@ -102,14 +100,7 @@ public class PayEndpoints {
             return false;
         }
         replyJson(ex, signature.valid(headers, text) ? answer : envelope(BAD_SIGN, "签名错误", null));
-        if (path.endsWith(GATEWAY + "paymode")) {
-            payModeAnswers.incrementAndGet();
-        }
         return true;
-    }
-
-    public int payModeAnswers() {
-        return payModeAnswers.get();
     }
 
     /** The order's status now: an unpaid order whose pay time ran out is cancelled. */

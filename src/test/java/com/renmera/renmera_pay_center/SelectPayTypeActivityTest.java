@@ -101,9 +101,9 @@ public class SelectPayTypeActivityTest {
         assertEquals("您取消了支付", ShadowToast.getTextOfLatestToast());
 
         // back on the page the order is asked for again: still unpaid, so the page stays
-        int asked = server.pay().payModeAnswers();
+        int asked = server.answered("paymode");
         controller.pause().resume();
-        BusinessTestSupport.awaitHandled(() -> server.pay().payModeAnswers() == asked + 1);
+        BusinessTestSupport.awaitHandled(() -> server.answered("paymode") == asked + 1);
         assertEquals(1, server.pay().orderStatus(ORDER));
         assertFalse(activity.isFinishing());
 

@@ -82,9 +82,13 @@ public class PopupsTest {
     private void openMain() throws InterruptedException {
         closeMain();
         HomePageFragment.instance = null;
-        int answered = server.home().popupAnswers();
+        int answered = popupAnswers();
         main = Robolectric.buildActivity(MainActivityAll.class).setup();
-        awaitHandled(() -> server.home().popupAnswers() == answered + 2);
+        awaitHandled(() -> popupAnswers() == answered + 2);
+    }
+
+    private int popupAnswers() {
+        return server.answered("getAppPopupConfig") + server.answered("allowUserGuide");
     }
 
     private void closeMain() {
