@@ -140,20 +140,22 @@ public class LeoLogTest {
 
     @Test
     public void failedUploadIsRetriedOnceAndKeptWhenTheRetryFails() throws Exception {
+        // each wait is for the end of the run it started: a run removes its records before it ends
+        long runs = logged("syncFetchAndPost---upload STOP");
         LeoLog.logBusiness("Share", null);
         LogClient.failNext(1);
         LeoLogSdk.triggerOneUpload();
-        await(() -> LogStorage.pullLog().isEmpty());
+        await(() -> logged("syncFetchAndPost---upload STOP") == runs + 1);
+        assertTrue(LogStorage.pullLog().isEmpty());
         List<b_2> posted = LogClient.posted();
         assertEquals(2, posted.size());
         assertSame(posted.get(0).getLogGroup(), posted.get(1).getLogGroup());
 
         LeoLog.logBusiness("Share", null);
         LogClient.failNext(2);
-        long runs = logged("syncFetchAndPost---upload STOP");
         LeoLogSdk.triggerOneUpload();
         // the run ends once the upload and its one retry have failed
-        await(() -> logged("syncFetchAndPost---upload STOP") == runs + 1);
+        await(() -> logged("syncFetchAndPost---upload STOP") == runs + 2);
         assertEquals(4, LogClient.posted().size());
         assertEquals(1, LogStorage.pullLog().size());
     }
