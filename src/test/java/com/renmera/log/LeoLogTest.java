@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -77,14 +79,20 @@ public class LeoLogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         resetLeoLog();
         server.stop();
     }
 
     /** LeoLogSdk sets up once per process, but every test has a new Application. */
-    private static void resetLeoLog() {
+    private static void resetLeoLog() throws Exception {
+        LogController controller = ReflectionHelpers.getStaticField(LeoLogSdk.class, "logController");
+        ExecutorService scheduler = controller == null ? null : ReflectionHelpers.getField(controller, "uploadScheduler");
         LeoLogSdk.stop();
+        // a run that began before the stop ends before the next test reads the log
+        if (scheduler != null) {
+            await(() -> scheduler.awaitTermination(10, TimeUnit.MILLISECONDS));
+        }
         ((AtomicBoolean) ReflectionHelpers.getStaticField(LeoLogSdk.class, "sHasSetUp")).set(false);
     }
 
