@@ -209,8 +209,8 @@ public class PlatformHelper {
                 appId = AppConfig.BUGLY_APPID_DEBUG;
                 break;
         }
-        // The debug flag comes from AppContextHolder rather than this.isDebug.
-        CrashReport.initCrashReport(appContext, appId, AppContextHolder.isDebug(), strategy);
+        // The debug flag comes from this.isDebug, which initPlatform sets on the calling thread.
+        CrashReport.initCrashReport(appContext, appId, isDebug, strategy);
         CrashReport.setAppChannel(appContext, H5Config.UMENG_CHANNEL);
         // 设置用户Id
         if (UserInfoManager.isLogin()) {
@@ -246,7 +246,7 @@ public class PlatformHelper {
         // The channel is read straight from Walle here, so the "renmera" fallback from
         // initUmengChannel does not apply.
         UMConfigure.init(AppContextHolder.getApplicationContext(), "YOUR_UMENG_APP_KEY", WalleChannelReader.getChannel(AppContextHolder.getApplicationContext()), UMConfigure.DEVICE_TYPE_PHONE, "");
-        ShareManager.init(AppContextHolder.isDebug(), AppConfig.QQ_APPID, AppConfig.QQ_APPSECRET, AppConfig.WX_APPID_DEBUG, AppConfig.WX_APPSECRET_DEBUG, AppConfig.WX_APPID_RELEASE, AppConfig.WX_APPSECRET_RELEASE, AppConfig.SINA_APPID, AppConfig.SINA_APPSECRET);
+        ShareManager.init(getInstance().isDebug, AppConfig.QQ_APPID, AppConfig.QQ_APPSECRET, AppConfig.WX_APPID_DEBUG, AppConfig.WX_APPSECRET_DEBUG, AppConfig.WX_APPID_RELEASE, AppConfig.WX_APPSECRET_RELEASE, AppConfig.SINA_APPID, AppConfig.SINA_APPSECRET);
 
     }
 
