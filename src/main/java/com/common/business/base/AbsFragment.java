@@ -131,24 +131,28 @@ public abstract class AbsFragment extends BaseFragment {
         TextView tvDesc = $(mEmptyView, R.id.tv_desc_below);
         TextView tvReload = $(mEmptyView, R.id.tv_reload);
         if (drawableRes != 0){
+            ivError.setVisibility(View.VISIBLE);
             ivError.setImageResource(drawableRes);
         }else{
             ivError.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(title)){
+            tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
         }else{
             tvTitle.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(desc)){
+            tvDesc.setVisibility(View.VISIBLE);
             tvDesc.setText(desc);
         }else{
             tvDesc.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(button)){
+            tvReload.setVisibility(View.VISIBLE);
             tvReload.setText(button);
         }else{
             tvReload.setVisibility(View.GONE);

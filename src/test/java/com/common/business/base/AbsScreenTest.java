@@ -128,4 +128,20 @@ public class AbsScreenTest {
         assertEquals(View.VISIBLE, fragment.mMainView.getVisibility());
         assertEquals(View.GONE, fragment.mEmptyView.getVisibility());
     }
+
+    @Test
+    public void fragmentPageErrorAfterATitleOnlyEmptyViewOffersReload() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ScreenFragment fragment = new ScreenFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.showEmptyView(0, "暂无数据");
+        assertEquals(View.GONE, fragment.findViewById(R.id.tv_reload).getVisibility());
+
+        fragment.showPageErrorView();
+        assertEquals(View.VISIBLE, fragment.findViewById(R.id.error_pic).getVisibility());
+        TextView reload = fragment.findViewById(R.id.tv_reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        assertEquals("重新加载", reload.getText().toString());
+    }
 }
