@@ -177,6 +177,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // clear disposes everything added so far and leaves the container usable.
         mDisposables.clear();
 
+        // Dismissed before the window goes, so neither dialog leaks it.
+        if (customDialog != null) {
+            customDialog.dismiss();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
         if (AppContextHolder.isDebug()) {
             FloatWindowManager.get(this).removeWindow(this);
         }
@@ -303,8 +311,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void hideLoadingDialog() {
 
-        // Not dismissed while the activity is finishing.
-        if (customDialog != null && !isFinishing()) {
+        // Dismissed even while the activity is finishing, so the window does not leak.
+        if (customDialog != null) {
             customDialog.dismiss();
         }
 
