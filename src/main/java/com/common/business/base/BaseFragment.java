@@ -96,8 +96,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // container usable for the next view.
         if (callSet.size() > 0) {
             for (Call call : callSet) {
-                if (call.isExecuted()) call.cancel();
+                call.cancel();
             }
+            callSet.clear();
         }
 
         mDisposables.clear();
@@ -105,6 +106,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void showLoadingDialog() {
         // Builds a new dialog on each call; hideLoadingDialog dismisses only the most recent one.
+        if (customDialog != null) {
+            customDialog.dismiss();
+        }
         customDialog = new ConfirmDialog(getActivity(), 7);
         customDialog.show();
     }
