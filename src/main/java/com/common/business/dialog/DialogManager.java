@@ -52,6 +52,7 @@ public class DialogManager implements DialogConfirmListener, DialogHost {
     public void dismissDialog() {
         if (confirmDialog != null) {
             confirmDialog.dismiss();
+            confirmDialog = null;
             // Clearing context makes every later showDialog on this instance return without
             // showing.
             context = null;
