@@ -41,6 +41,7 @@ public class PermissionTipDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_permission_tip);
         setWindow(getWindow(), this, activity);
+        getWindow().setWindowAnimations(R.style.commonbns_anim_inout_dialog);
         initView();
     }
 
