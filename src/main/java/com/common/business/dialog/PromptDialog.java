@@ -18,6 +18,7 @@ public class PromptDialog extends Dialog {
      */
     String content = "";
     int image = R.mipmap.icon_finished;
+    private volatile int showCount;
 
     public PromptDialog(Context context) {
         super(context, R.style.commonui_dialog);
@@ -52,13 +53,15 @@ public class PromptDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // Each show starts its own 5-second timer, so a timer from an earlier show can dismiss a
-        // later one.
+        // Each show starts its own 5-second timer; only the timer of the latest show dismisses.
+        final int shown = ++showCount;
         Thread thread = new Thread(){
           public void run() {
               try {
                   Thread.sleep(5000);
-                  PromptDialog.this.dismiss();
+                  if (shown == showCount) {
+                      PromptDialog.this.dismiss();
+                  }
               } catch(InterruptedException ie){
                   ie.printStackTrace();
               }
