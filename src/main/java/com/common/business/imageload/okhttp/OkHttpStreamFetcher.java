@@ -57,6 +57,8 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
             response = client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onLoadFailed(e);
+            return;
         }
         responseBody = response.body();
         if (response.isSuccessful()) {
@@ -66,6 +68,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         // Wrapping with the declared length ties reads to Content-Length; a length of -1 means
         // unknown.
         stream = ContentLengthInputStream.obtain(responseBody.byteStream(), responseBody.contentLength());
+        callback.onDataReady(stream);
     }
 
     /**
