@@ -64,7 +64,7 @@ public class ProgressResponseBody extends ResponseBody {
                 totalBytesRead += bytesRead;
             }
             // Percent of the declared length: 512 of 2048 bytes gives 25.
-            int progress = (int) (100f * totalBytesRead / fullLength);
+            int progress = fullLength < 0 && bytesRead != -1 ? 0 : (int) (100f * totalBytesRead / fullLength);
             if (listener != null) {
                 listener.onProgress(progress, totalBytesRead == fullLength);
             }
