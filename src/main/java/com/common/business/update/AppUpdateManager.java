@@ -38,6 +38,7 @@ import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ProcessUtil;
 import com.renmera.sdk.common.utils.ToastUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -495,25 +496,30 @@ public class AppUpdateManager {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream ins = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream ins = conn.getInputStream();
+                ins = conn.getInputStream();
                 File file = new File(savePath);
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 String apkFile = ApkFileUtils.getApkDownloadFileName();
                 File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 do {
                     int numread = ins.read(buf);
                     count += numread;
-                    progress = (int) (((float) count / length) * 100);
+                    if (length > 0) {
+                        progress = (int) (((float) count / length) * 100);
+                    }
                     //更新进度
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                     if (numread <= 0) {
@@ -527,9 +533,33 @@ public class AppUpdateManager {
                 ins.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (!interceptFlag) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showLong("下载失败，请检查网络后重试");
+                            showCodeUpdateNoticeDialog(isForceUp);
+                        }
+                    });
+                }
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(ins);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     public void installApk() {
         File apkfile = new File(ApkFileUtils.getApkDownloadFileName());

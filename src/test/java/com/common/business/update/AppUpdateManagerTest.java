@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.common.business.PlatformHelper;
 import com.common.business.R;
 import com.common.business.config.H5Config;
+import com.common.business.listener.DialogQueue;
 import com.common.business.update.dialog.UpdateDialog;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.sdk.common.manager.AppManagerHolder;
@@ -49,6 +50,8 @@ public class AppUpdateManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // As the Application's lifecycle callbacks do for every screen.
         AppManagerHolder.getAppManager().addActivity(activity);
+        // No update dialog of an earlier test stays queued as the one on screen.
+        DialogQueue.getInstance().clear();
     }
 
     @After
@@ -80,6 +83,20 @@ public class AppUpdateManagerTest {
         dialog.findViewById(R.id.update_confirm).performClick();
         assertEquals(View.GONE, dialog.findViewById(R.id.update_content_view).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_progress_view).getVisibility());
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndOffersTheUpdateAgain() throws InterruptedException {
+        AppUpdateManager.getInstance().checkUpdateInfo(activity, true);
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+
+        // The package cannot be fetched: the server is gone.
+        server.stop();
+        dialog.findViewById(R.id.update_confirm).performClick();
+        await(() -> dialog.findViewById(R.id.update_content_view).getVisibility() == View.VISIBLE);
+        assertEquals("下载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_progress_view).getVisibility());
     }
 
     @Test
