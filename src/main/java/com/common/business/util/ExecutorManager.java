@@ -103,7 +103,9 @@ public class ExecutorManager {
      * 移除 token，停止 scheduler 后续周期的任务
      */
     public void removeCallbacksAndMessages(Object token) {
-        mTokenContain.remove(token);
+        while (mTokenContain.remove(token)) {
+            // 同一 token 可能被多次添加，需全部移除
+        }
     }
 
 }
