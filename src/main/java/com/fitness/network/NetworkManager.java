@@ -11,9 +11,9 @@ import com.fitness.network.annotation.NetworkListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 网络状态监听：注册的观察者中带 {@link NetworkListener} 的方法在网络变化时被调用，
@@ -25,7 +25,7 @@ public class NetworkManager {
 
     private static volatile NetworkManager instance;
 
-    private final Map<Object, List<Method>> observers = new LinkedHashMap<>();
+    private final Map<Object, List<Method>> observers = new WeakHashMap<>();
     private boolean receiverRegistered;
 
     public static NetworkManager getDefault() {
@@ -55,6 +55,10 @@ public class NetworkManager {
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             receiverRegistered = true;
         }
+    }
+
+    public synchronized void unregisterObserver(Object observer) {
+        observers.remove(observer);
     }
 
     private synchronized void post(String netType) {

@@ -542,6 +542,7 @@ public class MainActivityAll extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         com.renmera.sdk.common.event.bus.EventBus.getInstance().unregister(this);
+        NetworkManager.getDefault().unregisterObserver(this);
         // The dialog queue is cleared along with the tab index so queued dialogs do not outlive
         // this activity.
         mCurTabIndex = -1;
