@@ -350,8 +350,8 @@ public class BleClientManager {
      * 检查版本号
      */
     public boolean isLower(String version) {
-        // The version is compared part by part against 1.0.6, and the result is true as soon as
-        // any part is below the target. Examples: "1.0.5" gives true, "1.0.6" gives false, and
+        // The version is compared part by part against 1.0.6, and the first part that differs
+        // decides the result. Examples: "1.0.5" gives true, "1.0.6" gives false, and
         // "1.0" gives true because the part counts differ. A non-numeric part throws
         // NumberFormatException.
         String targetVersion = "1.0.6";
@@ -364,6 +364,9 @@ public class BleClientManager {
             int p = Integer.parseInt(ownVersion[i]) - Integer.parseInt(target[i]);
             if (p < 0) {
                 return true;
+            }
+            if (p > 0) {
+                return false;
             }
         }
         return false;
@@ -486,9 +489,9 @@ public class BleClientManager {
         if (bleGattCallback == null) {
             throw new IllegalArgumentException("BleGattCallback can not be Null!");
         }
-        // enable() asks the adapter to turn on. If it returns false, the client is rebuilt and
+        // If the adapter is missing or turned off, the client is rebuilt and
         // null is returned without calling the callback.
-        if (mBluetoothAdapter == null || !mBluetoothAdapter.enable()) {
+        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             LogUtils.e("Ble", "Bluetooth not enable!");
             initClient();
             return null;
@@ -530,7 +533,7 @@ public class BleClientManager {
             content = content.substring(0, content.length() - 4);
             CmdRouter.clientDispatch(content);
         } else if (content.startsWith("0x01")) {
-            receiveResult = new StringBuilder();
+            receiveResult = new StringBuilder(content);
             cmdByte = rStr;
         } else if (receiveResult != null) {
             // Continuation bytes are appended to cmdByte, while receiveResult tracks text only to

@@ -336,4 +336,34 @@ public class BleClientManagerTest {
         assertEquals(4, shadowOf(mirror.device).getBluetoothGatts().size());
         assertFalse(BleClientManager.getInstance().isConnect());
     }
+
+    @Test
+    public void aNewScanIsNotCutShortByTheLastScansTimeout() {
+        // The first scan finds the mirror at once, but connecting fails.
+        mirror.answerStatus(BluetoothGatt.GATT_FAILURE);
+        BleClientManager.getInstance().scanAndConnectByName(NAME);
+        mirror.advertise();
+        idle();
+        assertEquals(Arrays.asList(4000, 3003), codes());
+
+        // Scanning again 10 s later runs its own 30 s: the first scan's timeout (at 30 s) stops nothing.
+        broadcasts.clear();
+        mirror.answerStatus(BluetoothGatt.GATT_SUCCESS);
+        idleFor(10000);
+        BleClientManager.getInstance().scanAndConnectByName(NAME);
+        idleFor(25000);
+        assertTrue(codes().toString(), codes().isEmpty());
+        assertTrue("still scanning", mirror.advertise());
+        idle();
+        assertTrue(BleClientManager.getInstance().isConnect());
+    }
+
+    @Test
+    public void aMessageWhoseEndMarkerIsSplitOverTwoPacketsIsJoined() {
+        BleClientManager client = BleClientManager.getInstance();
+        client.onCharacteristicChanged("0x01{\"payload\":{},\"cmd\":20}0x".getBytes(StandardCharsets.UTF_8));
+        client.onCharacteristicChanged("02".getBytes(StandardCharsets.UTF_8));
+        idle();
+        assertEquals(Arrays.asList(20), codes());
+    }
 }
