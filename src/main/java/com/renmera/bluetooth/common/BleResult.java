@@ -12,4 +12,17 @@ public class BleResult {
         this.code = code;
         this.msg = msg;
     }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "BleResult{code=" + code + ", msg=" + msg + "}";
+    }
 }
