@@ -36,15 +36,14 @@ public class BleUtils {
         if (bluetoothManager == null) {
             return BluetoothResultCode.BLUETOOTH_INIT_FAIL;
         }
-        // Up to Android 9 this requires fine location; on later versions only coarse location is
-        // checked.
+        // Fine location is required on every version; BLE scanning finds nothing without it.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (!PermissionManager.checkHasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 return BluetoothResultCode.MISS_PERMISSION_FINE;
             }
         } else {
-            if (!PermissionManager.checkHasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                return BluetoothResultCode.MISS_PERMISSION_COARSE;
+            if (!PermissionManager.checkHasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                return BluetoothResultCode.MISS_PERMISSION_FINE;
             }
         }
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
