@@ -206,7 +206,9 @@ public class BleConnectCompat {
         startTimeout(callback, new Runnable() {
             @Override
             public void run() {
-                notifyCallbacks.remove(uuid);
+                if (notifyCallbacks.get(uuid) == callback) {
+                    notifyCallbacks.remove(uuid);
+                }
                 callback.onNotifyFailure(new TimeoutException());
             }
         });
