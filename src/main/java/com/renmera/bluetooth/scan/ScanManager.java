@@ -68,6 +68,7 @@ public class ScanManager implements ScanCallback {
             return;
         }
         //超过30秒停止搜索
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
