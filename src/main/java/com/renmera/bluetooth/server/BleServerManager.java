@@ -112,6 +112,9 @@ public class BleServerManager {
     }
 
     private void startBleListener(@NotNull Context context) {
+        if (receiverContext != null) {
+            return;
+        }
         IntentFilter intentFilter =
                 new IntentFilter();
         intentFilter.addAction(
@@ -123,6 +126,7 @@ public class BleServerManager {
         intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
         context.registerReceiver(broadcastReceiver,
                 intentFilter);
+        receiverContext = context;
     }
 
     /**
@@ -305,6 +309,14 @@ public class BleServerManager {
      * 程序退出，资源销毁
      */
     public void destroy() {
+        stopTimer();
+        if (mBluetoothLeAdvertiser != null && advertiseCallback != null) {
+            stopAdvertiser();
+        }
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(broadcastReceiver);
+            receiverContext = null;
+        }
         if (bluetoothGattServer != null) {
             bluetoothGattServer.clearServices();
             bluetoothGattServer.close();
@@ -323,6 +335,7 @@ public class BleServerManager {
     }
 
     private boolean isBleEnable = false;
+    private Context receiverContext;
 
     /**
      * 初始化广播
@@ -397,6 +410,7 @@ public class BleServerManager {
     private void initServices() {
         if (bluetoothGattServer != null) {
             bluetoothGattServer.clearServices();
+            bluetoothGattServer.close();
         }
 
         BluetoothGattService bluetoothGattService =
@@ -426,12 +440,17 @@ public class BleServerManager {
     }
 
     private void writeInPool() {
+        BluetoothDevice device = mDevice;
+        if (device == null) {
+            msgPool.clear();
+            return;
+        }
         while (!msgPool.isEmpty()) {
             Queue<byte[]> msgQueue = msgPool.poll();
             while (!msgQueue.isEmpty()) {
                 byte[] msg = msgQueue.poll();
                 mCharacteristicWrite.setValue(msg);
-                bluetoothGattServer.notifyCharacteristicChanged(mDevice, mCharacteristicWrite, false);
+                bluetoothGattServer.notifyCharacteristicChanged(device, mCharacteristicWrite, false);
             }
         }
     }
@@ -452,7 +471,7 @@ public class BleServerManager {
             sendEvent(2005, cmdString);
             CmdRouter.serverDispatch(cmdString);
         } else if (cmdString.startsWith("0x01")) {
-            receiveResult = new StringBuilder();
+            receiveResult = new StringBuilder(cmdString);
             Log.e(TAG, "onResponseToClient first: " + receiveResult.toString());
             cmdByte = value;
         } else {
@@ -511,7 +530,13 @@ public class BleServerManager {
         @Override
         public void onCharacteristicReadRequest(BluetoothDevice device, int requestId, int offset, BluetoothGattCharacteristic characteristic) {
             LogUtils.e("BleServerManager", "-----dev-----   onCharacteristicReadRequest------: ");
-            bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, characteristic.getValue());
+            byte[] readValue = characteristic.getValue();
+            if (readValue != null && offset > readValue.length) {
+                bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_INVALID_OFFSET, offset, null);
+            } else {
+                byte[] part = readValue == null ? null : Arrays.copyOfRange(readValue, offset, readValue.length);
+                bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, part);
+            }
             super.onCharacteristicReadRequest(device, requestId, offset, characteristic);
             LogUtils.i(TAG, "onCharacteristicReadRequest: requestId is " + requestId);
         }
