@@ -96,7 +96,7 @@ class RiskControlPhoneVerifyView(context: Context?, attrs: AttributeSet?, defSty
         btnSend.text = "重新发送 (" + countdown + ")"
         // Each message shows the next value and posts another one second later. For example, 3
         // shows "(3)", "(2)" and "(1)", and the button is enabled again after about three seconds.
-        val message = Message.obtain(getHandler()) {
+        val message = Message.obtain(countHandler) {
             val temp = countdown - 1
             if (temp > 0) {
                 startCountdownInner(temp)
@@ -111,7 +111,7 @@ class RiskControlPhoneVerifyView(context: Context?, attrs: AttributeSet?, defSty
         // getHandler() is null while detached. The message is then dropped, the countdown stops
         // and the button stays disabled.
         if (null != getHandler()) {
-            getHandler().sendMessageDelayed(message, 1000)
+            countHandler.sendMessageDelayed(message, 1000)
         }
     }
 
