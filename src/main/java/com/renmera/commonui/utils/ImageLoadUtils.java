@@ -206,6 +206,8 @@ public class ImageLoadUtils {
                 e.printStackTrace();
                 // UTF-8 is always supported on Java, so this fallback is not expected to run.
                 return reallyHandleUrl(size, url);
+            } catch (IllegalArgumentException e) {
+                return url;
             }
         } else {
             return url;
