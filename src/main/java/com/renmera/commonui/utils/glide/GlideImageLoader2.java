@@ -470,7 +470,7 @@ public class GlideImageLoader2 implements ILoad {
             ImageView imageView = (ImageView) view;
             options = new RequestOptions();
             if (corner > 0) {
-                options.placeholder(R.mipmap.default11)
+                options.placeholder(defaultResource)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .centerCrop()
                         .dontAnimate()
