@@ -73,8 +73,7 @@ public class CustomPopupWindow extends PopupWindow {
         if (!TextUtils.isEmpty(firstStr)) {
             tv_popup0.setVisibility(View.VISIBLE);
             v_popup_line0.setVisibility(View.VISIBLE);
-            // This listener is replaced further down, when itemsOnClick is set on all five items,
-            // tv_popup0 included.
+            // This listener is kept further down when itemsOnClick is set on the other items.
             tv_popup0.setOnClickListener(firstOnClick);
         } else {
             tv_popup0.setVisibility(View.GONE);
@@ -123,7 +122,7 @@ public class CustomPopupWindow extends PopupWindow {
         }
 
         //设置按钮监听
-        tv_popup0.setOnClickListener(itemsOnClick);
+        tv_popup0.setOnClickListener(firstOnClick != null ? firstOnClick : itemsOnClick);
         tv_popup1.setOnClickListener(itemsOnClick);
         tv_popup2.setOnClickListener(itemsOnClick);
         tv_popup3.setOnClickListener(itemsOnClick);
