@@ -203,8 +203,9 @@ public class UISwitch extends ViewGroup implements Checkable {
         boolean isRet = super.drawChild(canvas, child, drawingTime);
         //画阴影
         mBlurMaskFilter = new BlurMaskFilter(DEFAULT_SWITCH_SHADE, BlurMaskFilter.Blur.OUTER);
-        mSwitchPaint.setAlpha(46);
         mSwitchPaint.setColor(Color.BLACK);
+        mSwitchPaint.setAlpha(46);
+        mSwitchPaint.setStyle(Paint.Style.FILL);
         mSwitchPaint.setMaskFilter(mBlurMaskFilter);
         mSwitchPaint.setStrokeWidth(0.6F);
         if (checked) {
@@ -239,6 +240,7 @@ public class UISwitch extends ViewGroup implements Checkable {
                 42.5F,
                 DEFAULT_SLIDER_RADIUS,
                 mSwitchPaint);
+        canvas.restore();
         return isRet;
     }
 
