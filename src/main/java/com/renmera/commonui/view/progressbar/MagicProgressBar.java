@@ -72,7 +72,7 @@ public class MagicProgressBar extends View implements PercentProgress {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        if (null == context || null == attrs) {
+        if (null == context) {
             return;
         }
         TypedArray array = null;
@@ -182,9 +182,8 @@ public class MagicProgressBar extends View implements PercentProgress {
         // Clamped to 0..1: 1.3 becomes 1 and -0.2 becomes 0.
         percent = Math.max(0, Math.min(1, percent));
         targetPercent = Math.max(0, Math.min(1, targetPercent));
-        // The target is stored only when percent changes. The same percent with a new target is
-        // ignored.
-        if (this.percent != percent) {
+        // The values are stored when percent or target changes.
+        if (this.percent != percent || this.targetPercent != targetPercent) {
             this.percent = percent;
             this.targetPercent = targetPercent;
             invalidate();
@@ -318,15 +317,15 @@ public class MagicProgressBar extends View implements PercentProgress {
             LinearGradient mLinearGradient = new LinearGradient(
                     0, 0,            // x0, y0
                     width, height,        // x1, y1
-                    this.startColor, this.endColor,    // start endColor
+                    startColor, endColor,    // start endColor
                     Shader.TileMode.REPEAT    // tile mode
             );
-            // With a shader set, the gradient of the start and end fields, not fillPaint's color,
+            // With a shader set, the gradient of the start and end parameters, not fillPaint's color,
             // decides what the fill shows.
             fillPaint.setShader(mLinearGradient);
 
             // 绘制：进度+渐变色
-            if (0 != fillColor && x > 0) {
+            if (x > 0) {
                 // At exactly 100% the whole pill is drawn in one call.
                 if (x == width) {   // 进度为100%
                     rectF.right = x;

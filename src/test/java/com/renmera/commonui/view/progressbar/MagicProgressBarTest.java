@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.renmera.commonui.R;
 
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -49,5 +54,22 @@ public class MagicProgressBarTest {
         bar.setSmoothPercent(0.48f, 100L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0.48f, bar.getPercent(), 0.0001f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBarMadeInCodeFillsItsProgressWithTheFillColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicProgressBar bar = new MagicProgressBar(activity);
+        bar.setFillColor(Color.RED);
+        bar.setPercent(0.5f);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 20);
+        Bitmap bitmap = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+
+        assertEquals(Color.RED, bitmap.getPixel(50, 10));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(150, 10));
     }
 }
