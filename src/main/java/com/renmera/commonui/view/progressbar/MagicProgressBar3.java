@@ -161,9 +161,9 @@ public class MagicProgressBar3 extends View implements PercentProgress {
         percent = Math.min(1, percent);
         targetPercent = Math.max(0, targetPercent);
         targetPercent = Math.min(1, targetPercent);
-        // targetPercent is stored only when percent itself changes. Both values are clamped to [0,
+        // A change in either value is stored and redrawn. Both values are clamped to [0,
         // 1] first.
-        if (this.percent != percent) {
+        if (this.percent != percent || this.targetPercent != targetPercent) {
             this.percent = percent;
             this.targetPercent = targetPercent;
             invalidate();
@@ -294,10 +294,10 @@ public class MagicProgressBar3 extends View implements PercentProgress {
         }
 
         try {
-            final LinearGradient linearGradient = new LinearGradient(0, 0, width, height, this.startColor,
-                    this.endColor, Shader.TileMode.REPEAT);
+            final LinearGradient linearGradient = new LinearGradient(0, 0, width, height, startColor,
+                    endColor, Shader.TileMode.REPEAT);
             fillPaint.setShader(linearGradient);
-            if (fillColor == 0) {
+            if (startColor == 0 && endColor == 0) {
                 return;
             }
             if (progressWidth > 0) {
