@@ -56,6 +56,7 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
     private AutoScrollHandler mHandler = null;
     private static final int MSG_AUTO = 0;
     private int delayedTime = 3000;
+    private final PageChangeListener mPageChangeListener = new PageChangeListener();
 
 
     public ViewPager getViewPager() {
@@ -132,15 +133,17 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
     }
 
     /**
-     * pageArrayList must be non-null here, because its size is read directly.
+     * A null pageArrayList keeps the current data and setup.
      */
     private void initViewPager(List<String> pageArrayList) {
         setTag("FreshViewPager");
         initPageAdapter(pageArrayList);
+        if (pageArrayList == null) return;
         // Keeps one offscreen page per item, so every item's view stays alive while paging.
         mViewPager.setOffscreenPageLimit(pageArrayList.size());
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(new PageChangeListener());
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         mViewPager.setOnTouchListener(this);
     }
 
@@ -201,7 +204,7 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
 
     //这个是与handler结合实现定时器的功能，也就是在发送和移除消息队列的时候+1
     private void atomicOption() {
-        mAtomicInteger.incrementAndGet();
+        mAtomicInteger.set(mViewPager.getCurrentItem() + 1);
         // Wraps before the count limit. For example, after 9997 the next tick would give 9998,
         // which is over 9997, so the pager jumps back to page 0. This keeps the target below
         // getCount() = 10000.
@@ -224,6 +227,7 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
         switch (event.getAction()) {
             // Releasing the finger restarts the full delay rather than resuming a partly elapsed
             // one.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mHandler != null) {
                     mHandler.removeMessages(MSG_AUTO);
@@ -342,8 +346,8 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
             final int itemPosition = position % mCount;
             String item = mPhotoInfoList.get(itemPosition);
 
-            // 缓存的key按两倍数据长度取余
-            position %= mPhotoInfoList.size() * 2;
+            // 缓存的key按两倍数据长度加一取余
+            position %= mPhotoInfoList.size() * 2 + 1;
             View view;
 
             if (imageViews.get(position) == null) {

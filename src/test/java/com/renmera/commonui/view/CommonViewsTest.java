@@ -3,11 +3,13 @@ package com.renmera.commonui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +19,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.renmera.commonui.R;
+import com.renmera.commonui.view3.FreshViewPager;
+import com.renmera.sdk.common.preference.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +167,22 @@ public class CommonViewsTest {
     }
 
     @Test
+    public void freshViewPagerAdvancesFromThePageTheUserSwipedTo() {
+        PreferenceStore.appContext(activity);
+        FreshViewPager banner = new FreshViewPager(activity);
+        activity.setContentView(banner);
+        banner.setArrayList(Arrays.asList("/none/a.png", "/none/b.png", "/none/c.png"), 0);
+        ViewPager pager = banner.getViewPager();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
+        // The user swipes ahead; the next tick goes on from there.
+        pager.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(6, pager.getCurrentItem());
+    }
+
+    @Test
     public void customPopupWindowShowsItsItemsDimsTheScreenAndCancelRestoresIt() {
         final List<Integer> clicked = new ArrayList<>();
         CustomPopupWindow popup = new CustomPopupWindow(activity, v -> clicked.add(v.getId()), 3);
@@ -182,12 +205,12 @@ public class CommonViewsTest {
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0.001f);
 
-        // A first line shows item 0, whose clicks also go to the items' listener.
+        // A first line shows item 0, whose clicks go to the first line's own listener.
         CustomPopupWindow withFirst = new CustomPopupWindow(activity, v -> clicked.add(v.getId()), 2, "举报", v -> clicked.add(-1));
         View first = withFirst.getContentView().findViewById(R.id.tv_popup0);
         assertEquals(View.VISIBLE, first.getVisibility());
         first.performClick();
-        assertEquals(List.of(R.id.tv_popup2, R.id.tv_popup0), clicked);
+        assertEquals(List.of(R.id.tv_popup2, -1), clicked);
 
         activity.finish();
         withFirst.showPopupWindow(activity.getWindow().getDecorView());
