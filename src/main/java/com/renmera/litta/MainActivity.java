@@ -30,11 +30,13 @@ public class MainActivity extends AppCompatActivity {
     private WebView webview;
     private WebviewCore webviewCore;
     private ConstraintLayout rl_container;
+    private boolean liveLaunched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        liveLaunched = savedInstanceState != null;
 
         rl_container = findViewById(R.id.rl_container);
         findViewById(R.id.main_btn_id).setOnClickListener(new View.OnClickListener() {
@@ -124,8 +126,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including each return to this screen.
-        startActivity(new Intent(this, LiveActivity.class));
+        // Opens the live screen only on the first resume, not on each return to this screen.
+        if (!liveLaunched) {
+            liveLaunched = true;
+            startActivity(new Intent(this, LiveActivity.class));
+        }
     }
 
 
