@@ -216,7 +216,7 @@ public class AdvertiseHelper {
                 // refreshed.
                 return  false;
 
-            }else   if(SHOWFREQUENCY_2.equals(advertise.getShowFrequency())){
+            }else   if(SHOWFREQUENCY_3.equals(advertise.getShowFrequency())){
                 long   longValue = getLongValue(ADVERTISE_TIMESTAMMP+ad_tag);
                 if(longValue!=0L){
                     setLongValue(ADVERTISE_TIMESTAMMP+ad_tag,Calendar.getInstance().getTimeInMillis());
