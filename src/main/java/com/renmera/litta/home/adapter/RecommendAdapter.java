@@ -130,6 +130,8 @@ public class RecommendAdapter extends BaseAdapter {
         // Only the first coach's half-body image is loaded, and only when a coach list exists.
         if (item.getCoachList() != null && item.getCoachList().size() != 0) {
             Glide.with(mContext.getApplicationContext()).load(item.getCoachList().get(0).getCoachHalfBodyImg()).into(holder.imgAvatar);
+        } else {
+            Glide.with(mContext.getApplicationContext()).load((String) null).into(holder.imgAvatar);
         }
         holder.tvClassName.setText(item.getLiveScheduleName());
 
