@@ -125,10 +125,10 @@ public class ChannelDialog extends Dialog {
                     // tab names.
                     for (int i = 0; i < showTabList.size(); i++) {
                         if (showTabList.get(i) != null && !TextUtils.isEmpty(showTabList.get(i).getLiveCategory())) {
-                            stringBuilder.append(showTabList.get(i).getLiveCategory());
-                            if (i != showTabList.size() - 1) {
+                            if (stringBuilder.length() > 0) {
                                 stringBuilder.append(",");
                             }
+                            stringBuilder.append(showTabList.get(i).getLiveCategory());
                         }
                     }
                     listener.onFinishClick(stringBuilder.toString());
