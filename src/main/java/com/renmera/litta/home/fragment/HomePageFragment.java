@@ -66,6 +66,7 @@ public class HomePageFragment extends BaseFragment {
     private TabHolder holder;
     private String tabMd5 = "";
     private Activity activity;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     /**
      * Reuses the static instance while it is non-null, so every caller gets the same fragment
@@ -89,7 +90,9 @@ public class HomePageFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_home_page, container, false);
         initView(rootView);
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -283,7 +286,10 @@ public class HomePageFragment extends BaseFragment {
         }
         // Selected tabs are 20dip, bold, #5bc9ca. Unselected tabs are 14dip, normal, #80333333,
         // which is the same grey at alpha 0x80 = 128 of 255.
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 //更改tablayout 的tab 被选中时的字体大小等属性
@@ -311,13 +317,17 @@ public class HomePageFragment extends BaseFragment {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
