@@ -25,7 +25,7 @@ public class RedirectInterceptor implements IInterceptor {
     public void process(Postcard postcard, InterceptorCallback callback) {
         // False means the helper already opened another route, or had no top activity or postcard.
         // Either way the original route must stop.
-        needContinue = ExercisePlanInterceptorHelper.dealRouter(postcard);
+        boolean needContinue = ExercisePlanInterceptorHelper.dealRouter(postcard);
 
         if (needContinue) {
             LogUtils.e(TAG, " ============ 进行了拦截处理！没拦截到");
