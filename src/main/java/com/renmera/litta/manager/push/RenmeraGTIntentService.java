@@ -92,7 +92,7 @@ public class RenmeraGTIntentService extends GTIntentService {
 
         // A USER_LOGOUT send type triggers the kick-out check; every other type becomes a local
         // notification.
-        if(sendType.equals(AppPushEnum.USER_LOGOUT.getType())){
+        if(TextUtils.equals(sendType, AppPushEnum.USER_LOGOUT.getType())){
             LogUtils.i(TAG, "=============USER_LOGOUT 1");
             // Runs on the main thread because it reads the top activity and reacts through UI
             // events.

@@ -160,4 +160,12 @@ public class PushTest {
         assertTrue(((UserEvents.ReLoginEvent) events.get(1)).isReLogin());
         assertEquals(Collections.singletonList("task-2/9002/90003"), ShadowPushManager.feedbacks);
     }
+
+    @Test
+    public void aMessageWithoutASendTypeStillBecomesANotification() throws Exception {
+        transmit("task-3", "9003", "{\"msgid\":\"9003\",\"title\":\"课程提醒\",\"content\":\"晨间流瑜伽\",\"ext\":\"" + ROUTE + "\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals("课程提醒", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
 }
