@@ -108,6 +108,9 @@ public class ConnectingWifiFragment extends ConnectBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        handler.removeMessages(NETWORK_DISCONNECT);
+        if (instance == this)
+            instance = null;
     }
 
 
