@@ -45,6 +45,13 @@ public class AddWifiSuccessFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
+    }
+
     private void initView(View view) {
         ivContentLoadTip = view.findViewById(R.id.iv_content_load_tip);
         final TextView tvTop = view.findViewById(R.id.tv_content_top);

@@ -50,6 +50,13 @@ public class InputNetWorkFragment extends ConnectBaseFragment implements View.On
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
+    }
+
     private void initView(View v) {
         tv_connect_w = v.findViewById(R.id.tv_connect_w);
         iv_eye = v.findViewById(R.id.iv_eye);
@@ -74,7 +81,7 @@ public class InputNetWorkFragment extends ConnectBaseFragment implements View.On
                 // Switches to the enabled style once the password has at least 8 characters
                 // (length > 7) and passes the same name check as the click handler. This runs only
                 // on text edits, so a name change alone does not restyle the button.
-                if (s.length() > 7 && tv_wifi_name.getText() != "未连接到WiFi") {
+                if (s.length() > 7 && !"未连接到WiFi".contentEquals(tv_wifi_name.getText())) {
                     tv_connect_net.setBackgroundResource(R.drawable.know_mirror_botton_bg);
                     tv_connect_net.setTextColor(Color.parseColor("#ffffff"));
                 } else {
@@ -137,16 +144,15 @@ public class InputNetWorkFragment extends ConnectBaseFragment implements View.On
             case R.id.tv_connect_net:
                 // Posts only when the password has at least 8 characters. The SSID sent is the
                 // text currently displayed.
-                if (et_code.getText().toString().length() > 7 && tv_wifi_name.getText() != "未连接到WiFi") {
+                if (et_code.getText().toString().length() > 7 && !"未连接到WiFi".contentEquals(tv_wifi_name.getText())) {
                     EventBus.getInstance().post(new ConnectEvent(5, tv_wifi_name.getText().toString(), et_code.getText().toString()));
                 }
                 break;
             case R.id.iv_eye:
                 if (canVisiable) {
                     iv_eye.setImageResource(R.mipmap.icon_check_code);
-                    // The visible variation is set without TYPE_CLASS_TEXT, while the masked state
-                    // includes it.
-                    et_code.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // The visible variation is set with TYPE_CLASS_TEXT, like the masked state.
+                    et_code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_eye.setImageResource(R.mipmap.iv_eye_no);
                     et_code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
