@@ -36,6 +36,7 @@ public class AddEquipFragment extends BaseFragment {
     boolean locationServe = false;
     boolean positionInfo = false;
     boolean bluetooth = false;
+    private boolean locationPermissionRequested = false;
     private String locationPermission = Manifest.permission.ACCESS_FINE_LOCATION;
     private String bluetooThPermission = Manifest.permission.BLUETOOTH;
     private String BluetoothAdmin = Manifest.permission.BLUETOOTH_ADMIN;
@@ -93,6 +94,13 @@ public class AddEquipFragment extends BaseFragment {
         checkAllRight();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -121,6 +129,7 @@ public class AddEquipFragment extends BaseFragment {
             case R.id.tv_next_step:
                 // Re-reads the state before deciding, so the event is posted only if all four
                 // checks pass now, not based on values left from the last resume.
+                locationPermissionRequested = false;
                 checkAllRight();
                 if (netConnect && locationServe && positionInfo && bluetooth) {
                     EventBus.getInstance().post(new ConnectEvent(7));
@@ -159,8 +168,8 @@ public class AddEquipFragment extends BaseFragment {
 
     /**
      * Refreshes all four flags first, then the icons and the button style. This runs on every
-     * resume and on every next-step tap, so a failing check asks for its permission again each
-     * time.
+     * resume and on every next-step tap; the location permission is asked once, and again on
+     * each next-step tap.
      */
     public void checkAllRight() {
         netConnect = NetworkUtils.isWifiConnected(getContext());
@@ -191,7 +200,12 @@ public class AddEquipFragment extends BaseFragment {
         if (positionInfo) {
             iv_location_info_right.setImageResource(R.mipmap.icon_checked);
         } else {
-            applyUnNecessaryPermission(locationPermission);
+            // Asked once, so a refusal does not bring the dialog back on every resume; a next-step
+            // tap asks again.
+            if (!locationPermissionRequested) {
+                locationPermissionRequested = true;
+                applyUnNecessaryPermission(locationPermission);
+            }
             iv_location_info_right.setImageResource(R.mipmap.icon_grey_more);
         }
 

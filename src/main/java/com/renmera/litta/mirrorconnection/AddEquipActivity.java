@@ -89,6 +89,10 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
      */
     boolean positionInfo = false;
     /**
+     * 定位权限是否已申请过
+     */
+    private boolean locationPermissionRequested = false;
+    /**
      * 蓝牙是否开启
      */
     boolean bluetooth = false;
@@ -186,6 +190,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_next_step:
                 // The flags are refreshed before the gate, since they may be stale since the last
                 // resume.
+                locationPermissionRequested = false;
                 checkAllRight();
                 if (netConnect && locationServe && positionInfo && bluetooth) {
                     Intent intent2 = new Intent(this, WifiScannerActivity.class);
@@ -270,9 +275,12 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         if (positionInfo) {
             iv_location_info_right.setImageResource(R.mipmap.icon_checked);
         } else {
-            // This request fires on every check while the permission is missing, which means on
-            // each resume and each next-step tap.
-            applyUnNecessaryPermission(locationPermission);
+            // This request fires once while the permission is missing, and again on each
+            // next-step tap.
+            if (!locationPermissionRequested) {
+                locationPermissionRequested = true;
+                applyUnNecessaryPermission(locationPermission);
+            }
 
             iv_location_info_right.setImageResource(R.mipmap.icon_grey_more);
         }

@@ -3,15 +3,18 @@ package com.renmera.litta.mirrorconnection;
 import static com.common.business.BusinessTestSupport.await;
 import static com.renmera.litta.LittaTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -167,5 +170,17 @@ public class AddEquipActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(View.VISIBLE, visibility(wifi, R.id.ll_bluetooth_connect_failed));
         assertEquals(View.GONE, visibility(wifi, R.id.rl_connecting_wifi));
+    }
+
+    @Test
+    public void aCodeEndingInMacIsRefusedAndScanningGoesOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        WifiScannerActivity scanner = Robolectric.buildActivity(WifiScannerActivity.class,
+                new Intent(app, WifiScannerActivity.class)).setup().get();
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.sv_scanner_preview)).getHolder());
+        scanner.handleResult(new Result("https://h5.fitclub.example/mirror/bind?mac", null, null, BarcodeFormat.QR_CODE), null);
+        assertFalse(scanner.isFinishing());
+        scanner.handleResult(new Result("https://h5.fitclub.example/mirror/bind?mac=" + NAME, null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(scanner.isFinishing());
     }
 }
