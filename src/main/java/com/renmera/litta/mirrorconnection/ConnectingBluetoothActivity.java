@@ -71,6 +71,9 @@ public class ConnectingBluetoothActivity extends BaseActivity {
                 tv_connecting_word.setVisibility(View.VISIBLE);
                 iv_connecting.setVisibility(View.VISIBLE);
                 ll_bluetooth_connect_fail.setVisibility(View.GONE);
+                ifShowErrorUi = false;
+                timer.cancel();
+                timer.start();
                 ConnectingBluetooth(ssid);
             }
         });
@@ -104,6 +107,7 @@ public class ConnectingBluetoothActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
