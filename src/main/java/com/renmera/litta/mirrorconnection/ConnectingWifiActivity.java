@@ -81,6 +81,9 @@ public class ConnectingWifiActivity extends BaseActivity {
         tv_retry.setOnClickListener(v -> {
             rl_connecting_wifi.setVisibility(View.VISIBLE);
             ll_bluetooth_connect_failed.setVisibility(View.GONE);
+            if (ani != null) {
+                ani.start();
+            }
             sendMsgDelay();
             BleClientManager.getInstance().connectNetWork(ssid, pwd);
         });
@@ -188,6 +191,7 @@ public class ConnectingWifiActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(NETWORK_DISCONNECT);
         if (ani != null) {
             if (ani.isRunning()) {
                 ani.stop();
