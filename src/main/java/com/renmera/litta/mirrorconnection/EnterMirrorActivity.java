@@ -64,8 +64,8 @@ public class EnterMirrorActivity extends BaseActivity {
             intent.putExtra("url", "https://detail.tmall.com/item.htm?spm=a212k0.12153887.0.0.4d7c687dQN1bnI&id=646951237892&skuId=4668469021747");
             startActivity(intent);
         });
-        // Registered once here. onPause unregisters and nothing registers again, so 20002 is
-        // handled only until the screen is first paused.
+        // Registered until onDestroy, so 20002 (sent while another screen is on top) still
+        // closes this one.
         EventBus.getInstance().register(this);
         bluetoothPermissionDialog();
 
@@ -119,8 +119,8 @@ public class EnterMirrorActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getInstance().unregister(this);
     }
 
