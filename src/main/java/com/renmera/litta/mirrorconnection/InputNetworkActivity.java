@@ -84,7 +84,7 @@ public class InputNetworkActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // At least 8 characters (length > 7) switches the button to the active style.
                 // Shorter input falls back to the grey style.
-                if (s.length() > 7 && tv_wifi_name.getText() != "未连接到WiFi") {
+                if (s.length() > 7 && !"未连接到WiFi".contentEquals(tv_wifi_name.getText())) {
                     tv_connect_net.setBackgroundResource(R.drawable.know_mirror_botton_bg);
                     tv_connect_net.setTextColor(Color.parseColor("#ffffff"));
                 } else {
@@ -157,14 +157,12 @@ public class InputNetworkActivity extends BaseActivity implements View.OnClickLi
                          // Only when opened from ConnectingBluetoothActivity does exiting drop the
                          // BLE link and open AddWifiSuccessActivity.
                          if (fromTag.equals("ConnectingBluetoothActivity")) {
-                             if (fromTag.equals("ConnectingBluetoothActivity")) {
-                                 // 退出连接
-                                 BleClientManager.getInstance().disConnect();
-                                 Intent intent = new Intent(InputNetworkActivity.this, AddWifiSuccessActivity.class);
-                                 startActivity(intent);
-                             } else {
-                                 finish();
-                             }
+                             // 退出连接
+                             BleClientManager.getInstance().disConnect();
+                             Intent intent = new Intent(InputNetworkActivity.this, AddWifiSuccessActivity.class);
+                             startActivity(intent);
+                         } else {
+                             finish();
                          }
                      }
                  });
@@ -174,7 +172,7 @@ public class InputNetworkActivity extends BaseActivity implements View.OnClickLi
                 // icon and the input type.
                 if (canVisiable) {
                     iv_eye.setImageResource(R.mipmap.icon_check_code);
-                    et_code.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_eye.setImageResource(R.mipmap.iv_eye_no);
                     et_code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -184,7 +182,7 @@ public class InputNetworkActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_connect_net:
                 // Same guard as the text watcher. The button stays clickable in every style, so
                 // the length rule is enforced here.
-                if (et_code.getText().toString().length() > 7 && tv_wifi_name.getText() != "未连接到WiFi") {
+                if (et_code.getText().toString().length() > 7 && !"未连接到WiFi".contentEquals(tv_wifi_name.getText())) {
                     Intent intent = new Intent(InputNetworkActivity.this, ConnectingWifiActivity.class);
                     intent.putExtra("ssid", tv_wifi_name.getText().toString());
                     intent.putExtra("pwd", et_code.getText().toString());
