@@ -255,7 +255,7 @@ public class MirrorConnectActivity extends BaseActivity {
             // The subscription has no threadMode, so EventBus delivers it on the posting thread.
             String codeStr = event.getCodeString();
             LogUtils.e("mirrorconnect", "二维码内容：  " + codeStr);
-            if (!TextUtils.isEmpty(codeStr) && codeStr.contains("mac")) {
+            if (!TextUtils.isEmpty(codeStr) && codeStr.contains("mac") && codeStr.lastIndexOf("mac") + 4 <= codeStr.length()) {
                 // Takes everything after the last "mac" plus one separator character. For
                 // "x?mac=M1", lastIndexOf gives 2, 2 + 4 = 6, and the name is "M1".
                 String substring = codeStr.substring(codeStr.lastIndexOf("mac") + 4);

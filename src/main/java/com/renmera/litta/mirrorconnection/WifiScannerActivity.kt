@@ -48,9 +48,9 @@ class WifiScannerActivity : QRCodeScannerActivity() {
     }
 
     override fun handleResult(result: String?, barcode: Bitmap?) {
-        // A null result or one without "mac" is rejected, and decoding restarts so the user can
-        // scan again.
-        if(result==null || !result.contains("mac")){
+        // A null result, one without "mac" or one with nothing after the last "mac" is rejected,
+        // and decoding restarts so the user can scan again.
+        if(result==null || !result.contains("mac") || result.lastIndexOf("mac") + 4 > result.length){
             ToastUtils.showLong("请扫描健身镜屏幕上的二维码")
             codeContentError()
             return
