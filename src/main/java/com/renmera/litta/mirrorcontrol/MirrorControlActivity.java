@@ -145,13 +145,16 @@ public class MirrorControlActivity extends BaseActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Nothing clears this when the finger lifts. Only a progress message with seeked
-                // "1" clears it.
+                // If seeks were sent, only a progress message with seeked "1" clears it. Otherwise
+                // it is cleared when the finger lifts.
                 seeking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (isLive || isLower) {
+                    seeking = false;
+                }
             }
         });
 
@@ -462,6 +465,9 @@ public class MirrorControlActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        if (window != null) {
+            window.dismiss();
+        }
         // Cancels the task and the timer so the counter stops with the screen.
         if (timerTask != null) {
             timerTask.cancel();

@@ -163,4 +163,14 @@ public class MirrorControlActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, disconnected.getVisibility());
     }
+
+    @Test
+    public void aNewerMirrorIsNotTakenForAnOldOne() throws Exception {
+        mirror.bridgeVersion = "1.1.0";
+        MirrorControlActivity control = open();
+        int from = mirror.commands().size();
+        control.findViewById(R.id.tv_mirror_control_mid).performClick();
+        idle();
+        assertEquals(List.of("13:{\"status\":1}"), sentSince(from));
+    }
 }
