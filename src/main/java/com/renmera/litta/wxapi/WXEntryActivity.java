@@ -194,7 +194,12 @@ public class WXEntryActivity extends WXCallbackActivity {
                     EventBus.getInstance().post(new WXActionEvent(WXActionEnum.ACTION_AUTH_DENIED));
                     finish();
                     break;
+                default:
+                    finish();
+                    break;
             }
+        } else {
+            finish();
         }
     }
 
@@ -246,11 +251,18 @@ public class WXEntryActivity extends WXCallbackActivity {
                 if (response == null) {
                     finish();
                 } else {
+                    String result = null;
+                    try {
+                        result = response.body().string();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final String body = result;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONObject obj = new JSONObject(response.body().string());
+                                JSONObject obj = new JSONObject(body);
 
                                 String access_token = obj.getString("access_token");
                                 openId = obj.getString("openid");
@@ -296,12 +308,19 @@ public class WXEntryActivity extends WXCallbackActivity {
                 if (response == null) {
                     finish();
                 } else {
+                    String result = null;
+                    try {
+                        result = response.body().string();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final String body = result;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
 
-                                WXUserInfoBean wxUserInfo = JSON.parseObject(response.body().string(), WXUserInfoBean.class);
+                                WXUserInfoBean wxUserInfo = JSON.parseObject(body, WXUserInfoBean.class);
                                 if (wxUserInfo != null) {
                                     mWXUserInfo = wxUserInfo;
                                     unionId = wxUserInfo.unionid;

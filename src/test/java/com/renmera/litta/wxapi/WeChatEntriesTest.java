@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
@@ -132,6 +133,17 @@ public class WeChatEntriesTest {
         Intent page = awaitStarted();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ROUTE, page.getStringExtra("url"));
+    }
+
+    @Test
+    public void otherAnswersFromWeChatCloseTheScreen() {
+        WXEntryActivity failed = open(WXEntryActivity.class);
+        failed.onResp(auth(BaseResp.ErrCode.ERR_SENT_FAILED));
+        assertTrue(failed.isFinishing());
+        // the answer to a contract page opened in WeChat (OpenWebview)
+        WXEntryActivity signed = open(WXEntryActivity.class);
+        signed.onResp(new OpenWebview.Resp());
+        assertTrue(signed.isFinishing());
     }
 
     @Test
