@@ -24,9 +24,9 @@ public object TEduBoardManager {
      * handler only logs.
      */
     private val teduBoardCallBack = object : TEduBoardController.TEduBoardCallback {
-        // Only the event name is logged here. Code and msg are dropped, unlike in onTEBWarning.
+        // Code and msg are logged, as in onTEBWarning.
         override fun onTEBError(code: Int, msg: String?) {
-            LogLitta.i(tag, "onTEBError")
+            LogLitta.e(tag, "onTEBError: code: $code  message: $msg")
         }
 
         override fun onTEBWarning(code: Int, msg: String?) {
@@ -234,6 +234,7 @@ public object TEduBoardManager {
 
         // Uses the application context, so this process-wide singleton does not keep an Activity
         // alive.
+        uninit()
         mBoard = TEduBoardController(context.applicationContext)
         // The callback and board options are set before init, so they apply to the board being
         // initialised and events from init, such as onTEBInit or onTEBError, reach the logger.
