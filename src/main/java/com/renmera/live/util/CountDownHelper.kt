@@ -18,6 +18,7 @@ object CountDownHelper {
             // onFinish. Only the first tick callback is kept, and later start() calls reuse it.
             countDown = TickCountDown(tick, Long.MAX_VALUE, 1000)
         }
+        countDown?.cancel()
         countDown?.start()
     }
 
