@@ -13,10 +13,10 @@ object ScreenUtils {
      */
     @JvmStatic
     fun hindBottomBar(window: Window) {
-        // On API 12 to 18 this plain value is used. From KitKat on, the sticky immersive flags
+        // On API 12 to 18 only the hide-navigation flag is used. From KitKat on, the sticky immersive flags
         // keep both bars hidden, and a swipe shows them only for a moment.
         if (Build.VERSION.SDK_INT in 12..18) {
-            window.decorView.systemUiVisibility = View.GONE
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
