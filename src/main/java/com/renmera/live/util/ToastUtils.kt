@@ -29,13 +29,14 @@ object ToastUtils {
                 throw NullPointerException()
             }
             toast = Toast.makeText(ctx.applicationContext, message, duration)
-            val inflate = View.inflate(ctx, R.layout.toast_net, null)
+            val inflate = View.inflate(ctx.applicationContext, R.layout.toast_net, null)
             val tvToast = inflate.findViewById<TextView>(R.id.tvToast)
             tvToast?.text = message
 
             toast?.view = inflate
         } else {
-            // A reused toast keeps the duration it was first built with; only its text changes.
+            // A reused toast takes the requested duration and the new text.
+            toast?.duration = duration
             val tvToast = toast?.view?.findViewById<TextView>(R.id.tvToast)
             tvToast?.text = message
         }
