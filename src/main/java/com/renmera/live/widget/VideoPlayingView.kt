@@ -47,6 +47,7 @@ class VideoPlayingView : View, Runnable {
         pointerNum = array.getInt(R.styleable.voisePlayingIconAttr_pointer_num, 3)
         pointerWidth = array.getDimension(R.styleable.voisePlayingIconAttr_pointer_width, dp2px(context, 5f))
         pointerSpeed = array.getInt(R.styleable.voisePlayingIconAttr_pointer_speed, 40)
+        array.recycle()
 
         paint.isAntiAlias = true
         paint.color = pointerColor
