@@ -13,11 +13,11 @@ class BrowseListener(liveActivity: LiveActivity) : IBrowseListener {
         LogUtils.e("列表出来了是", resultCode.toString() + "返回1是成功")
         LogUtils.e("列表长度",list?.size.toString() + "多少")
         // Only logs; the equipSet size is logged once per found device.
-        for (lelinkServiceInfo in list!!) {
+        for (lelinkServiceInfo in list.orEmpty()) {
             LogUtils.e("set列表长度",liveActivity.equipSet!!.size.toString() + "多少")
         }
         //1成功
-        liveActivity.mLiveHandler?.postDelayed(BrowseResultRunnable(this, list), 2000)
+        liveActivity.mLiveHandler?.postDelayed(BrowseResultRunnable(this, list.orEmpty()), 2000)
     }
 
 }
