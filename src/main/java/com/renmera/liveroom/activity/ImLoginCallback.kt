@@ -25,9 +25,10 @@ class ImLoginCallback(listener: ImSdkListener) : V2TIMCallback {
                     LogUtils.e("腾讯云IM","ConnectonSuccess")
                 }
 
-                // A join error is only logged, with no retry.
+                // A join error is logged and retried through the activity.
                 override fun onError(code: Int, desc: String) {
                     LogUtils.e("q腾讯云IM",desc+listener.liveActivity.roomId)
+                    listener.liveActivity.retryConnectIM()
                 }
             })
     }
