@@ -750,6 +750,8 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 doAnim()
                 initIBrowseListener()
                 searchFirstTime = true
+                LelinkSourceSDK.getInstance().setBrowseResultListener(browserListener)
+                LelinkSourceSDK.getInstance().startBrowse()
                 mLiveHandler?.postDelayed(object : Runnable {
                     override fun run() {
                         findViewById<ImageView>(R.id.iv_refresh)?.clearAnimation()
@@ -979,7 +981,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     isMember = false
                     stateUIShow(findViewById<LinearLayout>(R.id.ll_state9)!!, true)
-                    if (netModel.data!!.sellShowMsg.toString() != null)
+                    if (netModel.data!!.sellShowMsg != null)
                         findViewById<TextView>(R.id.tv_pay_menber)?.text = netModel.data!!.sellShowMsg.toString()
                 }
             }
@@ -1028,7 +1030,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                                 BleClientManager.getInstance().videoPlay(scheduleIdForPlay, element.urls[3].url, playRoomId)
 
                             }
-                            Log.e("镜子端播放端URL", element.urls[0].url + "地址")
+                            Log.e("镜子端播放端URL", element.urls?.getOrNull(0)?.url + "地址")
                         }
                     }
                 }
@@ -1117,8 +1119,8 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 Log.e("收到消息", "收到消息")
                 // Incoming text must be JSON with content.text, the same shape that tv_send
                 // produces from ChatMessage.
-                val jsonOb = JSON.parse(text.toString()) as JSONObject
-                val content = jsonOb.getJSONObject("content").getString("text")
+                val jsonOb = try { JSON.parse(text.toString()) as? JSONObject } catch (e: Exception) { null } ?: return
+                val content = try { jsonOb.getJSONObject("content")?.getString("text") } catch (e: Exception) { null } ?: return
                 // Blank messages add no danmaku.
                 if (TextUtils.isEmpty(content.trim()))//防止弹幕神器空消息
                     return;
@@ -1171,7 +1173,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
             }
 
         }
-        return super.dispatchKeyShortcutEvent(event)
+        return if (event.keyCode == KeyEvent.KEYCODE_DEL) true else super.dispatchKeyEvent(event)
     }
 
 
