@@ -22,6 +22,7 @@ class PlayUrlCallback(
     override fun onResponse(call: Call, response: Response) {
         //播放源可用
         LogUtils.e("加载中直播流", "可以用")
+        response.close()
         activity.runOnUiThread { activity.initLive(url, videoTheme, false) }
         activity.canStartLive = true
     }
