@@ -22,7 +22,7 @@ class PlayUrlCallback2(liveActivity: LiveActivity) : ApiCallback<PlayUrlModel>()
 
     override fun onSuccess(playUrlResponse: PlayUrlModel?) {
         // Proceeds only when the third entry has a non-null url; the whole list is then stored.
-        val url = playUrlResponse?.data?.urls?.get(2)?.url
+        val url = playUrlResponse?.data?.urls?.getOrNull(2)?.url
         if (url != null) {
             liveActivity.liveStardUrls = playUrlResponse?.data?.urls
             for (url in liveActivity.liveStardUrls!!) {

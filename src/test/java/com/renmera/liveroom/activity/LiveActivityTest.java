@@ -3,6 +3,7 @@ package com.renmera.liveroom.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.common.business.config.H5Config;
 import com.common.business.dialog.ConfirmDialog;
 import com.common.business.manager.UserInfoManager;
 import com.renmera.liveroom.R;
+import com.renmera.liveroom.model.PlayUrlModel;
 import com.renmera.liveroom.view.DanmakuVideoPlayer;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.sdk.common.tools.json.JsonUtils;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.LittaServer;
 
@@ -280,5 +285,43 @@ public class LiveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("发送失败user not logged in", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void shortAnswersFromTheServerAndTheCastingSearchLeaveTheScreenStanding() throws Exception {
+        LiveActivity activity = open("1001");
+        BusinessTestSupport.await(() -> shown(activity, R.id.ll_state2));
+
+        // only two play addresses: no default stream is chosen
+        PlayUrlModel model = new PlayUrlModel();
+        PlayUrlModel.PlayUrlData data = model.new PlayUrlData();
+        List<PlayUrlModel.PlayUrl> urls = new ArrayList<>();
+        for (int type = 1; type <= 2; type++) {
+            PlayUrlModel.PlayUrl url = model.new PlayUrl();
+            url.setType(type);
+            url.setUrl(server.url() + "/live/stream/h1001_" + type + ".m3u8");
+            url.setTheDefault(type == 2);
+            urls.add(url);
+        }
+        data.setUrls(urls);
+        model.setData(data);
+        new PlayUrlCallback2(activity).onSuccess(model);
+        assertNull(activity.getLiveStardUrls());
+
+        // a search that answers without a list shows "no equipment"
+        new BrowseListener(activity).onBrowse(1, null);
+        idleFor(2000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_equipment).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_equipment_list).getVisibility());
+    }
+
+    @Test
+    public void theBackKeyLeavesAClassThatHasNotStarted() throws Exception {
+        LiveActivity activity = open("1001");
+        BusinessTestSupport.await(() -> shown(activity, R.id.ll_state2));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
