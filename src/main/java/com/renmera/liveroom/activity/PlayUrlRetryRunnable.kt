@@ -65,8 +65,9 @@ class PlayUrlRetryRunnable(callback: PlayUrlCallback2, urlType: PlayUrlModel.Pla
                     callback.liveActivity.findViewById<DanmakuVideoPlayer>(R.id.videoPlayer)?.titleTextView?.text =
                         callback.liveActivity.courseTitle
                     callback.liveActivity.findViewById<DanmakuVideoPlayer>(R.id.videoPlayer)?.startPlayLogic()
-                    // Skips the decrement, so while canStartLive stays true the counter never runs
-                    // out.
+                    // Counts this attempt before returning, so the counter also runs out while
+                    // canStartLive stays true.
+                    callback.liveActivity.time--
                     return
                 } else {
                     callback.liveActivity.videoLevel = urlType.type.toString()
