@@ -36,7 +36,7 @@ public class TimeUtils {
             if (hour == 0) {
                 minutes = 0;
                 remainSeconds = 0;
-            } else if (hour > 60) {
+            } else if (hour >= 60) {
                 minutes = hour / 60;
                 remainSeconds = hour % 60;
                 if (remainSeconds == 0) {
