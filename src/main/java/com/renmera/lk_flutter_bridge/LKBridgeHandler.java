@@ -10,8 +10,8 @@ import io.flutter.plugin.common.PluginRegistry;
  * registerWith. Methods that receive a MethodChannel.Result own the reply. Flutter accepts at most
  * one of success, error or notImplemented per call, and the Dart future waits until that reply
  * comes, so every path through an implementation should answer exactly once. showLoading and
- * hideLoading receive no Result, so the plugin never replies to those calls and their Dart futures
- * stay pending. isLogin receives only the Result and no Registrar.
+ * hideLoading receive no Result, so the plugin answers those calls itself once they return. isLogin
+ * receives only the Result and no Registrar.
  */
 public interface LKBridgeHandler {
     /**************************************************** Common 通用部分 ****************************************************/

@@ -42,12 +42,14 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 
-        Log.e("testtest", call.method);
-        Log.e("testtest", call.arguments == null ? "" : call.arguments.toString());
+        if (Log.isLoggable("testtest", Log.DEBUG)) {
+            Log.e("testtest", call.method);
+            Log.e("testtest", call.arguments == null ? "" : call.arguments.toString());
+        }
 
-        // Until setLKBridge supplies a handler, calls are dropped with no reply, not even
-        // notImplemented, so their Dart futures never complete.
+        // Until setLKBridge supplies a handler, calls are answered with notImplemented.
         if (null == LKBridge) {
+            result.notImplemented();
             return;
         }
 
@@ -67,13 +69,15 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
 
         } else if (LKBridgeMethodNames.SHOW_LOADING.equals(call.method)) {
 
-            // The loading calls pass no Result, so neither this branch nor hideLoading ever
-            // answers Dart.
+            // The loading calls pass no Result to the handler, so these branches answer Dart
+            // themselves.
             LKBridge.showLoading(mRegistrar);
+            result.success(null);
 
         } else if (LKBridgeMethodNames.HIDE_LOADING.equals(call.method)) {
 
             LKBridge.hideLoading(mRegistrar);
+            result.success(null);
 
         } else if (LKBridgeMethodNames.SHOW_TOAST.equals(call.method)) {
 
@@ -169,7 +173,7 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
      */
     public static void setLKBridge(LKBridgeHandler bridgeHandler) {
         // Replaces any earlier handler and may be called before or after registerWith. Passing
-        // null makes onMethodCall drop every call again.
+        // null makes onMethodCall answer every call with notImplemented again.
         LKBridge = bridgeHandler;
     }
 }

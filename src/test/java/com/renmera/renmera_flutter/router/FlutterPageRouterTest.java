@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /** Flutter pages by name: a boost activity for a page, the fragment the main screen shows for a tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +66,20 @@ public class FlutterPageRouterTest {
         // shown, the page is where the bridges show their dialogs
         RenmeraBoostFlutterActivity page = Robolectric.buildActivity(RenmeraBoostFlutterActivity.class, started).setup().get();
         DartExecutor dart = FlutterEngineCache.getInstance().get(FlutterBoost.ENGINE_ID).getDartExecutor();
-        dart.dispatch("lk_flutter_bridge", new MethodCall("showLoading", null), null);
+        // Flutter always hands the handler a Result; the loading calls are answered through it
+        MethodChannel.Result ignored = new MethodChannel.Result() {
+            public void success(Object result) {
+            }
+
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            public void notImplemented() {
+            }
+        };
+        dart.dispatch("lk_flutter_bridge", new MethodCall("showLoading", null), ignored);
         assertSame(page, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
-        dart.dispatch("lk_flutter_bridge", new MethodCall("hideLoading", null), null);
+        dart.dispatch("lk_flutter_bridge", new MethodCall("hideLoading", null), ignored);
 
         assertFalse(FlutterPageRouter.openPageByUrl(home, "noSuchPage", params));
         assertNull(shadowOf(home).getNextStartedActivity());
