@@ -41,8 +41,8 @@ public class LeoLogSdk {
     }
 
     public static void init(Context application, @Nullable LeoLogOption option) {
-        // Only the first call gets past this check. Later calls log and return, and their options
-        // are ignored.
+        // Only the first call with a valid option stays past this check. Later calls log and
+        // return, and their options are ignored.
         if (!sHasSetUp.compareAndSet(false, true)) {
             Log.e(TAG, "init--duplicated initialize");
             return;
@@ -50,7 +50,12 @@ public class LeoLogSdk {
 
         // Option must be non-null with non-empty project and storage names, otherwise
         // IllegalArgumentException.
-        checkOptionValid(option);
+        try {
+            checkOptionValid(option);
+        } catch (IllegalArgumentException e) {
+            sHasSetUp.set(false);
+            throw e;
+        }
 
         logOption = option;
         appContext = application.getApplicationContext();
