@@ -211,7 +211,7 @@ public class NetworkInfoCollector {
         if (a_2.isAndroidQ()) {
 
             try {
-                imsi = DeviceUtil.getImei(context);
+                imsi = tm.getSimOperator();
             } catch (Exception e) {
                 e.printStackTrace();
             }
