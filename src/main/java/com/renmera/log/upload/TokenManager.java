@@ -88,13 +88,15 @@ public class TokenManager {
 
             synchronized (latch) {
                 // The flag is set under latch, so a notify that arrives before wait is not lost,
-                // and spurious wakeups re-check it. An interrupt is swallowed and waiting
-                // continues.
+                // and spurious wakeups re-check it. An interrupt ends the wait and the
+                // interrupt status is restored.
                 while (!requestFinish.get()) {
                     try {
                         latch.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
