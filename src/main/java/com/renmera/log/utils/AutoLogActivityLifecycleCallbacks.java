@@ -174,7 +174,9 @@ public class AutoLogActivityLifecycleCallbacks implements Application.ActivityLi
         mCreatedActivityCount--;
         // 特殊Activity 一经销毁就关闭APP
         if (isMainActivity(activity)) {
-            LeoLog.logAppOff();
+            if (LeoLogSdk.getLogOption().isAutoAppLifeLog()) {
+                LeoLog.logAppOff();
+            }
             return;
         }
     }
