@@ -69,7 +69,15 @@ public class LoginRegisterActivity extends BaseActivity implements LoginFirstFra
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_fragment_container, LoginFirstFragment.newInstance(mSP.getString("phone_num")))
                     .commitAllowingStateLoss();
+        } else {
+            mPhone = savedInstanceState.getString("login_phone");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("login_phone", mPhone);
     }
 
     private void showStep(Fragment fragment) {

@@ -15,8 +15,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.event.UserEvents;
@@ -24,6 +27,7 @@ import com.common.business.manager.UserInfoManager;
 import com.renmera.login.LoginTestSupport;
 import com.renmera.login.R;
 import com.renmera.login.fragment.InputCaptchaFragment;
+import com.renmera.login.fragment.InputPwdFragment;
 import com.renmera.login.fragment.LoginFirstFragment;
 import com.renmera.login.fragment.LoginFragment;
 import com.renmera.net.auth.TokenHolder;
@@ -155,5 +159,30 @@ public class LoginRegisterActivityTest {
         assertEquals(1, loginEvents.size());
         assertEquals(PHONE, loginEvents.get(0).loginUser.getPhone());
         assertNotNull(loginEvents.get(0).loginUser.getSso_token());
+    }
+
+    @Test
+    public void aPasswordSignInAfterTheScreenIsRecreatedUsesThePhoneEnteredBefore() throws Exception {
+        open();
+        ((EditText) controller.get().findViewById(R.id.edit_phone)).setText(PHONE);
+        tap(controller.get().findViewById(R.id.btn_next));
+        await(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof LoginFragment);
+
+        // e.g. a rotation: the fragments come back from the saved state, the activity is new
+        controller.recreate();
+        LoginRegisterActivity activity = controller.get();
+        LoginFragment tabs = (LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        layout(tabs.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        View pwdPage = null;
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page instanceof InputPwdFragment) {
+                pwdPage = page.getView();
+            }
+        }
+        ((EditText) pwdPage.findViewById(R.id.edit_pwd)).setText("litta2024");
+        tap(pwdPage.findViewById(R.id.btn_submit));
+        await(activity::isFinishing);
+        assertEquals(PHONE, UserInfoManager.getInstance().getUserInfo().getPhone());
     }
 }
