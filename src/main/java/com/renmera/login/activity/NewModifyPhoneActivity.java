@@ -50,6 +50,12 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mOldPhone = savedInstanceState.getString("mOldPhone");
+			mNewPhone = savedInstanceState.getString("mNewPhone");
+			oldPhoneNum = savedInstanceState.getString("oldPhoneNum");
+			oldCaptcha = savedInstanceState.getString("oldCaptcha");
+		}
 
 		// The constant only exists from API 26, so older devices skip it; it keeps autofill off
 		// the whole window.
@@ -81,6 +87,15 @@ public class NewModifyPhoneActivity extends BaseActivity implements InputCaptcha
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mOldPhone", mOldPhone);
+		outState.putString("mNewPhone", mNewPhone);
+		outState.putString("oldPhoneNum", oldPhoneNum);
+		outState.putString("oldCaptcha", oldCaptcha);
 	}
 
 	private void initView() {
