@@ -442,14 +442,14 @@ public class LoginFirstFragment extends BaseFragment implements View.OnClickList
             LeoLog.logElementClick("Alipay", "Login");
             LogHelper.logLoginEnter(LogHelper.LoginType.ALIPAY);
         } else if (id == R.id.btn_next) {
-            // Checks run in this order: empty, format, agreement box. Only the first failing rule
-            // is shown.
+            // Checks run in this order: empty, format, agreement box (Litta only). Only the first
+            // failing rule is shown.
             String phoneNun = et_phone_num.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNun)) {
                 CommonUtil.TipError(getActivity(), "手机号不能为空");
             } else if (!CommonUtil.isPhoneNum(phoneNun)) {
                 CommonUtil.TipError(getActivity(), "请输入正确的手机号");
-            } else if (!cb_agreement.isChecked()) {
+            } else if (AppRoleUtils.isLittaApp() && !cb_agreement.isChecked()) {
                 CommonUtil.TipError(getActivity(), "请勾选用户协议");
             } else {
                 mListener.onPhoneNumberSubmit(phoneNun);
