@@ -43,6 +43,9 @@ public class AuthResult {
                 clientId = rawResult.get(key);
             }
         }
+        if (result == null) {
+            return;
+        }
         // Pairs are separated by "&". For example, auth_code="ab"&result_code="200" with quote
         // removal gives authCode ab and resultCode 200.
         for (String values : result.split("&")) {
