@@ -173,6 +173,7 @@ public class ApiRequestDelegate implements ApiClient {
             localBufferedReader.close();
         } catch (IOException e) {
             TOTAL_MEMORY = "get total memory error" + e.getMessage();
+            return;
         }
         TOTAL_MEMORY = String.valueOf(initial_memory);
     }
