@@ -83,6 +83,7 @@ public class TimeStampResponseHandler extends Handler implements okhttp3.Callbac
         AnalysisBean analysisBean = new AnalysisBean();
         analysisBean.setResponseTimeStamp(responseTimeStamp);
         if (callBack == null) {
+            response.close();
             return;
         }
         responseString = response.body().string();

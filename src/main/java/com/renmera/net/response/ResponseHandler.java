@@ -115,8 +115,10 @@ public class ResponseHandler extends Handler implements Callback {
         }
 
 
-        // callBack is set to null only by a cancel in onFailure; the body is then left unread.
+        // callBack is null after a cancel in onFailure or when none was given; the response is then
+        // closed unread.
         if (callBack == null) {
+            response.close();
             return;
         }
         if (response.body() == null) {
