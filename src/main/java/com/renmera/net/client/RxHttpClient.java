@@ -71,6 +71,7 @@ public class RxHttpClient {
             @Override
             public T apply(Response okHttpResponse) throws Exception {
                 if (!okHttpResponse.isSuccessful()) {
+                    okHttpResponse.close();
                     throw new HttpFailCodeException(okHttpResponse.code()); //自定义异常处理
                 }
                 try {
@@ -109,6 +110,7 @@ public class RxHttpClient {
             @Override
             public T apply(Response okHttpResponse) throws Exception {
                 if (!okHttpResponse.isSuccessful()) {
+                    okHttpResponse.close();
                     throw new HttpFailCodeException(okHttpResponse.code()); //自定义异常处理
                 }
                 try {
