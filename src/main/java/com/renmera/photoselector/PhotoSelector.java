@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.common.business.util.photo.PhotoNavigator;
 import com.renmera.commonui.view.CustomPopupWindow;
 import com.renmera.qrscanner.zxing.decode.ImageDecoder;
@@ -69,14 +70,20 @@ public class PhotoSelector {
 
         @Override
         protected String doInBackground(Void... voids) {
+            FutureTarget<Bitmap> target = null;
             try {
-                Bitmap bitmap = Glide.with(selector.activity.getApplicationContext()).asBitmap().load(imageUrl).submit().get();
+                target = Glide.with(selector.activity.getApplicationContext()).asBitmap().load(imageUrl).submit();
+                Bitmap bitmap = target.get();
                 return ImageDecoder.syncDecodeQRCode(bitmap);
             } catch (Exception e) {
                 // A picture that cannot be fetched can still be offered for saving, which reports
                 // the failure itself.
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (target != null) {
+                    Glide.with(selector.activity.getApplicationContext()).clear(target);
+                }
             }
         }
 
