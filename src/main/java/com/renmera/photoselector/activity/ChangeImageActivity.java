@@ -62,6 +62,17 @@ public class ChangeImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFilePath") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFilePath"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFilePath", tempFile.getPath());
+        }
     }
 
     public void showPopupWindow(View relyView, int cropHeightWidth) {
