@@ -315,6 +315,11 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
     protected void onDestroy() {
         // Resets the shared count when this gallery goes away.
         totalImageSize = 0;
+        if (imageList != null && (type == SelectorConstants.NET_IMAGE || type == SelectorConstants.H5_IMAGE_LOOK)) {
+            for (String url : imageList) {
+                ProgressInterceptor.removeListener(url);
+            }
+        }
         // Local mode reports both the final selection and the paths unselected here through
         // AppBus, before super.onDestroy.
         if (type == SelectorConstants.LOCAL_IMAGE_SELECT) {
@@ -435,7 +440,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
 
     private void loadNetImgUrl(final String url, final PhotoView imageView, final LKRingBar pb) {
         // Progress listeners are keyed by URL in the interceptor; this one is removed once the
-        // image is ready.
+        // load ends or the gallery is destroyed.
         ProgressInterceptor.addListener(url, new ProgressListener() {
             @Override
             public void onProgress(final int percentage, final boolean done) {
@@ -479,6 +484,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        ProgressInterceptor.removeListener(url);
                         return false;
                     }
 
