@@ -332,11 +332,13 @@ public class PhotoSelectHelper extends BaseActivity implements
                           handlerImage.sendMessage(message);
                       }catch (Exception e){
                           e.printStackTrace();
+                          handlerImage.obtainMessage(0, 0, photoIndex, null).sendToTarget();
                       }
 
                   }
               });
       }
+      cachedThreadPool.shutdown();
   }
 
     /**
@@ -348,7 +350,7 @@ public class PhotoSelectHelper extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 == 0){
-                mTempMap.put(msg.arg2,msg.obj.toString());
+                mTempMap.put(msg.arg2,(String) msg.obj);
                 // Keys are the Integer selection indices. Sorting them restores selection order,
                 // e.g. workers finishing 2, 0, 1 give keys [0, 1, 2].
                 Object[] keyPhoto = mTempMap.keySet().toArray();
@@ -363,7 +365,10 @@ public class PhotoSelectHelper extends BaseActivity implements
                     // original order, before the result is returned.
                     PhotoSelectAdapter.mSelectedImage = new ArrayList<>(mapSize);
                     for (int j = 0; j < mapSize ; j ++){
-                        PhotoSelectAdapter.mSelectedImage.add(mTempMap.get(keyPhoto[j]));
+                        String value = mTempMap.get(keyPhoto[j]);
+                        if (value != null) {
+                            PhotoSelectAdapter.mSelectedImage.add(value);
+                        }
                     }
                     setResult(RESULT_OK);
                     finish();
@@ -473,9 +478,10 @@ public class PhotoSelectHelper extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The default back handling in super still runs after either branch.
+            // The default back handling in super runs only when nothing is selected.
             if (PhotoSelectAdapter.mSelectedImage.size() > 0) {
                 finishSelf();
+                return true;
             } else {
                 setResult(RESULT_CANCELED);
             }
@@ -509,9 +515,13 @@ public class PhotoSelectHelper extends BaseActivity implements
       FileInputStream in = new FileInputStream(file);
       // Reads the whole file into memory. Base64 grows it by about 4/3, e.g. a 300 KB file becomes
       // about 400 KB of text.
-      byte[] data = new byte[(int) file.length()];
-      in.read(data);
-      in.close();
+      byte[] data;
+      try {
+          data = new byte[(int) file.length()];
+          in.read(data);
+      } finally {
+          in.close();
+      }
       BASE64Encoder base64Encoder = new BASE64Encoder();
       return base64Encoder.encode(data);
   }

@@ -1,6 +1,7 @@
 package com.renmera.photoselector.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -159,6 +161,26 @@ public class PhotoSelectHelperTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList(a1, a2), PhotoSelectAdapter.mSelectedImage);
+        controller.destroy();
+    }
+
+    @Test
+    public void backWithASelectionWaitsForTheCompressionAndReturnsIt() throws InterruptedException {
+        ActivityController<PhotoSelectHelper> controller = Robolectric.buildActivity(PhotoSelectHelper.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoSelectHelper.class)).setup();
+        PhotoSelectHelper picker = controller.get();
+        TextView count = picker.findViewById(R.id.id_total_count);
+        await(() -> count.getText().length() > 0);
+        GridView grid = picker.findViewById(R.id.id_gridView);
+        tapSelect(grid, 0);
+        tapSelect(grid, 2);
+
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(picker.isFinishing());
+        await(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(2, PhotoSelectAdapter.mSelectedImage.size());
         controller.destroy();
     }
 
