@@ -156,7 +156,10 @@ public class PreviewBannerWithTabActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // The page change came from a tab click, and that listener has already set the
                 // indicator.
-                if (transformFromTab) return;
+                if (transformFromTab) {
+                    loadHolderImageView(bannersTotal.get(position));
+                    return;
+                }
                 for (int i = 0; i < tabIndexBordersEnd.length; i++) {
                     if (position >= tabIndexBordersStart[i] && position <= tabIndexBordersEnd[i]) {// 已知索引值，判断是位于第几个的
                         // Keeps onTabSelected from jumping the pager back to the start of the
@@ -187,7 +190,7 @@ public class PreviewBannerWithTabActivity extends BaseActivity {
                 transformFromTab = true;
                 int tag = (int) tab.getTag();
                 // transformFromTab is still true while this runs, so the resulting onPageSelected
-                // is ignored.
+                // only reloads the placeholder.
                 vpBanner.setCurrentItem(tabIndexBordersStart[tag]);// 根据不同的tab里对应的index来设置viewpager的位置
                 tvDetailIndicator.setText(String.format(detailBottomFormat.get(tag), 1));// 变更底部文案
                 transformFromTab = false;
