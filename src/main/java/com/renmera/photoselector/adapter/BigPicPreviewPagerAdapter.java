@@ -175,8 +175,7 @@ public class BigPicPreviewPagerAdapter extends PagerAdapter implements View.OnCl
     }
 
     private void loadNetImgUrl(final String url, final PhotoView imageView, final LKRingBar progressBar) {
-        // The listener is keyed by URL. It is removed in onResourceReady, while onLoadFailed
-        // leaves it registered.
+        // The listener is keyed by URL. It is removed in onResourceReady and onLoadFailed.
         ProgressInterceptor.addListener(url, new ProgressListener() {
             @Override
             public void onProgress(final int percent, final boolean isFinish) {
@@ -214,6 +213,7 @@ public class BigPicPreviewPagerAdapter extends PagerAdapter implements View.OnCl
                 .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
+                        ProgressInterceptor.removeListener(url);
                         // False lets Glide carry on with its normal failure handling on the
                         // target.
                         return false;
