@@ -146,6 +146,10 @@ public class ClassScheduleAdapter extends BaseAdapter {
             // Status "1" turns the button into "确认完课".
             if (PrivateCoachUtils.isNotNullOrZeroLenght(bean.getConfirmCourseStatus()) &&
                     TextUtils.equals("1", bean.getConfirmCourseStatus())) {
+                setTextIsFinish(false, holder);
+                holder.tv_time_length.setText(bean.getClassTime() + "min");
+                holder.tv_time_length.setVisibility(View.VISIBLE);
+                holder.tv_time_length_finish.setVisibility(View.GONE);
                 holder.tv_finish.setVisibility(View.VISIBLE);
                 holder.tv_finish.setText("确认完课");
                 holder.tv_finish.setTextColor(context.getResources().getColor(R.color.white));
@@ -164,7 +168,7 @@ public class ClassScheduleAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                if (PrivateCoachUtils.isNotNullOrZeroLenght(bean.getStatus())) {
+                if (PrivateCoachUtils.isNotNullOrZeroLenght(bean.getClassCourseStatus())) {
                     // "0" means the class is not finished: the plain duration shows and the button
                     // is hidden. Any other value shows the greyed duration and an inactive "已完成"
                     // label.
