@@ -68,6 +68,7 @@ public class MinePTAcitonPreviewListAdapter extends RecyclerView.Adapter<MinePTA
             holder.ll_item_root.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.ll_item_root.setVisibility(View.VISIBLE);
 
         // The label is "动作" plus the index, so index 3 shows "动作3".
         holder.tv_action_title.setText("动作" + coursewareActionModel.getActionIndex());
