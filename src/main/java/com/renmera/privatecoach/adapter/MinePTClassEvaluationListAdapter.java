@@ -67,6 +67,7 @@ public class MinePTClassEvaluationListAdapter extends RecyclerView.Adapter<MineP
             holder.ll_evaluation.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.ll_evaluation.setVisibility(View.VISIBLE);
 
         // The row kind is chosen by ctime. fl_evaluation and ll_evaluation_ctime are toggled so
         // only one of them shows.
@@ -132,6 +133,9 @@ public class MinePTClassEvaluationListAdapter extends RecyclerView.Adapter<MineP
                 holder.rv_action_preview_img.setVisibility(View.GONE);
                 holder.tv_action_no_pic.setVisibility(View.VISIBLE);
                 holder.tv_action_no_pic.setText(commentModel.getCommentContent());
+            } else {
+                holder.rv_action_preview_img.setVisibility(View.GONE);
+                holder.tv_action_no_pic.setVisibility(View.GONE);
             }
         }
 
