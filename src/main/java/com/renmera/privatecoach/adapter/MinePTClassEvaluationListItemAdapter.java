@@ -38,7 +38,6 @@ public class MinePTClassEvaluationListItemAdapter extends RecyclerView.Adapter<M
      * show up here after the next notify.
      */
     public void setShowList(List<MediaModelBean> urlList) {
-        this.urlList.clear();
         this.urlList = urlList;
         notifyDataSetChanged();
     }
@@ -75,6 +74,7 @@ public class MinePTClassEvaluationListItemAdapter extends RecyclerView.Adapter<M
             holder.rl_item.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.rl_item.setVisibility(View.VISIBLE);
         // Glide is bound to the application context, so the load is not tied to the host Activity;
         // default11 shows while loading, on error, and when the URL is null.
         Glide.with(AppContextHolder.getApplicationContext()).load(urlList.get(position).getImgUrl())
