@@ -149,7 +149,9 @@ public class MinePTAllClassListFragment extends AbsFragment implements ClassSche
         // The adapter receives data only when a user coach model is present. The empty-view check
         // below runs on its own, so both can happen for the same response.
         if (PrivateCoachUtils.isNotNull(coachClassInfoBean.getUserCoachModel())) {
-            classCourseModelBeanList = coachClassInfoBean.getClassCourseResponse().getClassCourseModelList();
+            if (PrivateCoachUtils.isNotNull(coachClassInfoBean.getClassCourseResponse())) {
+                classCourseModelBeanList = coachClassInfoBean.getClassCourseResponse().getClassCourseModelList();
+            }
             minePTClassAdapter.notifyData(coachClassInfoBean);
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -23,6 +24,9 @@ import com.common.business.config.H5Config;
 import com.common.business.manager.UserInfoManager;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.privatecoach.R;
+import com.renmera.privatecoach.adapter.ClassScheduleAdapter;
+import com.renmera.privatecoach.adapter.FragmentStatePagerItemAdapter;
+import com.renmera.privatecoach.bean.CoachClassInfoBean;
 import com.renmera.privatecoach.view.SmartTabLayout;
 import com.renmera.sdk.common.tools.json.JsonUtils;
 
@@ -128,5 +132,31 @@ public class MinePTFragmentTest {
         assertEquals("已完成 3节", text(list.getWindow().getDecorView(), R.id.tv_finish));
         ListView allClasses = list.findViewById(R.id.lv_class);
         assertEquals(4, allClasses.getAdapter().getCount());
+
+        // the "已完成" tab asks for its own status and lists only the finished classes
+        ViewPager pages = list.findViewById(R.id.vp_content);
+        pages.setCurrentItem(2);
+        ListView doneClasses = ((FragmentStatePagerItemAdapter) pages.getAdapter()).getPage(2).getView().findViewById(R.id.lv_class);
+        BusinessTestSupport.await(() -> doneClasses.getAdapter().getCount() > 0);
+        assertEquals(3, doneClasses.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowReusedForAClassAwaitingConfirmationShowsItsPlainDuration() {
+        ClassScheduleAdapter adapter = new ClassScheduleAdapter(controller.get(), (classId, position) -> { });
+        adapter.notifyData(JsonUtils.deserialize("{\"userCoachModel\":{\"nickName\":\"林晓教练\",\"headImg\":\"\"},"
+                + "\"classCourseResponse\":{\"classCourseModelList\":["
+                + "{\"classId\":\"1\",\"status\":\"2\",\"classCourseStatus\":\"1\",\"confirmCourseStatus\":\"0\",\"classTime\":\"45\",\"courseLevel\":\"1\"},"
+                + "{\"classId\":\"2\",\"status\":\"1\",\"classCourseStatus\":\"0\",\"confirmCourseStatus\":\"1\",\"classTime\":\"30\",\"courseLevel\":\"1\"}]}}",
+                CoachClassInfoBean.class));
+        ListView parent = new ListView(controller.get());
+        // the awaiting class sorts first; its row is the one the finished class was shown in
+        View row = adapter.getView(1, null, parent);
+        assertEquals("已完成", text(row, R.id.tv_finish));
+        adapter.getView(0, row, parent);
+        assertEquals("确认完课", text(row, R.id.tv_finish));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_time_length).getVisibility());
+        assertEquals("30min", text(row, R.id.tv_time_length));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_time_length_finish).getVisibility());
     }
 }
