@@ -84,8 +84,8 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
 
 
     /**
-     * Returns one shared fragment held in a static field. After the first call every caller gets
-     * the same object, along with its coachId, lists and views.
+     * Returns one shared fragment held in a static field. Until that fragment is destroyed, every
+     * caller gets the same object, along with its coachId, lists and views.
      */
     public static MinePTFragment createInstance() {
         if (instance == null) {
@@ -283,8 +283,8 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
 
         } else if (i == R.id.ll_training_program) {
             // Opening the training plan requires both a non-empty course list and a non-empty
-            // classType. The course list is replaced only when a response carries at least one
-            // course.
+            // classType. Each response with a course section replaces the course list, even with
+            // an empty one.
             if (PrivateCoachUtils.isNotNullOrZeroSize(classCourseModelBeanList)) {
                 if (PrivateCoachUtils.isNotNullOrZeroLenght(classType)) {
                     new UrlRouter(this.getActivity()).router(H5Config.HOST_H5 + "/lk-live-applet/packageA/pages/exercise-plan/exercise-plan?status="+classType+"&appointmentId="+appointmentId+"&coachId="+coachId);
@@ -357,6 +357,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
 
     private void setCoachLevelData() {
         if (PrivateCoachUtils.isNotNull(coachModelBean) && PrivateCoachUtils.isNotNullOrZeroSize(levelList)) {
+            levelUrl = null;
             for (CoachLevelBean coachLevelBean : levelList) {
                 // The coach's level is matched against each entry's type, and the first match
                 // wins.
@@ -473,6 +474,7 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
                 tv_no_data.setVisibility(View.GONE);
             } else {
                 //显示无课表
+                classCourseModelBeanList = new ArrayList<>();
                 ll_show_data.setVisibility(View.GONE);
                 tv_no_data.setVisibility(View.VISIBLE);
             }
@@ -532,6 +534,14 @@ public class MinePTFragment extends AbsFragment implements View.OnClickListener,
         // Data is fetched again on every resume, so returning from a routed page or the
         // all-classes screen shows fresh state.
         initData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void refreshComplete() {
