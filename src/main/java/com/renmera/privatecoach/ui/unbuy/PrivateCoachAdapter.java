@@ -249,6 +249,9 @@ public class PrivateCoachAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     mTagText.setText(bean.getAdeptClassModels().get(i).getName());
                     coachHolder.flowLayoutCoach.addView(mTagText, params);
                 }
+            } else {
+                coachHolder.flowLayoutCoach.removeAllViews();
+                coachHolder.flowLayoutCoach.setVisibility(View.GONE);
             }
         }
     }
