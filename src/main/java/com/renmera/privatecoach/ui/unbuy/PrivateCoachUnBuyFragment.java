@@ -49,7 +49,7 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
 
     /**
      * Returns one shared fragment held in a static field. Later calls reuse the same object,
-     * together with its coachList and currPage.
+     * together with its coachList and currPage, until it is destroyed.
      */
     public static PrivateCoachUnBuyFragment createInstance() {
         if (instance == null) {
@@ -157,9 +157,10 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
         pend(CoachApi.pageCoachList(currPage, pageSize, new ApiCallback<CoachListBean>() {
             @Override
             public void onSuccess(CoachListBean listBean) {
-                // An empty or missing page returns without touching currPage or the load-all flag,
-                // so the next onLoadMore asks for the same page again.
+                // An empty or missing page marks the list as fully loaded and returns without
+                // touching currPage.
                 if (listBean.getData() == null || listBean.getData().size() == 0) {
+                    privateCoachAdapter.setLoadAll(true);
                     return;
                 }
                 coachList.addAll(listBean.getData());
@@ -204,7 +205,12 @@ public class PrivateCoachUnBuyFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // The adapter's video player is released together with the fragment.
-        privateCoachAdapter.releaseVodPlayer();
+        if (privateCoachAdapter != null) {
+            privateCoachAdapter.releaseVodPlayer();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
