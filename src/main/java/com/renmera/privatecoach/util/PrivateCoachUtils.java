@@ -170,7 +170,7 @@ public final class PrivateCoachUtils {
             // and counts as zero, so this returns false. "0.005" rounds half up to 0.01, so this
             // returns true. Blank or null input returns true, while text that does not parse
             // returns false.
-            if (TextUtils.equals("0.00", String.format("%.2f", num))) {
+            if (TextUtils.equals("0.00", String.format(Locale.US, "%.2f", num))) {
                 isZero = true;
             } else {
                 isZero = false;
@@ -829,7 +829,7 @@ public final class PrivateCoachUtils {
      * @return
      */
     public static double chartYHeight(int size, double min, double max, double height) {
-        if (size == min) {
+        if (size == 0) {
             return 0;
         }
         // The height times the value range, divided by size. For example, 300 × (100 − 0) / 5 =
@@ -1126,7 +1126,7 @@ public final class PrivateCoachUtils {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Adds the rows plus one divider between each pair of rows. For example, 3 rows of 100 px
         // with a 2 px divider give 300 + 2 × 2 = 304.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -1481,7 +1481,7 @@ public final class PrivateCoachUtils {
         } catch (Exception e) {
             return false;
         }
-        return f < 0.00001;
+        return Math.abs(f) < 0.00001;
     }
 
     /**
@@ -1495,7 +1495,7 @@ public final class PrivateCoachUtils {
             return false;
         }
 
-        Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         Matcher isNum = pattern.matcher(str);
         if (!isNum.matches()) {
             return false;
