@@ -93,7 +93,7 @@ public class CustomLabelView extends ViewGroup {
     }
 
     public void setContents(List<String> list) {
-        if (PrivateCoachUtils.isNotNullOrZeroSize(mContents)) mContents.clear();
+        if (PrivateCoachUtils.isNotNullOrZeroSize(mContents)) mContents = new ArrayList<>();
         else mContents = new ArrayList<>();
         // mContents becomes the caller's list itself, and the labels are rebuilt from it straight
         // away.
@@ -202,7 +202,7 @@ public class CustomLabelView extends ViewGroup {
 
                 // Wrapping here uses the same rule as onLayout, so the measured height matches the
                 // rows that are actually placed.
-                if ((totalChildWidth + childViewWidth) > mWidth) {  //累加后子view超出容器
+                if (totalChildWidth > 0 && (totalChildWidth + childViewWidth) > mWidth) {  //累加后子view超出容器
                     lineNum++;   //行数加一
                     if (lineNum > maxLine) {   //展示的总行数超过 maxLine
                         break;
@@ -251,7 +251,7 @@ public class CustomLabelView extends ViewGroup {
             }
             // Once currentLine passes maxLine the loop stops, and the remaining children keep
             // their previous layout.
-            if (nowWidth + nowChildWidth > mWidth) {  //每一行累加的子view长度 超过 viewGroup宽度
+            if (nowWidth > 0 && nowWidth + nowChildWidth > mWidth) {  //每一行累加的子view长度 超过 viewGroup宽度
                 currentLine++;   //行数加一
                 if (currentLine > maxLine) {   //超过最大行数限制
                     break;
