@@ -42,6 +42,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 				} else {
 					outRect.left = 0;
 				}
+				if (isVisibleLast && parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
+					outRect.right = firstOrLastSize;
+				}
 			} else if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
 				outRect.left = size;
 				if (isVisibleLast) {
@@ -56,6 +59,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 					outRect.top = firstOrLastSize;
 				} else {
 					outRect.top = 0;
+				}
+				if (isVisibleLast && parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
+					outRect.bottom = firstOrLastSize;
 				}
 			} else if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
 				outRect.top = size;
