@@ -198,6 +198,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements Scanne
   protected void onPause() {
     super.onPause();
     iv_flashlight.setImageResource(R.mipmap.flashlight_off);
+    isTorchOn = false;
 
     //累积页面遭到打断的次数
     pauseCount++;
