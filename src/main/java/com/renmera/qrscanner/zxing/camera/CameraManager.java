@@ -177,10 +177,10 @@ public final class CameraManager {
         if (camera != null && !previewing) {
             try {
                 camera.startPreview();
+                previewing = true;
             }catch (Exception e){
                 e.printStackTrace();
             }
-            previewing = true;
         }
     }
 
@@ -229,9 +229,8 @@ public final class CameraManager {
 
                 // 固定二维码扫描框在canvas中位置 ，固定在中心位置
                 try{
-                    Rect frameRect = getFramingRectInPreview();
-                    // Meters and focuses on the centre of the framing rect as it maps into the
-                    // preview.
+                    Rect frameRect = getFramingRect();
+                    // Meters and focuses on the centre of the framing rect in display pixels.
                     Parameters parameters = setMeteringRect(frameRect.centerX(), frameRect.centerY());
                     if(parameters == null) {
                         parameters = camera.getParameters();
