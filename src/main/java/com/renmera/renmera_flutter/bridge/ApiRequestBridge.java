@@ -47,18 +47,21 @@ public class ApiRequestBridge implements FlutterMethodProxy {
                 result.success(responseData);
             }
 
-            // Failure only runs the base handling and sends no reply.
+            // Failure runs the base handling and replies with an error.
             @Override
             public void onFailure(ApiRequest request, ApiCallback callback, Request failure) {
                 super.onFailure(request, callback, failure);
+                result.error("REQUEST_FAILED", "request failed", null);
             }
 
             @Override
             public void onError(ApiResponse response) {
                 // An error replies with the data as a String, while a success replies with the
-                // map; an error without data sends no reply.
+                // map; an error without data replies with null.
                 if (response != null && response.getData() != null)
                     result.success(response.getData().toString());
+                else
+                    result.success(null);
             }
         });
     }

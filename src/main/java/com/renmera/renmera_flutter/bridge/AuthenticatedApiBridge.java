@@ -6,6 +6,8 @@ import com.renmera.renmera_flutter.FlutterMethodProxy;
 import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.net.api.ApiInfo;
+import com.renmera.net.api.ApiRequest;
+import com.renmera.net.api.ApiResponse;
 import com.renmera.net.request.RequestFactory;
 
 import java.util.HashMap;
@@ -14,6 +16,7 @@ import java.util.Map;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
+import okhttp3.Request;
 
 public class AuthenticatedApiBridge implements FlutterMethodProxy {
     @Override
@@ -41,12 +44,26 @@ public class AuthenticatedApiBridge implements FlutterMethodProxy {
         // Put after the Flutter params, so it overrides any "userId" sent from Flutter.
         requestParams.put("userId", userId);
 
-        // Only onSuccess is overridden here, so only a success sends a reply.
+        // Every outcome replies, as in ApiRequestBridge.
         RequestFactory.getInstance().post(apiInfo, requestParams, new ApiCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> responseData) {
 
                 result.success(responseData);
+            }
+
+            @Override
+            public void onFailure(ApiRequest request, ApiCallback callback, Request failure) {
+                super.onFailure(request, callback, failure);
+                result.error("REQUEST_FAILED", "request failed", null);
+            }
+
+            @Override
+            public void onError(ApiResponse response) {
+                if (response != null && response.getData() != null)
+                    result.success(response.getData().toString());
+                else
+                    result.success(null);
             }
         });
 

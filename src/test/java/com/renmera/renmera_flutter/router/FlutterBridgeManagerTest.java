@@ -205,6 +205,17 @@ public class FlutterBridgeManagerTest {
     }
 
     @Test
+    public void postIsAnsweredWhenTheServerRefusesItOrCannotBeReached() throws Exception {
+        // a path the server does not serve: its error carries no data
+        assertEquals(null, answerOf("post", map("apiInfo", map("relative_url", "lens/app/v1/no/such/api"))));
+
+        server.stop();
+        assertEquals("REQUEST_FAILED", answerOf("post", map(
+                "apiInfo", map("relative_url", "lens/dubbo/app/v2/com.lefit.litta.mirror.api.front.MirrorFrontApi/getMyMirrors"),
+                "params", map("userId", "u1", "requestData", new HashMap<>()))));
+    }
+
+    @Test
     public void routesToastLoginShareMapAndScanOpenTheirScreens() throws Exception {
         call("goRouter", "https://h5.fitclub.example/lk-live-applet/index");
         assertEquals("com.renmera.webview.page.WebviewActivity", BusinessTestSupport.awaitStarted().getComponent().getClassName());
@@ -267,10 +278,11 @@ public class FlutterBridgeManagerTest {
         dialog.findViewById(R.id.confirm_cancel).performClick();
         assertEquals(false, ((Map<?, ?>) answer.value).get("confirm"));
 
-        call("showLoading", null);
+        // the loading calls are answered too, so Dart's await on them ends
+        assertTrue(call("showLoading", null).answered);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        call("hideLoading", null);
+        assertTrue(call("hideLoading", null).answered);
         assertFalse(loading.isShowing());
     }
 
