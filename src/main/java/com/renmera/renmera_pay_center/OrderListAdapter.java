@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.business.AppConfig;
 import com.common.business.adapter.CommonAdapter;
@@ -131,6 +132,7 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.Data> {
                             mContext.startActivities(new Intent[]{intent1, intent2});
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "打开支付宝失败", Toast.LENGTH_SHORT).show();
                         }
                     } else if (weRenew.equals(item.getSignChannelKey())) {
                         String renewUrl = item.getSignChannelUrl();
@@ -184,8 +186,8 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.Data> {
         //商品列表
         int count = 0;
         List<OrderListInfoResult.Goods> mGoods = item.getGoodsList();
+        ViewGroup layGoods = (ViewGroup) viewHolder.getView(R.id.lay_goods);//容器
         if (mGoods != null && (count = mGoods.size()) > 0) {
-            ViewGroup layGoods = (ViewGroup) viewHolder.getView(R.id.lay_goods);//容器
             if (layGoods.getChildCount() == count) {
                 for (int i = 0; i < count; i++) {
                     setGoodsInfo((ViewGroup) layGoods.getChildAt(i), mGoods.get(i));
@@ -198,6 +200,8 @@ public class OrderListAdapter extends CommonAdapter<OrderListInfoResult.Data> {
                     setGoodsInfo(childLayout, mGoods.get(i));
                 }
             }
+        } else {
+            layGoods.removeAllViews();
         }
 
         ((TextView) viewHolder.getView(R.id.tv_count_desc)).setText("共" + count + "件商品");

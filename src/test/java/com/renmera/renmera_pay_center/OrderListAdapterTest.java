@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.common.business.BusinessTestSupport;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.common.business.bean.UserInfoBean;
 import com.common.business.config.H5Config;
 import com.common.business.manager.UserInfoManager;
@@ -123,6 +127,20 @@ public class OrderListAdapterTest {
         unpaid.findViewById(R.id.btn_cancel_order).performClick();
         BusinessTestSupport.await(() -> "订单状态已变更，无法取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, statusEvents.size());
+
+        // the two-goods row reused for an order without goods shows none of them
+        Gson gson = new Gson();
+        JsonObject bare = gson.toJsonTree(orders.get(1)).getAsJsonObject();
+        bare.add("goodsList", new JsonArray());
+        OrderListInfoResult.Data noGoods = gson.fromJson(bare, OrderListInfoResult.Data.class);
+        OrderListAdapter reused = new OrderListAdapter(activity, R.layout.paycenter_item_order) {
+            {
+                mDatas.add(noGoods);
+            }
+        };
+        reused.getView(0, discounted, list);
+        assertEquals("共0件商品", text(discounted, R.id.tv_count_desc));
+        assertEquals(0, ((ViewGroup) discounted.findViewById(R.id.lay_goods)).getChildCount());
     }
 
     private static String text(View row, int id) {
