@@ -48,7 +48,7 @@ public class PayApi {
     public static Call getPayChannelNew(String orderNo, ApiCallback<PayModeBean> callback) {
         Map<String, Object> param = new HashMap<>();
         if (UserInfoManager.isLogin()) {
-            param.put("userId", "");
+            param.put("userId", UserInfoManager.getInstance().getUserInfo().getUser_id());
         }
         Map<String, String> requestData = new HashMap<>();
         requestData.put("orderNo", orderNo);
