@@ -730,7 +730,7 @@ public class SelectPayTypeActivity extends AbsActivity implements View.OnClickLi
 
                 HashMap<String, Object> hashMap = new HashMap<>();
                 if (UserInfoManager.isLogin()) {
-                    hashMap.put("userId", "");
+                    hashMap.put("userId", UserInfoManager.getInstance().getUserInfo().getUser_id());
                 }
 
                 HashMap<String, Object> requestMap = new HashMap<>();// requestData
@@ -745,7 +745,7 @@ public class SelectPayTypeActivity extends AbsActivity implements View.OnClickLi
                 // fulleduction decides whether a non-WeChat, non-Alipay answer counts as paid at
                 // once.
                 autoRenewal = "alipay_renew".equals(key);
-                fulleduction = key.equals(balanceChannel);
+                fulleduction = key.equals(balanceChannel) || "zero".equals(key);
                 isSmk = key.equals(smkChannel);
                 isCcb = key.equals(ccbChannel);
                 logPayChannel = key;
@@ -764,7 +764,7 @@ public class SelectPayTypeActivity extends AbsActivity implements View.OnClickLi
 
     private void getPayInfo(PaymentRequest paymentRequest, HashMap<String, Object> map) {
 
-        if (payTypeBean != null && payTypeBean.isCallLekePayment()) {
+        if ((payTypeBean != null && payTypeBean.isCallLekePayment()) || (needBonus && isBonusEnough())) {
 
             pend(PayApi.getPayInfoNew1(map, new ApiCallback<String>() {
                 @Override
@@ -1004,6 +1004,10 @@ public class SelectPayTypeActivity extends AbsActivity implements View.OnClickLi
         }
         if (isBalanceEnough() && balanceChecked) {
             selectPayType(-1);
+        }
+        if (balanceChecked && isOneExclusivePayTypeSelected()) {
+            balanceChecked = false;
+            refreshBalanceCheckState();
         }
         showContentView();
         LogUtils.i(TAG, "=============================setTime data.getInvalidTime() = " + data.getInvalidTime());
