@@ -20,7 +20,12 @@ public class DeviceUtil {
             return "";
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei;
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
         return imei == null ? "" : imei;
     }
 }
