@@ -140,21 +140,25 @@ public class ImageCompressor {
                 if (cacheFile.exists()) {
                     cacheFile.delete();
                 }
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                try (FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
                     boolean compressResult = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-                    // The stream is closed only on a successful compress. callBack still gets the
-                    // path whenever no exception is thrown.
+                    // The stream is always closed when this block exits. callBack gets the
+                    // path only when compress succeeds.
                     if (compressResult) {
                         outputStream.flush();
                         outputStream.close();
                     }
-                    callBack.result(cacheFile.getAbsolutePath());
+                    callBack.result(compressResult ? cacheFile.getAbsolutePath() : null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // null signals a write failure to the caller.
                     callBack.result(null);
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                callBack.result(null);
             }
 
             @Override
@@ -177,14 +181,13 @@ public class ImageCompressor {
         if (cacheFile.exists()) {
             cacheFile.delete();
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(cacheFile);
+        try (FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
             boolean compressResult = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             if (compressResult) {
                 outputStream.flush();
                 outputStream.close();
             }
-            return cacheFile.getAbsolutePath();
+            return compressResult ? cacheFile.getAbsolutePath() : null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
