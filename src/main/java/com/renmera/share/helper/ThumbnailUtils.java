@@ -92,7 +92,7 @@ public class ThumbnailUtils {
                             // 根据大小，计算出要缩放的比率ratio
                             double ratio = (double) nSize / THUMB_MAX_KB;
                             // 按面积比例缩放宽高
-                            double scale = Math.sqrt(ratio);
+                            double scale = Math.max(1d, Math.sqrt(ratio));
                             Matrix matrix = new Matrix();
                             // Both axes get the same factor, which keeps the aspect ratio.
                             matrix.setScale((float) (1 / scale), (float) (1 / scale));
