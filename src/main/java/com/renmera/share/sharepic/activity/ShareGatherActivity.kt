@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleObserver
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -103,6 +104,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
     var moduleViews: Array<View?> = arrayOfNulls(0)
     var tabIndex = 0
     var afterMakeShareBitmapCallBack = arrayListOf<ShareContent.ResultCallback>()
+    private val lifecycleObservers = arrayListOf<LifecycleObserver>()
     val outCallBack = object : ShareContent.OuterCallback {
 
         // Type 1 opens the camera/album picker and keeps the callback until onActivityResult
@@ -225,7 +227,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                     80,
                     object : CallBack<String>() {
                         override fun result(filePath: String?) {
-                            takePhotoCallBack?.result(filePath as Any)
+                            filePath?.let { takePhotoCallBack?.result(it) }
                         }
                     }
             )
@@ -279,8 +281,9 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                 shareItemBean.channelName == LKShareView.WEIXIN -> shareToWX(bitmap, g);
                 shareItemBean.channelName == LKShareView.WEIXIN_CIRCLE -> shareToWXCircle(bitmap, g);
                 shareItemBean.channelName == LKShareView.POST_FEED -> postFeed(bitmap, g);
+                else -> hideLoadingDialog()
             }
-        }
+        } ?: hideLoadingDialog()
     }
 
     fun saveToPic(bitmap: Bitmap?, callBack: CallBack<Boolean>) {
@@ -296,8 +299,12 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                         callBack.result(true)
                         ToastUtils.showShort("图片已保存到相册")
+                    }, {
+                        callBack.result(false)
                     })
                     mDisposables.add(c)
+                } else {
+                    callBack.result(false)
                 }
             }
 
@@ -451,6 +458,10 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         layout_top_tip.removeAllViews()
         (ll_content as FrameLayout).removeAllViews()
         layout_operation_list.removeAllViews()
+        for (observer in lifecycleObservers) {
+            lifecycle.removeObserver(observer)
+        }
+        lifecycleObservers.clear()
         moduleShareWalls.clear()
         mXTabLayout.removeAllTabs()
         afterMakeShareBitmapCallBack.clear()
@@ -482,6 +493,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
             cl.clear(Calendar.MINUTE)
             cl.clear(Calendar.SECOND)
             cl.clear(Calendar.MILLISECOND)
+            queryDate = cl.timeInMillis
             intent.putExtra("date", cl.timeInMillis.toString())
         }
         pend(requestPageType(object : ApiCallback<ShareGatherPageResponse>() {
@@ -502,9 +514,9 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                             (ARouter.getInstance().build(service).navigation() as? ShareWallService)?.getShareWall()?.let {
                                 it.outerType = data.outerType
                                 moduleShareWalls.add(it)
-                            }
-                            if (data.outerType.toString() == targetFragment) {
-                                index = moduleShareWalls.size - 1
+                                if (data.outerType.toString() == targetFragment) {
+                                    index = moduleShareWalls.size - 1
+                                }
                             }
                         }
                     }
@@ -614,6 +626,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
 
             content?.registerLifecycleObserver()?.run {
                 lifecycle.addObserver(this)
+                lifecycleObservers.add(this)
             }
             // A cached view may still sit in a container. Android lets a View have only one
             // parent, so all children of that parent are removed before the view is added again.
