@@ -224,6 +224,9 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
         // A failed screenshot ends the click here, so neither a channel action nor
         // afterShareItemClick runs.
         if (bitmap == null) {
+            if (!LKShareView.POST_FEED.equals(shareItemBean.channelName)) {
+                resetCornerRadius()
+            }
             return
         }
         if (shareItemBean.channelName == LKShareView.SAVE_PIC) {
@@ -259,6 +262,7 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
             }
 
             override fun onDenied(permissions: MutableList<String>?) {
+                resetCornerRadius()
                 val context = this@SharePicBaseActivity
                 // The settings dialog appears only when storage is permanently denied. A plain
                 // denial shows nothing.
@@ -309,6 +313,7 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
             }
 
             override fun onDenied(permissions: MutableList<String>?) {
+                resetCornerRadius()
                 PermissionManager.showStoragePerssionSettingDialog(this@SharePicBaseActivity)
             }
         }, *PermissionConstants.SHARE_PERMISSION)
