@@ -33,9 +33,9 @@ object ShareImageUtils {
 
             val sx: Double = target / bitmap.width.toDouble()
             val sy: Double = target / bitmap.height.toDouble()
-            // The larger ratio brings the shorter side to the target. For example, 1000x500 gives
-            // s ≈ 0.506, so the result is about 506x253.
-            val s = Math.max(sx, sy)
+            // The larger ratio brings the shorter side to the target, capped at 1 so the image is
+            // never enlarged. For example, 1000x500 gives s ≈ 0.506, so the result is about 506x253.
+            val s = Math.min(Math.max(sx, sy), 1.0)
             m.postScale(s.toFloat(), s.toFloat());
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, m, true)
         }
@@ -112,7 +112,7 @@ object ShareImageUtils {
             file.delete()
         }
         try {
-            val fos = FileOutputStream(file)
+            FileOutputStream(file).use { fos ->
             // PNG is lossless, so the quality value has no effect. The media scan broadcast is
             // sent only when compression succeeds.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
@@ -122,6 +122,7 @@ object ShareImageUtils {
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 intent.data = Uri.fromFile(file)
                 context?.sendBroadcast(intent)
+            }
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -145,10 +146,12 @@ object ShareImageUtils {
             file.delete()
         }
         try {
-            val fos = FileOutputStream(file)
+            FileOutputStream(file).use { fos ->
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 fos.flush()
                 fos.close()
+                return photoPath
+            }
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -157,8 +160,8 @@ object ShareImageUtils {
             e.printStackTrace()
             LogUtils.d("888", "IOException:" + photoPath)
         }
-        // Returned even when writing failed, so the file may not exist.
-        return photoPath
+        // null when writing failed.
+        return null
     }
 
     /**
