@@ -82,6 +82,9 @@ public class HybridModuleHelper {
             if (host.equalsIgnoreCase(module.domainName) && segments.get(0).equalsIgnoreCase(module.applicationCode)) {
                 File file = new File(getRootDir(isDebug), module.applicationCode);
                 for (String segment : segments.subList(1, segments.size())) {
+                    if (segment.equals("..") || segment.contains("/")) {
+                        return null;
+                    }
                     file = new File(file, segment);
                 }
                 return file;
