@@ -157,6 +157,11 @@ public class HybridIntentService extends IntentService {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(archive))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File file = new File(dir, entry.getName());
+                String dirPath = dir.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator)) {
+                    throw new IOException("entry " + entry.getName() + " outside " + dir);
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
