@@ -68,7 +68,7 @@ public class AppointManager {
                 @Override
                 public void onSuccess(ScheduleRecommendResp result) {
                     // An empty or missing schedule list shows nothing.
-                    if (result != null && result.getData() != null && result.getData().getScheduleList() != null && result.getData().getScheduleList().size() > 0) {
+                    if (!finalActivity.isFinishing() && result != null && result.getData() != null && result.getData().getScheduleList() != null && result.getData().getScheduleList().size() > 0) {
                         showPop(result, finalActivity, scheduleRecommendReq);
                     }
                 }
