@@ -393,6 +393,7 @@ public class JsBridgeHandlers {
               activity.startActivityForResult(intent, GPS_REQUEST_CODE);
             }
           });
+          WebviewHelper.onlyCallback(callback, false, "获取地址失败");
           return;
         } else {
           if (data instanceof JSONObject) {
@@ -418,7 +419,13 @@ public class JsBridgeHandlers {
           String latitude = jsonObject.optString("latitude");//纬度
           String title = jsonObject.optString("title");//位置的名字
           String desc = jsonObject.optString("desc");//地址详情说明
-          MapInfo mapInfo = new MapInfo(Double.parseDouble(longitude), Double.parseDouble(latitude), title);
+          MapInfo mapInfo;
+          try {
+            mapInfo = new MapInfo(Double.parseDouble(longitude), Double.parseDouble(latitude), title);
+          } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+          }
           mapInfo.setDesc(desc);
           WebviewHelper.openMap(core.mContext, mapInfo);
         }
@@ -574,6 +581,17 @@ public class JsBridgeHandlers {
       @Override
       public void onDenied(List<String> denied) {
         LogUtils.d(TAG, "定位权限->" + "onDenied");
+        JSONObject jsonObject = new JSONObject();
+        try {
+          jsonObject.put("success", false);
+          jsonObject.put("lng", "0");
+          jsonObject.put("lat", "0");
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+        if (null != callback) {
+          callback.callback(jsonObject);
+        }
 
         if (PermissionManager.hasAlwaysDeniedPermission(activity, PermissionConstants.LOCATION)) {
           PermissionManager.showSettingDialog(activity, "健身助手需要您的位置信息，为您提供准确的服务");
@@ -654,6 +672,7 @@ public class JsBridgeHandlers {
 
       @Override
       public void onDenied(List<String> denied) {
+        WebviewHelper.onlyCallback(callback, false, "获取地址失败");
         if (PermissionManager.hasAlwaysDeniedPermission(activity, PermissionConstants.LOCATION)) {
           PermissionManager.showSettingDialog(activity, "健身助手需要您的位置信息，为您提供准确的服务");
         }
