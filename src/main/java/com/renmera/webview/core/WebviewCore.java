@@ -903,6 +903,9 @@ public class WebviewCore {
                             shareTemp.wxminiProgramParamsBean = wxminiProgramParamsBean;
                         }
                     }
+                    if (shareResultReceiver != null) {
+                        mContext.unregisterReceiver(shareResultReceiver);
+                    }
                     shareResultReceiver = new ShareResultReceiver(callback);
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("share success");
@@ -1023,7 +1026,7 @@ public class WebviewCore {
                 if (data != null) {
                     JSONObject json = (JSONObject) data;
                     float brightness = (float) json.optDouble("brightness", 0.85);
-                    boolean needSmartAdjust = json.optBoolean("needSmartAdjust ", true);
+                    boolean needSmartAdjust = json.optBoolean("needSmartAdjust", json.optBoolean("needSmartAdjust ", true));
                     LogUtils.i(TAG, "needSmartAdjust = " + needSmartAdjust);
                     if (needSmartAdjust) {
                         if (WebviewHelper.isLowerBrightness(mContext, brightness)) {
@@ -1305,7 +1308,7 @@ public class WebviewCore {
                         while (keys.hasNext()) {
                             String key = keys.next();
                             String key2 = h5AppName + "." + key;
-                            String value = (String) dataJson.opt(key);
+                            String value = dataJson.optString(key);
                             if (writeToFile) {
                                 PreferenceStore.getInstance().setString(key2, value);
                             } else {
@@ -1599,7 +1602,7 @@ public class WebviewCore {
             @Override
             public void request(Object data, JsCallback callback) {
                 JSONObject json = (JSONObject) data;
-                boolean needRefresh = json.optBoolean("needRefresh", false);// 为true时重新定位
+                boolean needRefresh = json != null && json.optBoolean("needRefresh", false);// 为true时重新定位
                 LogUtils.i(TAG, "==============getLocation needRefresh  = " + needRefresh);
                 if (needRefresh) {
                     mLocationCallBack = callback;
@@ -1780,7 +1783,7 @@ public class WebviewCore {
                 if (data != null) {
                     JSONObject json = (JSONObject) data;
                     float brightness = (float) json.optDouble("brightness", 0.85);
-                    boolean needSmartAdjust = json.optBoolean("needSmartAdjust ", true);
+                    boolean needSmartAdjust = json.optBoolean("needSmartAdjust", json.optBoolean("needSmartAdjust ", true));
                     LogUtils.i(TAG, "==============needSmartAdjust = " + needSmartAdjust);
                     if (needSmartAdjust) {
                         if (WebviewHelper.isLowerBrightness(mContext, brightness)) {
@@ -2011,6 +2014,7 @@ public class WebviewCore {
             HashMap<String, Object> map = new HashMap<>();
             map.put("isLogin", UserInfoManager.isLogin());
             WebviewHelper.doCallBack(mLoginCallBack, map);
+            mLoginCallBack = null;
         }
         if (null != mWxSignCallBack) {
             LogUtils.d(TAG, "back from wechat sign pay");
@@ -2458,7 +2462,6 @@ public class WebviewCore {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             LogUtils.i("AAA>>>" + TAG, "onJsConfirm:" + message);
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
@@ -2491,8 +2494,7 @@ public class WebviewCore {
                     }
                 }
             }
-            result.confirm();
-            return super.onJsPrompt(view, url, message, message, result);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
         @Override
