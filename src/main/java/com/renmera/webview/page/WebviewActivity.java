@@ -353,6 +353,8 @@ public class WebviewActivity extends BaseActivity {
                         headerItem.divisive = 3;
                         headerItem.icon = iconCodeStr;
                         mData.add(headerItem);
+                        mOptionAdapter.update(mData);
+                        lv_right_option.setVisibility(View.VISIBLE);
 
                     } else if (!TextUtils.isEmpty(title)) {
                         mData.clear();
@@ -360,6 +362,8 @@ public class WebviewActivity extends BaseActivity {
                         headerItem.divisive = 3;
                         headerItem.title = title;
                         mData.add(headerItem);
+                        mOptionAdapter.update(mData);
+                        lv_right_option.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -446,7 +450,7 @@ public class WebviewActivity extends BaseActivity {
                 if (!info.bounces) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    swipeRefreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
                 if (!TextUtils.isEmpty(info.borderBottomColor)) {
                     border_bottom_line.setBackgroundColor(Color.parseColor(info.borderBottomColor));
@@ -1067,12 +1071,15 @@ public class WebviewActivity extends BaseActivity {
 
         //微信公众号文章等需要分析js中参数
         if (mAnalyseShare.shareUrl.contains("qq") || mAnalyseShare.shareUrl.contains("weixin")) {
-            mAnalyseShare.shareTitle = parserWeChat(html, "msg_title");
+            title = parserWeChat(html, "msg_title");
+            mAnalyseShare.shareTitle = title;
             mAnalyseShare.content = parserWeChat(html, "msg_desc");
             mAnalyseShare.imageUrl = parserWeChat(html, "msg_cdn_url");
         }
 
-        if (!TextUtils.isEmpty(webview.getTitle())) {
+        if (!TextUtils.isEmpty(title)) {
+            // 本页已解析出分享标题，保持不变
+        } else if (!TextUtils.isEmpty(webview.getTitle())) {
             mAnalyseShare.shareTitle = webview.getTitle();
         } else {
             mAnalyseShare.shareTitle = "";

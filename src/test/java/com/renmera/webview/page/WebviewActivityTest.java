@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -176,6 +179,50 @@ public class WebviewActivityTest {
 
         call(activity, "popWindow", "{}");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withLocationServicesOffTheGeoLocationRequestIsAnsweredWithAFailure() throws InterruptedException {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        WebviewActivity activity = open(PAGE);
+        pageLoaded((ObserveWebView) activity.findViewById(R.id.webview));
+
+        String answer = call(activity, "getGeoLocation", "{}");
+        assertTrue(answer.contains("cb_getGeoLocation") && answer.contains("获取地址失败"));
+    }
+
+    @Test
+    public void aJsConfirmWaitsForTheUsersAnswer() throws InterruptedException {
+        WebviewActivity activity = open(PAGE);
+        boolean[] answered = {false};
+        JsResult result = new JsResult(r -> answered[0] = true);
+
+        webOf(activity).getWebChromeClient().onJsConfirm((ObserveWebView) activity.findViewById(R.id.webview), PAGE, "确定取消预约吗？", result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(answered[0]);
+    }
+
+    @Test
+    public void theScrapedShareTakesThePagesOwnTitle() throws InterruptedException {
+        WebviewActivity activity = open(PAGE);
+        ObserveWebView webView = activity.findViewById(R.id.webview);
+        webOf(activity).getWebChromeClient().onReceivedTitle(webView, "课程详情");
+        WebviewActivity.JsShareBridge source = (WebviewActivity.JsShareBridge) webOf(activity).getJavascriptInterface("java_obj");
+
+        // the page names its share title in a meta tag
+        source.showSource("<head><meta name=\"Lefit:title\" content=\"春季挑战\"></head><body></body>");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("春季挑战", JSON.parseObject(share.getStringExtra("shareData"), ShareTemp.class).shareTitle);
+
+        // on the next page without one, the title of that page goes, not the earlier one
+        webView.loadUrl("https://h5.fitclub.example/next");
+        source.showSource("<head></head><body></body>");
+        shadowOf(Looper.getMainLooper()).idle();
+        share = shadowOf(app).getNextStartedActivity();
+        assertEquals(webView.getTitle(), JSON.parseObject(share.getStringExtra("shareData"), ShareTemp.class).shareTitle);
     }
 
     @Test
