@@ -173,10 +173,14 @@ public class WebviewFragment extends AbsFragment {
                             barView.setBackgroundColor(Color.parseColor(params.backgroundColor));
                         }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     if (!params.bounces) {
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
-                        swipeRefreshLayout.setRefreshing(true);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                     showTopLayout(!params.displayOnScreenTop);
 
