@@ -55,9 +55,9 @@ class IMManager {
         LogLitta.i(tag, "initIm")
         val config = V2TIMSDKConfig()
         config.setLogLevel(0)
-        // The listener is built only once, so it keeps the connectSuccess from the first initIm
-        // call. Later calls reuse it until unInitSdk clears it.
-        if (v2TIMSDKListener == null) {
+        // The listener keeps the callbacks from the initIm call that built it. Later calls reuse
+        // it while connected, until unInitSdk clears it.
+        if (v2TIMSDKListener == null || !isInit) {
             v2TIMSDKListener = object : V2TIMSDKListener() {
 
                 override fun onConnecting() {
@@ -69,6 +69,7 @@ class IMManager {
                     super.onConnectFailed(code, error)
                     LogLitta.i(tag, "onConnectFailed")
                     isInit = false
+                    onConnectFailed.invoke()
                 }
 
                 override fun onConnectSuccess() {
