@@ -35,19 +35,18 @@ public class DeviceStateUtils {
         final int version = Build.VERSION.SDK_INT;
         if (version >= 19) {
             Object object = context.getSystemService(Context.APP_OPS_SERVICE);
-            Class localClass = object.getClass();
+            Class appOpsClass = object.getClass();
             try {
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
-                Method method = localClass.getDeclaredMethod("checkOp", arrayOfClass);
-                Object[] arrayOfObject1 = new Object[3];
-                arrayOfObject1[0] = Integer.valueOf(op);
-                arrayOfObject1[1] = Binder.getCallingUid();
-                arrayOfObject1[2] = context.getPackageName();
-                int result = (Integer) method.invoke(object, arrayOfObject1);
-                return result;
+                Class[] paramTypes = new Class[3];
+                paramTypes[0] = Integer.TYPE;
+                paramTypes[1] = Integer.TYPE;
+                paramTypes[2] = String.class;
+                Method method = appOpsClass.getDeclaredMethod("checkOp", paramTypes);
+                Object[] args = new Object[3];
+                args[0] = Integer.valueOf(op);
+                args[1] = Binder.getCallingUid();
+                args[2] = context.getPackageName();
+                return (Integer) method.invoke(object, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
