@@ -57,10 +57,10 @@ public class ApiRequestDelegate implements ApiClient {
     }
 
     @Override
-    public Call post(ApiInfo paramApiInfo, Object paramBean, ApiCallback apiCallback) {
+    public Call post(ApiInfo apiInfo, Object dataParam, ApiCallback apiCallback) {
         long startTime = System.currentTimeMillis();
-        this.mApiInfo = paramApiInfo;
-        this.mApiRequest = ApiConvert.inputDoToApiRequest(this.mApiInfo, paramBean);
+        this.mApiInfo = apiInfo;
+        this.mApiRequest = ApiConvert.inputDoToApiRequest(this.mApiInfo, dataParam);
         // Third-party URLs get no protocol headers and no signature.
         if (!this.mApiInfo.isThirdPartyUrl()) {
             HashMap<String, String> dataMap = (HashMap<String, String>) this.mApiRequest.getDataParams();
@@ -75,11 +75,11 @@ public class ApiRequestDelegate implements ApiClient {
     }
 
     @Override
-    public Call get(ApiInfo paramApiInfo, HashMap<String, Object> paramHashMap, ApiCallback apiCallback) {
-        this.mApiInfo = paramApiInfo;
+    public Call get(ApiInfo apiInfo, HashMap<String, Object> params, ApiCallback apiCallback) {
+        this.mApiInfo = apiInfo;
         // Forces GET on the caller's ApiInfo whatever method it held.
         this.mApiInfo.setMethod(MethodEnum.GET);
-        this.mApiRequest = ApiConvert.inputDoToApiRequest(this.mApiInfo, paramHashMap);
+        this.mApiRequest = ApiConvert.inputDoToApiRequest(this.mApiInfo, params);
         if (!this.mApiInfo.isThirdPartyUrl()) {
             // GET requests get the common headers but are never signed.
             this.mApiRequest.setHeaderParams(getHeader());
@@ -89,26 +89,26 @@ public class ApiRequestDelegate implements ApiClient {
     }
 
     @Override
-    public Call getThirdPart(ApiInfo paramApiInfo, HashMap<String, Object> paramHashMap, Callback callback) {
-        this.mApiInfo = paramApiInfo;
+    public Call getThirdPart(ApiInfo apiInfo, HashMap<String, Object> params, Callback callback) {
+        this.mApiInfo = apiInfo;
         this.mApiInfo.setMethod(MethodEnum.GET);
-        this.mApiRequest = ApiConvert.inputDoToApiRequest(this.mApiInfo, paramHashMap);
+        this.mApiRequest = ApiConvert.inputDoToApiRequest(this.mApiInfo, params);
         this.okHttpUtils3.getThirdPart(this.mApiRequest, callback);
         return this.okHttpUtils3.getCall();
     }
 
     @Override
-    public Call updateFile(ApiInfo paramApiInfo, HashMap<String, String> paramHashMap, String paramString, List<File> paramList,
+    public Call updateFile(ApiInfo apiInfo, HashMap<String, String> params, String fileKey, List<File> files,
                         ApiCallback apiCallback) {
-        this.mApiInfo = paramApiInfo;
-        this.mApiRequest = ApiConvert.inputDoToApiRequest(this.mApiInfo, paramHashMap);
+        this.mApiInfo = apiInfo;
+        this.mApiRequest = ApiConvert.inputDoToApiRequest(this.mApiInfo, params);
         if (!this.mApiInfo.isThirdPartyUrl()) {
             HashMap<String, String> dataMap = (HashMap<String, String>) this.mApiRequest.getDataParams();
             HashMap<String, String> headMap = getHeader();
             this.mApiRequest.setDataParams(sign(dataMap, this.mApiRequest.getData(), headMap));
             this.mApiRequest.setHeaderParams(headMap);
         }
-        this.okHttpUtils3.updateFile(this.mApiRequest, paramString, paramList, apiCallback);
+        this.okHttpUtils3.updateFile(this.mApiRequest, fileKey, files, apiCallback);
         return this.okHttpUtils3.getCall();
     }
 
@@ -117,11 +117,11 @@ public class ApiRequestDelegate implements ApiClient {
      * Signs only when the ApiInfo asks for it. The signature covers the JSON body from getData,
      * and the data params are returned as given.
      */
-    private HashMap<String, String> sign(HashMap<String, String> paramHashMap1, String jsonParams, HashMap<String, String> headerParams) {
+    private HashMap<String, String> sign(HashMap<String, String> dataParams, String jsonParams, HashMap<String, String> headerParams) {
         if (this.mApiInfo.getNeedSign()) {
             SignUtils.sign(headerParams, jsonParams);
         }
-        return paramHashMap1;
+        return dataParams;
     }
 
     /**
@@ -186,12 +186,12 @@ public class ApiRequestDelegate implements ApiClient {
         return ProtocolParamsHelper.buildApiProtocolParams();
     }
 
-    public boolean isUserApp(Context paramContext) {
-        return "com.renmera.fitness".equals(paramContext.getApplicationInfo().packageName);
+    public boolean isUserApp(Context context) {
+        return "com.renmera.fitness".equals(context.getApplicationInfo().packageName);
     }
 
-    public boolean isLittaApp(Context paramContext) {
-        return "com.renmera.litta".equals(paramContext.getApplicationInfo().packageName);
+    public boolean isLittaApp(Context context) {
+        return "com.renmera.litta".equals(context.getApplicationInfo().packageName);
     }
 
 }
