@@ -26,15 +26,15 @@ public class AuthenticatedApiBridge implements FlutterMethodProxy {
         // map.
         Map<String, Object> requestMap = (Map<String, Object>) call.arguments;
         Map<String, Object> apiInfoMap =
-                ((Map<String, Object>) requestMap.get("apiInfo"));
+                (Map<String, Object>) requestMap.get("apiInfo");
         // Writes the shared static host, so it affects every later request that reads
         // ApiConstant.PUBLIC_HOST.
         ApiConstant.PUBLIC_HOST = H5Config.HOST_PLATFORM_API;
         ApiInfo apiInfo = new ApiInfo((String) apiInfoMap.get("relative_url"));
 
         Map<String, Object> params = new HashMap<>();
-        if (((Map<String, Object>) call.arguments).containsKey("params"))
-            params.putAll(((Map<String, Object>) ((Map<String, Object>) call.arguments).get("params")));
+        if (requestMap.containsKey("params"))
+            params.putAll((Map<String, Object>) requestMap.get("params"));
 
         Map<String, Object> requestParams = new HashMap<>();
 
