@@ -17,7 +17,6 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
-import android.view.animation.Interpolator
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageButton
@@ -775,7 +774,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
         //加载动画
         val operatingAnim = AnimationUtils.loadAnimation(this@LiveActivity, R.anim.tip)
         // 使用ImageView显示动画
-        operatingAnim.interpolator = android.view.animation.LinearInterpolator() as Interpolator?
+        operatingAnim.interpolator = android.view.animation.LinearInterpolator()
         findViewById<ImageView>(R.id.iv_refresh)?.startAnimation(operatingAnim)
 
     }
@@ -819,24 +818,24 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 // liveStardUrls must be set before the quality panel is used, because it is
                 // dereferenced with !!. Every entry of the matching type restarts playback, in
                 // list order.
-                for (UrlType in liveStardUrls!!) {
-                    if (UrlType.type.toString() == "1") {
-                        if (videoLevel == UrlType.type.toString()) {
-                            CustomToastUtils.showCustomLiveColofulToast(this, 0, "当前已经是", UrlType.des, "模式")
+                for (playUrl in liveStardUrls!!) {
+                    if (playUrl.type.toString() == "1") {
+                        if (videoLevel == playUrl.type.toString()) {
+                            CustomToastUtils.showCustomLiveColofulToast(this, 0, "当前已经是", playUrl.des, "模式")
                             continue
                         }
-                        videoLevel = UrlType.type.toString()
-                        qualityLevelDesc = UrlType.des
-                        CustomToastUtils.showCustomLiveColofulToast(this, 0, "正在为您切换", UrlType.des, "模式,请稍后...")
+                        videoLevel = playUrl.type.toString()
+                        qualityLevelDesc = playUrl.des
+                        CustomToastUtils.showCustomLiveColofulToast(this, 0, "正在为您切换", playUrl.des, "模式,请稍后...")
 
-                        videoPlayer?.setUp(UrlType.url, true, "")
+                        videoPlayer?.setUp(playUrl.url, true, "")
                         videoPlayer?.titleTextView?.text = courseTitle
                         videoPlayer?.startPlayLogic()
                         // The "switched" toast fires 3.5 s after startPlayLogic. onDestroy clears
                         // this handler, so a pending toast does not outlive the activity.
                         mLiveHandler?.postDelayed(object : Runnable {
                             override fun run() {
-                                CustomToastUtils.showCustomLiveColofulToast(this@LiveActivity, 0, "已切换为", UrlType.des, "模式")
+                                CustomToastUtils.showCustomLiveColofulToast(this@LiveActivity, 0, "已切换为", playUrl.des, "模式")
                             }
                         }, 3500)
                     }
@@ -847,22 +846,22 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_standard)!!.setTextColor(Color.parseColor("#5BC9CA"))
                 findViewById<TextView>(R.id.tv_standard)?.setBackgroundResource(R.drawable.standed_bg)
                 findViewById<ImageView>(R.id.iv_level)?.setImageResource(R.drawable.starded_level)
-                for (UrlType in liveStardUrls!!) {
-                    if (UrlType.type.toString() == "2") {
-                        if (videoLevel == UrlType.type.toString()) {
-                            CustomToastUtils.showCustomLiveColofulToast(this, 0, "当前已经是", UrlType.des, "模式")
+                for (playUrl in liveStardUrls!!) {
+                    if (playUrl.type.toString() == "2") {
+                        if (videoLevel == playUrl.type.toString()) {
+                            CustomToastUtils.showCustomLiveColofulToast(this, 0, "当前已经是", playUrl.des, "模式")
                             continue
                         }
-                        videoLevel = UrlType.type.toString()
-                        CustomToastUtils.showCustomLiveColofulToast(this, 0, "正在为您切换", UrlType.des, "模式,请稍后...")
-                        qualityLevelDesc = UrlType.des
-                        videoPlayer?.setUp((UrlType.url), true, "")
+                        videoLevel = playUrl.type.toString()
+                        CustomToastUtils.showCustomLiveColofulToast(this, 0, "正在为您切换", playUrl.des, "模式,请稍后...")
+                        qualityLevelDesc = playUrl.des
+                        videoPlayer?.setUp((playUrl.url), true, "")
                         videoPlayer?.titleTextView?.text = courseTitle
                         videoPlayer?.startPlayLogic()
                         mLiveHandler?.postDelayed(object : Runnable {
                             override fun run() {
 
-                                CustomToastUtils.showCustomLiveColofulToast(this@LiveActivity, 0, "已切换为", UrlType.des, "模式")
+                                CustomToastUtils.showCustomLiveColofulToast(this@LiveActivity, 0, "已切换为", playUrl.des, "模式")
                             }
                         }, 3500)
 
@@ -875,23 +874,23 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_high_quality)!!.setTextColor(Color.parseColor("#5BC9CA"))
                 findViewById<TextView>(R.id.tv_high_quality)?.setBackgroundResource(R.drawable.standed_bg)
                 findViewById<ImageView>(R.id.iv_level)?.setImageResource(R.drawable.high_level)
-                for (UrlType in liveStardUrls!!) {
-                    if (UrlType.type.toString() == "3") {
-                        if (videoLevel == UrlType.type.toString()) {
-                            CustomToastUtils.showCustomLiveColofulToast(this, 0, "当前已经是", UrlType.des, "模式")
+                for (playUrl in liveStardUrls!!) {
+                    if (playUrl.type.toString() == "3") {
+                        if (videoLevel == playUrl.type.toString()) {
+                            CustomToastUtils.showCustomLiveColofulToast(this, 0, "当前已经是", playUrl.des, "模式")
                             continue
                         }
-                        videoLevel = UrlType.type.toString()
-                        qualityLevelDesc = UrlType.des
-                        CustomToastUtils.showCustomLiveColofulToast(this, 0, "正在为您切换", UrlType.des, "模式,请稍后...")
+                        videoLevel = playUrl.type.toString()
+                        qualityLevelDesc = playUrl.des
+                        CustomToastUtils.showCustomLiveColofulToast(this, 0, "正在为您切换", playUrl.des, "模式,请稍后...")
 
-                        videoPlayer?.setUp((UrlType.url), true, "")
+                        videoPlayer?.setUp((playUrl.url), true, "")
                         videoPlayer?.titleTextView?.text = courseTitle
                         videoPlayer?.startPlayLogic()
                         mLiveHandler?.postDelayed(object : Runnable {
                             override fun run() {
 
-                                CustomToastUtils.showCustomLiveColofulToast(this@LiveActivity, 0, "已切换为", UrlType.des, "模式")
+                                CustomToastUtils.showCustomLiveColofulToast(this@LiveActivity, 0, "已切换为", playUrl.des, "模式")
                             }
                         }, 3500)
                     }
@@ -904,23 +903,23 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_origin_quality)?.setBackgroundResource(R.drawable.standed_bg)
 
                 findViewById<ImageView>(R.id.iv_level)?.setImageResource(R.drawable.origin_level)
-                for (UrlType in liveStardUrls!!) {
-                    if (UrlType.type.toString() == "0") {
-                        if (videoLevel == UrlType.type.toString()) {
-                            CustomToastUtils.showCustomLiveColofulToast(this, 0, "当前已经是", UrlType.des, "模式")
+                for (playUrl in liveStardUrls!!) {
+                    if (playUrl.type.toString() == "0") {
+                        if (videoLevel == playUrl.type.toString()) {
+                            CustomToastUtils.showCustomLiveColofulToast(this, 0, "当前已经是", playUrl.des, "模式")
                             continue
                         }
-                        videoLevel = UrlType.type.toString()
-                        qualityLevelDesc = UrlType.des
-                        CustomToastUtils.showCustomLiveColofulToast(this, 0, "正在为您切换", UrlType.des, "模式,请稍后...")
+                        videoLevel = playUrl.type.toString()
+                        qualityLevelDesc = playUrl.des
+                        CustomToastUtils.showCustomLiveColofulToast(this, 0, "正在为您切换", playUrl.des, "模式,请稍后...")
 
-                        videoPlayer?.setUp((UrlType.url), true, "")
+                        videoPlayer?.setUp((playUrl.url), true, "")
                         videoPlayer?.titleTextView?.text = courseTitle
                         videoPlayer?.startPlayLogic()
                         mLiveHandler?.postDelayed(object : Runnable {
                             override fun run() {
 
-                                CustomToastUtils.showCustomLiveColofulToast(this@LiveActivity, 0, "已切换为", UrlType.des, "模式")
+                                CustomToastUtils.showCustomLiveColofulToast(this@LiveActivity, 0, "已切换为", playUrl.des, "模式")
                             }
                         }, 3500)
                     }
@@ -1205,7 +1204,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
     /**
      * 切换显示的状态布局，showBg控制背景是否显示
      */
-    fun stateUIShow(StateN0: LinearLayout, showBg: Boolean) {
+    fun stateUIShow(state: LinearLayout, showBg: Boolean) {
         findViewById<LinearLayout>(R.id.ll_state1)?.visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_state2)?.visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_state3)?.visibility = View.GONE
@@ -1221,7 +1220,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener {
             findViewById<RelativeLayout>(R.id.ll_project_bg)?.visibility = View.GONE
 
         }
-        StateN0.visibility = View.VISIBLE
+        state.visibility = View.VISIBLE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
