@@ -270,17 +270,17 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
             }
             // Every channel reports through this callback, and it only hides the loading dialog.
             // The success flag is ignored.
-            var g = object : CallBack<Boolean>() {
+            var hideLoadingCallBack = object : CallBack<Boolean>() {
                 override fun result(success: Boolean) {
 
                     hideLoadingDialog()
                 }
             }
             when {
-                shareItemBean.channelName == LKShareView.SAVE_PIC -> saveToPic(bitmap, g);
-                shareItemBean.channelName == LKShareView.WEIXIN -> shareToWX(bitmap, g);
-                shareItemBean.channelName == LKShareView.WEIXIN_CIRCLE -> shareToWXCircle(bitmap, g);
-                shareItemBean.channelName == LKShareView.POST_FEED -> postFeed(bitmap, g);
+                shareItemBean.channelName == LKShareView.SAVE_PIC -> saveToPic(bitmap, hideLoadingCallBack);
+                shareItemBean.channelName == LKShareView.WEIXIN -> shareToWX(bitmap, hideLoadingCallBack);
+                shareItemBean.channelName == LKShareView.WEIXIN_CIRCLE -> shareToWXCircle(bitmap, hideLoadingCallBack);
+                shareItemBean.channelName == LKShareView.POST_FEED -> postFeed(bitmap, hideLoadingCallBack);
                 else -> hideLoadingDialog()
             }
         } ?: hideLoadingDialog()
@@ -293,7 +293,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                 if (bitmap != null) {
                     // Writing to the album runs on the io scheduler and the toast runs on the main
                     // thread. The disposable is cleared in onDestroy.
-                    val c = Observable.create<String> { e ->
+                    val saveDisposable = Observable.create<String> { e ->
                         ShareImageUtils.savePicToPhotoAlbum(this@ShareGatherActivity, bitmap)
                         e.onNext("1")
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -302,7 +302,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                     }, {
                         callBack.result(false)
                     })
-                    mDisposables.add(c)
+                    mDisposables.add(saveDisposable)
                 } else {
                     callBack.result(false)
                 }
