@@ -126,15 +126,15 @@ public class ConnectingBluetoothActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiverEvent(@NotNull BleMessage springEvent) {
-        switch (springEvent.getCode()) {
+    public void onReceiverEvent(@NotNull BleMessage bleMessage) {
+        switch (bleMessage.getCode()) {
             // 2001 sends the token and opens the network input screen. It does not finish this
             // one.
             case 2001:
                 sendToken();
                 break;
             case 10:
-                JSONObject jsonObject = springEvent.getJsonObject();
+                JSONObject jsonObject = bleMessage.getJsonObject();
                 int status = jsonObject.getIntValue("status");
                 if (status == 2) {//设备配网成功了
                     // Navigates only when this activity is the top active one. A status-2 event

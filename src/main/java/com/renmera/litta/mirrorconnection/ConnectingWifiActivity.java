@@ -99,9 +99,9 @@ public class ConnectingWifiActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiverEvent(@NotNull BleMessage err) {
-        JSONObject jsonObject = err.getJsonObject();
-        switch (err.getCode()) {
+    public void onReceiverEvent(@NotNull BleMessage bleMessage) {
+        JSONObject jsonObject = bleMessage.getJsonObject();
+        switch (bleMessage.getCode()) {
             case 10:
                 LogUtils.e("TAG", "wifi的状态回调了： 2 sucess" + jsonObject.getIntValue("status"));
                 if (jsonObject.getIntValue("status") == 2) {

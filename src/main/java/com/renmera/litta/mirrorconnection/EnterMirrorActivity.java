@@ -57,9 +57,9 @@ public class EnterMirrorActivity extends BaseActivity {
 
         //进入天猫产品页
 
-        TextView tv_ = findViewById(R.id.tv_enter_mirror);
+        TextView tvEnterMirror = findViewById(R.id.tv_enter_mirror);
 
-        tv_.setOnClickListener(v -> {
+        tvEnterMirror.setOnClickListener(v -> {
             Intent intent = new Intent(EnterMirrorActivity.this, WebviewActivity.class);
             intent.putExtra("url", "https://detail.tmall.com/item.htm?spm=a212k0.12153887.0.0.4d7c687dQN1bnI&id=646951237892&skuId=4668469021747");
             startActivity(intent);
@@ -104,12 +104,12 @@ public class EnterMirrorActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiverEvent(@NotNull BleMessage springEvent) {
-        switch (springEvent.getCode()) {
+    public void onReceiverEvent(@NotNull BleMessage bleMessage) {
+        switch (bleMessage.getCode()) {
             case 20002:
                 // A 20002 carrying "toEnterMirrorpage" keeps this screen open. Any other 20002
                 // closes it.
-                if (springEvent.getMessage().equals("toEnterMirrorpage")) {
+                if (bleMessage.getMessage().equals("toEnterMirrorpage")) {
                     return;
                 }
                 finish();
