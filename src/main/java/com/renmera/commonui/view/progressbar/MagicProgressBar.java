@@ -351,20 +351,20 @@ public class MagicProgressBar extends View implements PercentProgress {
                     }
 
                     // 绘制右侧
-                    float _r = width - r;   // right line
+                    float rightLine = width - r;   // right line
                     // The body runs from r to min(x, width - r).
-                    float _x = x > _r ? _r : x;
+                    float bodyEnd = x > rightLine ? rightLine : x;
                     rectF.left = r;
-                    rectF.right = _x;
+                    rectF.right = bodyEnd;
                     canvas.drawRect(rectF, fillPaint);
-                    if (x <= _r) {
+                    if (x <= rightLine) {
                         return;
                     }
 
                     // Right cap: the 2r square from width - 2r to width holds a right half-circle
                     // (-90 to 90), clipped at x. With width 200 and r 10, the square spans
                     // 180..200.
-                    rectF.left = _r - r;
+                    rectF.left = rightLine - r;
                     rectF.right = x;
                     canvas.clipRect(rectF);
                     rectF.right = width;
