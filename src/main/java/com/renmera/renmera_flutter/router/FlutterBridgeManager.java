@@ -26,7 +26,7 @@ import java.util.Map;
  * registered under its BridgeName.
  */
 public class FlutterBridgeManager {
-    private static String _TAG = "a";
+    private static String TAG = "a";
 
     /**
      * Shared by all handler methods and read at call time, so a proxy registered after init is
