@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -81,7 +80,7 @@ public class AppUpdateManager {
     private String from;
 
     private AppUpdateManager() {
-        this.mHandler = new WeakReference<Handler>(new Handler(Looper.getMainLooper()) {
+        this.mHandler = new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -101,7 +100,7 @@ public class AppUpdateManager {
                         break;
                 }
             }
-        }).get();
+        };
         this.suspendQueue = DialogQueue.getInstance();
     }
 
