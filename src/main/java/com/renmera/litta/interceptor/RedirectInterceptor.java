@@ -18,7 +18,6 @@ import com.renmera.sdk.common.utils.LogUtils;
 public class RedirectInterceptor implements IInterceptor {
     public static final String TAG = "RedirectInterceptor";
     public Context mContext = null;
-    private boolean needContinue = true;
 
 
     @Override
