@@ -337,7 +337,6 @@ public class HomePageFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(KeyValueHolder holder) {
-        int key = holder.key;
         if (holder.key == 3 && holder.value instanceof Integer) {
             hvHomeBar.setMirrorState((Integer) holder.value);
         }
