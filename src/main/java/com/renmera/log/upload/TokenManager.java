@@ -53,7 +53,7 @@ public class TokenManager {
         // Expiration is in seconds, so milliseconds are divided first. For example, 5000 ms gives
         // 5, and a token with Expiration 5 is already treated as expired.
         if (token == null || token.Expiration <= TimeUtils.currentTimeMillis() / 1000) {
-            final Object latch = new Object();
+            final Object lock = new Object();
             final AtomicBoolean requestFinish = new AtomicBoolean(false);
 
             requestToken(new ApiCallback<TokenResult>() {
@@ -62,37 +62,37 @@ public class TokenManager {
                     // Only success replaces the token. After an error or failure the previous,
                     // possibly expired, value or null is returned, and callers check for null.
                     token = result.data;
-                    synchronized (latch) {
+                    synchronized (lock) {
                         requestFinish.compareAndSet(false, true);
-                        latch.notify();
+                        lock.notify();
                     }
                 }
 
                 @Override
                 public void onError(ApiResponse apiResponse) {
-                    synchronized (latch) {
+                    synchronized (lock) {
                         requestFinish.compareAndSet(false, true);
-                        latch.notify();
+                        lock.notify();
                     }
                 }
 
                 @Override
                 public void onFailure(ApiRequest request, ApiCallback apiCallback, Request response) {
-                    synchronized (latch) {
+                    synchronized (lock) {
                         requestFinish.compareAndSet(false, true);
-                        latch.notify();
+                        lock.notify();
                     }
                 }
 
             });
 
-            synchronized (latch) {
-                // The flag is set under latch, so a notify that arrives before wait is not lost,
+            synchronized (lock) {
+                // The flag is set under lock, so a notify that arrives before wait is not lost,
                 // and spurious wakeups re-check it. An interrupt ends the wait and the
                 // interrupt status is restored.
                 while (!requestFinish.get()) {
                     try {
-                        latch.wait();
+                        lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         Thread.currentThread().interrupt();
