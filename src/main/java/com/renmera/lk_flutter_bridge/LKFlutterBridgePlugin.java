@@ -19,7 +19,7 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
      */
     private static MethodChannel channel;
     private static PluginRegistry.Registrar mRegistrar = null;
-    private static LKBridgeHandler LKBridge = null;
+    private static LKBridgeHandler bridgeHandler = null;
 
     /**
      * This must run before callMethod, which otherwise uses a null channel. The channel name must
@@ -48,7 +48,7 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
         }
 
         // Until setLKBridge supplies a handler, calls are answered with notImplemented.
-        if (null == LKBridge) {
+        if (null == bridgeHandler) {
             result.notImplemented();
             return;
         }
@@ -57,107 +57,107 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
         // LKBridgeMethodNames exactly.
         if (LKBridgeMethodNames.GO_ROUTER.equals(call.method)) {
 
-            LKBridge.goRouter(mRegistrar, result, call);
+            bridgeHandler.goRouter(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.POST.equals(call.method)) {
 
-            LKBridge.post(mRegistrar, result, call);
+            bridgeHandler.post(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.SHOW_DIALOG.equals(call.method)) {
 
-            LKBridge.showDialog(mRegistrar, result, call);
+            bridgeHandler.showDialog(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.SHOW_LOADING.equals(call.method)) {
 
             // The loading calls pass no Result to the handler, so these branches answer Dart
             // themselves.
-            LKBridge.showLoading(mRegistrar);
+            bridgeHandler.showLoading(mRegistrar);
             result.success(null);
 
         } else if (LKBridgeMethodNames.HIDE_LOADING.equals(call.method)) {
 
-            LKBridge.hideLoading(mRegistrar);
+            bridgeHandler.hideLoading(mRegistrar);
             result.success(null);
 
         } else if (LKBridgeMethodNames.SHOW_TOAST.equals(call.method)) {
 
-            LKBridge.showToast(mRegistrar, result, call);
+            bridgeHandler.showToast(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.IS_LOGIN.equals(call.method)) {
 
-            LKBridge.isLogin(result);
+            bridgeHandler.isLogin(result);
 
         } else if (LKBridgeMethodNames.LOGIN.equals(call.method)) {
 
-            LKBridge.login(mRegistrar, result, call);
+            bridgeHandler.login(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.LOGOUT.equals(call.method)) {
 
-            LKBridge.logout(mRegistrar, result, call);
+            bridgeHandler.logout(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.GET_USER_INFO.equals(call.method)) {
 
-            LKBridge.getUserInfo(mRegistrar, result, call);
+            bridgeHandler.getUserInfo(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.GET_USER_INFO_DETAIL.equals(call.method)) {
 
-            LKBridge.getUserInfoDetail(mRegistrar, result, call);
+            bridgeHandler.getUserInfoDetail(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.GET_USER_INFO_Status.equals(call.method)) {
 
-            LKBridge.getUserInfoStatus(mRegistrar, result, call);
+            bridgeHandler.getUserInfoStatus(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.SELECT_PHYSICAL_STORE.equals(call.method)) {
 
-            LKBridge.selectPhysicalStore(mRegistrar, result, call);
+            bridgeHandler.selectPhysicalStore(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.SCAN_QR_CODE.equals(call.method)) {
 
-            LKBridge.scanQRCode(mRegistrar, result, call);
+            bridgeHandler.scanQRCode(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.SELECT_PHOTO.equals(call.method)) {
 
-            LKBridge.selectPhoto(mRegistrar, result, call);
+            bridgeHandler.selectPhoto(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.SHARE_TO_SNS.equals(call.method)) {
 
-            LKBridge.shareToSNS(mRegistrar, result, call);
+            bridgeHandler.shareToSNS(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.OPEN_MAP.equals(call.method)) {
 
-            LKBridge.openMap(mRegistrar, result, call);
+            bridgeHandler.openMap(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.WRITE_LOG.equals(call.method)) {
 
-            LKBridge.writeLog(mRegistrar, result, call);
+            bridgeHandler.writeLog(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.CURRENT_TYPE.equals(call.method)) {
 
-            LKBridge.currentType(mRegistrar, result, call);
+            bridgeHandler.currentType(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.GET_LOCATION.equals(call.method)) {
 
-            LKBridge.getLocation(mRegistrar, result, call);
+            bridgeHandler.getLocation(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.BACK_TO_MAIN_PAGE.equals(call.method)) {
 
-            LKBridge.backToMainPage(mRegistrar, result, call);
+            bridgeHandler.backToMainPage(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.PAGE_ENTER.equals(call.method)) {
 
-            LKBridge.pageEnter(mRegistrar, result, call);
+            bridgeHandler.pageEnter(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.PAGE_EXIT.equals(call.method)) {
 
-            LKBridge.pageExit(mRegistrar, result, call);
+            bridgeHandler.pageExit(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.GET_MIRROR_STATE.equals(call.method)) {
 
-            LKBridge.getMirrorState(mRegistrar, result, call);
+            bridgeHandler.getMirrorState(mRegistrar, result, call);
 
         } else if (LKBridgeMethodNames.GET_FILTER_COURSE_SWITCH_CLOSE_STATE.equals(call.method)) {
 
-            LKBridge.getFilterCourseSwitchCloseState(mRegistrar, result, call);
+            bridgeHandler.getFilterCourseSwitchCloseState(mRegistrar, result, call);
 
         }  else {
 
@@ -174,6 +174,6 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
     public static void setLKBridge(LKBridgeHandler bridgeHandler) {
         // Replaces any earlier handler and may be called before or after registerWith. Passing
         // null makes onMethodCall answer every call with notImplemented again.
-        LKBridge = bridgeHandler;
+        LKFlutterBridgePlugin.bridgeHandler = bridgeHandler;
     }
 }
