@@ -251,13 +251,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                 if (response == null) {
                     finish();
                 } else {
-                    String result = null;
-                    try {
-                        result = response.body().string();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    final String body = result;
+                    final String body = readBody(response);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -277,6 +271,18 @@ public class WXEntryActivity extends WXCallbackActivity {
                 }
             }
         }));
+    }
+
+    /**
+     * Reads the body on OkHttp's thread; null when it cannot be read.
+     */
+    private static String readBody(Response response) {
+        try {
+            return response.body().string();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private void getUserInfo(final String access, final String openid) {
@@ -308,13 +314,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                 if (response == null) {
                     finish();
                 } else {
-                    String result = null;
-                    try {
-                        result = response.body().string();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    final String body = result;
+                    final String body = readBody(response);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
