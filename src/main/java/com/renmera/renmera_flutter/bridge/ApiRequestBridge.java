@@ -40,7 +40,14 @@ public class ApiRequestBridge implements FlutterMethodProxy {
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.putAll(params);
 
-        RequestFactory.getInstance().post(apiInfo, requestParams, new ApiCallback<Map<String, Object>>() {
+        RequestFactory.getInstance().post(apiInfo, requestParams, answering(result));
+    }
+
+    /**
+     * Every outcome of the request answers Dart once, so its await ends.
+     */
+    static ApiCallback<Map<String, Object>> answering(MethodChannel.Result result) {
+        return new ApiCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> responseData) {
 
@@ -63,6 +70,6 @@ public class ApiRequestBridge implements FlutterMethodProxy {
                 else
                     result.success(null);
             }
-        });
+        };
     }
 }

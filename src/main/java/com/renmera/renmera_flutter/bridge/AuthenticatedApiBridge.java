@@ -3,11 +3,8 @@ package com.renmera.renmera_flutter.bridge;
 import com.common.business.config.H5Config;
 import com.common.business.manager.UserInfoManager;
 import com.renmera.renmera_flutter.FlutterMethodProxy;
-import com.renmera.net.ApiCallback;
 import com.renmera.net.api.ApiConstant;
 import com.renmera.net.api.ApiInfo;
-import com.renmera.net.api.ApiRequest;
-import com.renmera.net.api.ApiResponse;
 import com.renmera.net.request.RequestFactory;
 
 import java.util.HashMap;
@@ -16,7 +13,6 @@ import java.util.Map;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
-import okhttp3.Request;
 
 public class AuthenticatedApiBridge implements FlutterMethodProxy {
     @Override
@@ -45,27 +41,7 @@ public class AuthenticatedApiBridge implements FlutterMethodProxy {
         requestParams.put("userId", userId);
 
         // Every outcome replies, as in ApiRequestBridge.
-        RequestFactory.getInstance().post(apiInfo, requestParams, new ApiCallback<Map<String, Object>>() {
-            @Override
-            public void onSuccess(Map<String, Object> responseData) {
-
-                result.success(responseData);
-            }
-
-            @Override
-            public void onFailure(ApiRequest request, ApiCallback callback, Request failure) {
-                super.onFailure(request, callback, failure);
-                result.error("REQUEST_FAILED", "request failed", null);
-            }
-
-            @Override
-            public void onError(ApiResponse response) {
-                if (response != null && response.getData() != null)
-                    result.success(response.getData().toString());
-                else
-                    result.success(null);
-            }
-        });
+        RequestFactory.getInstance().post(apiInfo, requestParams, ApiRequestBridge.answering(result));
 
     }
 }
