@@ -562,18 +562,7 @@ public class JsBridgeHandlers {
 
           @Override
           public void onFail() {
-            JSONObject jsonObject = new JSONObject();
-            try {
-              jsonObject.put("success", false);
-              jsonObject.put("lng", "0");
-              jsonObject.put("lat", "0");
-              LogUtils.d(TAG, "jsonObject:" + jsonObject.toString());
-            } catch (JSONException e) {
-              e.printStackTrace();
-            }
-            if (null != callback) {
-              callback.callback(jsonObject);
-            }
+            answerNoLocation(callback);
           }
         }, true);
       }
@@ -581,23 +570,31 @@ public class JsBridgeHandlers {
       @Override
       public void onDenied(List<String> denied) {
         LogUtils.d(TAG, "定位权限->" + "onDenied");
-        JSONObject jsonObject = new JSONObject();
-        try {
-          jsonObject.put("success", false);
-          jsonObject.put("lng", "0");
-          jsonObject.put("lat", "0");
-        } catch (JSONException e) {
-          e.printStackTrace();
-        }
-        if (null != callback) {
-          callback.callback(jsonObject);
-        }
+        answerNoLocation(callback);
 
         if (PermissionManager.hasAlwaysDeniedPermission(activity, PermissionConstants.LOCATION)) {
           PermissionManager.showSettingDialog(activity, "健身助手需要您的位置信息，为您提供准确的服务");
         }
       }
     }, PermissionConstants.LOCATION);
+  }
+
+  /**
+   * The answer when no location can be had: success false at 0, 0.
+   */
+  private static void answerNoLocation(JsCallback callback) {
+    JSONObject jsonObject = new JSONObject();
+    try {
+      jsonObject.put("success", false);
+      jsonObject.put("lng", "0");
+      jsonObject.put("lat", "0");
+      LogUtils.d(TAG, "jsonObject:" + jsonObject.toString());
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    if (null != callback) {
+      callback.callback(jsonObject);
+    }
   }
 
 
