@@ -1,13 +1,20 @@
 package com.renmera.login;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.BusinessTestSupport;
 import com.common.business.config.H5Config;
+import com.renmera.login.fragment.InputPwdFragment;
+import com.renmera.login.fragment.LoginFragment;
 import com.renmera.net.api.ApiConstant;
 
 import server.LittaServer;
@@ -48,5 +55,17 @@ public final class LoginTestSupport {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The password tab of the sign-in tabs, once the tabs are laid out and their pages made. */
+    public static View passwordPage(LoginFragment tabs) {
+        layout(tabs.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page instanceof InputPwdFragment) {
+                return page.getView();
+            }
+        }
+        return null;
     }
 }

@@ -90,10 +90,27 @@ public class ImageLoadTest {
 
     @Test
     public void progressInterceptorReportsTheDownloadOfARegisteredUrl() throws Exception {
+        List<Integer> progress = progressOfDownload(png(300, 300).length);
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void progressOfABodyWithoutLengthNeverGoesNegative() throws Exception {
+        // Length 0: sent chunked, with no Content-Length.
+        List<Integer> progress = progressOfDownload(0);
+        assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= 0 && p <= 100));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    /**
+     * Loads a 300 x 300 PNG, sent with the given response length, through Glide and returns the
+     * percentages its registered listener heard once it heard the end.
+     */
+    private List<Integer> progressOfDownload(long responseLength) throws Exception {
         byte[] body = png(300, 300);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/pic.png", ex -> {
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(200, responseLength);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
@@ -110,39 +127,8 @@ public class ImageLoadTest {
 
             Glide.with(app).load(url).submit();
             await(() -> done.contains(true));
-            assertEquals(100, (int) progress.get(progress.size() - 1));
             ProgressInterceptor.removeListener(url);
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    @Test
-    public void progressOfABodyWithoutLengthNeverGoesNegative() throws Exception {
-        byte[] body = png(300, 300);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/chunked.png", ex -> {
-            // Length 0: sent chunked, with no Content-Length.
-            ex.sendResponseHeaders(200, 0);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/chunked.png";
-            List<Integer> progress = new CopyOnWriteArrayList<>();
-            List<Boolean> done = new CopyOnWriteArrayList<>();
-            ProgressInterceptor.addListener(url, (percent, success) -> {
-                progress.add(percent);
-                done.add(success);
-            });
-
-            Glide.with(app).load(url).submit();
-            await(() -> done.contains(true));
-            assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= 0 && p <= 100));
-            assertEquals(100, (int) progress.get(progress.size() - 1));
-            ProgressInterceptor.removeListener(url);
+            return progress;
         } finally {
             server.stop(0);
         }

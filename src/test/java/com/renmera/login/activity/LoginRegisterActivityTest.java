@@ -3,6 +3,7 @@ package com.renmera.login.activity;
 import static com.common.business.BusinessTestSupport.await;
 import static com.common.business.BusinessTestSupport.awaitStarted;
 import static com.renmera.login.LoginTestSupport.layout;
+import static com.renmera.login.LoginTestSupport.passwordPage;
 import static com.renmera.login.LoginTestSupport.tap;
 import static com.renmera.login.LoginTestSupport.typeCode;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.event.UserEvents;
@@ -27,7 +27,6 @@ import com.common.business.manager.UserInfoManager;
 import com.renmera.login.LoginTestSupport;
 import com.renmera.login.R;
 import com.renmera.login.fragment.InputCaptchaFragment;
-import com.renmera.login.fragment.InputPwdFragment;
 import com.renmera.login.fragment.LoginFirstFragment;
 import com.renmera.login.fragment.LoginFragment;
 import com.renmera.net.auth.TokenHolder;
@@ -172,14 +171,7 @@ public class LoginRegisterActivityTest {
         controller.recreate();
         LoginRegisterActivity activity = controller.get();
         LoginFragment tabs = (LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
-        layout(tabs.getView());
-        shadowOf(Looper.getMainLooper()).idle();
-        View pwdPage = null;
-        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
-            if (page instanceof InputPwdFragment) {
-                pwdPage = page.getView();
-            }
-        }
+        View pwdPage = passwordPage(tabs);
         ((EditText) pwdPage.findViewById(R.id.edit_pwd)).setText("litta2024");
         tap(pwdPage.findViewById(R.id.btn_submit));
         await(activity::isFinishing);

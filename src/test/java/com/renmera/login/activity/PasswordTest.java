@@ -1,7 +1,7 @@
 package com.renmera.login.activity;
 
 import static com.common.business.BusinessTestSupport.await;
-import static com.renmera.login.LoginTestSupport.layout;
+import static com.renmera.login.LoginTestSupport.passwordPage;
 import static com.renmera.login.LoginTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 
 import com.common.business.manager.UserInfoManager;
 import com.renmera.login.LoginTestSupport;
 import com.renmera.login.R;
-import com.renmera.login.fragment.InputPwdFragment;
 import com.renmera.login.fragment.LoginFragment;
 import com.renmera.sdk.common.preference.PreferenceStore;
 
@@ -74,14 +72,7 @@ public class PasswordTest {
         tap(activity.findViewById(R.id.btn_next));
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof LoginFragment);
         LoginFragment tabs = (LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
-        layout(tabs.getView());
-        shadowOf(Looper.getMainLooper()).idle();
-        View pwdPage = null;
-        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
-            if (page instanceof InputPwdFragment) {
-                pwdPage = page.getView();
-            }
-        }
+        View pwdPage = passwordPage(tabs);
 
         // a wrong password: the server's message, still signed out
         submit(pwdPage, "wrong-pass", "");
