@@ -1,9 +1,9 @@
 // Stand-in for the backend endpoints the sign-in code (com.renmera.login) calls: captchas (text and voice, kept per
-// phone until they expire or are used), sign-in by captcha and by password, registration, setting a password, the
-// phone change, the user's detail, sign-out and automatic sign-in, the risk-control and week-card checks, and the
-// Alipay auth string. Users come from login.json beside this file and live in memory. LittaServer hands each request
-// to handle() first; every post is checked with LittaServer's lk-sign check, and the calls sent through the app's
-// LoginApiClient also carry the signed protocol values in requestData.headers, checked the same way.
+// phone until they expire or are used) and the check of one, sign-in by captcha and by password, registration, setting
+// a password, the phone change, the user's detail, sign-out and automatic sign-in, the risk-control and week-card
+// checks, and the Alipay auth string. Users come from login.json beside this file and live in memory. LittaServer hands
+// each request to handle() first; every post is checked with LittaServer's lk-sign check, and the calls sent through
+// the app's LoginApiClient also carry the signed protocol values in requestData.headers, checked the same way.
 // Sessions: sign-in issues an sso token. The app carries it in the body where it sends it (doLoginOut "ssotoken",
 // doAutoLogin "ssoToken"); the other calls after sign-in carry no token, only the protocol headers, so they act for
 // the live token issued to the sending device (lk-devid). Without one they answer -100 (token invalid).
@@ -131,6 +131,8 @@ public class LoginEndpoints {
                 return sendCaptcha(req, true);
             case "isRegister":
                 return isRegister(req);
+            case "doForget":
+                return verifyPhone(req);
             case "doCodeLogin":
                 return captchaLogin(req, device);
             case "doPwdLogin":
@@ -221,6 +223,12 @@ public class LoginEndpoints {
         }
         captchas.remove(phone);
         return null;
+    }
+
+    /** The code must be the one last sent to the phone. */
+    private String verifyPhone(JsonObject req) {
+        String error = useCaptcha(string(req, "phone"), string(req, "code"));
+        return error != null ? error : envelope(OK, "success", null);
     }
 
     private String isRegister(JsonObject req) {

@@ -17,9 +17,11 @@ import com.common.business.util.FastClickUtil
 import com.renmera.commonui.input.InputCodeView
 import com.renmera.log.LeoLog
 import com.renmera.login.R
+import com.renmera.login.account.AccountApi
 import com.renmera.login.account.CaptchaTimer
 import com.renmera.login.activity.CaptchaHelper
 import com.renmera.login.model.bizenum.CheckUserTypeEnum
+import com.renmera.net.ApiCallback
 import com.renmera.net.api.ApiResponse
 import com.renmera.net.model.CommonBean
 import com.renmera.sdk.common.event.bus.EventBus
@@ -167,8 +169,16 @@ class AccountSecureInputCaptureActivity: BaseActivity(),InputCodeView.OnCodeFini
     override fun onComplete(content: String?) {
         if (content != null) {
             // 此时输入完成
-            ToastUtils.showLong("注销成功!")
-            EventBus.getInstance().post(UserEvents.ReLoginRequestEvent())
+            pend(AccountApi.verifyPhone(mPhone.orEmpty(), content, object : ApiCallback<CommonBean>() {
+                override fun onSuccess(data: CommonBean?) {
+                    ToastUtils.showLong("注销成功!")
+                    EventBus.getInstance().post(UserEvents.ReLoginRequestEvent())
+                }
+
+                override fun onError(apiResponse: ApiResponse) {
+                    clearColde()
+                }
+            }))
         }
     }
 

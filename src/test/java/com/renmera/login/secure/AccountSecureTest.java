@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.business.bean.UserInfoBean;
@@ -74,11 +76,16 @@ public class AccountSecureTest {
         assertEquals(1, reLogins.size());
         message.pause().stop().destroy();
 
-        // the code goes to the account's phone; once typed, the re-login is asked for
+        // the code goes to the account's phone; a wrong one is refused and cleared, the right one asks for the re-login
         ActivityController<AccountSecureInputCaptureActivity> capture = Robolectric.buildActivity(AccountSecureInputCaptureActivity.class).setup();
         await(() -> server.login().captchaFor(PHONE) != null);
-        typeCode(capture.get().findViewById(R.id.verification_codeview), server.login().captchaFor(PHONE));
-        assertEquals(2, reLogins.size());
+        String code = server.login().captchaFor(PHONE);
+        ViewGroup codeView = capture.get().findViewById(R.id.verification_codeview);
+        typeCode(codeView, code.equals("0000") ? "1111" : "0000");
+        await(() -> ((EditText) codeView.getChildAt(1)).length() == 0);
+        assertEquals(1, reLogins.size());
+        typeCode(codeView, code);
+        await(() -> reLogins.size() == 2);
         assertTrue(reLogins.get(1).isReLogin());
         capture.pause().stop().destroy();
     }
