@@ -43,8 +43,9 @@ public class LKMarqueeView<T> extends ViewFlipper {
      * @param binder         外接适配接口，将inflate出的View和datas中的元素传出去绑定
      */
     public void setData(int screenLayoutId, List<T> datas, MarqueeDataBinder binder) {
-        // Clears old views and animation first, so repeated calls never stack children from
-        // earlier data.
+        // Clears old views, animation and flipping first, so repeated calls never stack children
+        // from earlier data, and a single item stands still.
+        stopFlipping();
         clearAnimation();   //clear动画先
         removeAllViews();   //清空所有子View
         this.datas = datas; //赋新数据方便别的方法访问

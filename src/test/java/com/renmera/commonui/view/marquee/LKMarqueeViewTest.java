@@ -45,7 +45,9 @@ public class LKMarqueeViewTest {
         }
         assertEquals("[1, 2, 0]", Arrays.toString(shown));
 
-        // New data replaces the screens; no data leaves none.
+        // New data replaces the screens; one item stands still, no data leaves none.
+        marquee.setData(android.R.layout.simple_list_item_1, Collections.singletonList("only"), binder);
+        assertFalse(marquee.isFlipping());
         marquee.setData(android.R.layout.simple_list_item_1, null, binder);
         assertEquals(0, marquee.getChildCount());
 
