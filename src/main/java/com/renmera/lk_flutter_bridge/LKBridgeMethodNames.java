@@ -95,4 +95,10 @@ public interface LKBridgeMethodNames {
     String GET_MIRROR_STATE = "getMirrorState";
     String GET_FILTER_COURSE_SWITCH_CLOSE_STATE = "getFilterCourseSwitchCloseState";
 
+
+
+    /**************************************************** Exception 异常部分 ****************************************************/
+
+    String CAPTURE_EXCEPTION = "captureException";
+
 }

@@ -159,6 +159,10 @@ public class LKFlutterBridgePlugin implements MethodChannel.MethodCallHandler {
 
             bridgeHandler.getFilterCourseSwitchCloseState(mRegistrar, result, call);
 
+        } else if (LKBridgeMethodNames.CAPTURE_EXCEPTION.equals(call.method)) {
+
+            bridgeHandler.captureException(mRegistrar, result, call);
+
         }  else {
 
             // Any name not matched above, including a name declared in LKBridgeMethodNames but

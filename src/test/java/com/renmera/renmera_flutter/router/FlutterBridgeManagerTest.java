@@ -181,6 +181,7 @@ public class FlutterBridgeManagerTest {
         assertEquals(1, ((Map<?, ?>) answerOf("getFilterCourseSwitchCloseState", null)).get("isClose"));
 
         assertTrue(call("noSuchMethod", null).notImplemented);
+        assertFalse(call("captureException", "boom").notImplemented);
     }
 
     @Test
