@@ -30,6 +30,7 @@ import com.renmera.sdk.common.app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * ListView adapter for the class schedule; every row shows the same coach avatar and nickname,
@@ -65,9 +66,11 @@ public class ClassScheduleAdapter extends BaseAdapter {
                 && PrivateCoachUtils.isNotNullOrZeroSize(coachClassInfoBean.getClassCourseResponse().getClassCourseModelList())) {
             mShowList.clear();
             mShowList.addAll(coachClassInfoBean.getClassCourseResponse().getClassCourseModelList());
-            // Descending string order puts status "1" (awaiting confirmation) ahead of "0";
-            // List.sort is stable, so rows with equal status keep the server's order.
-            mShowList.sort((o1, o2) -> o2.getConfirmCourseStatus().compareTo(o1.getConfirmCourseStatus()));
+            // Descending string order puts status "1" (awaiting confirmation) ahead of "0" and a
+            // missing status last; List.sort is stable, so rows with equal status keep the
+            // server's order.
+            mShowList.sort((o1, o2) -> Objects.toString(o2.getConfirmCourseStatus(), "")
+                    .compareTo(Objects.toString(o1.getConfirmCourseStatus(), "")));
             notifyDataSetChanged();
         }
     }

@@ -280,7 +280,9 @@ public class MinePTAllClassActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initExtras();
+        bindTopTimeData(CourseUtils.getTabList());
     }
 
     private void initExtras(){

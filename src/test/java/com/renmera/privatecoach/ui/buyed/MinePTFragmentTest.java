@@ -26,7 +26,9 @@ import com.renmera.net.api.ApiConstant;
 import com.renmera.privatecoach.R;
 import com.renmera.privatecoach.adapter.ClassScheduleAdapter;
 import com.renmera.privatecoach.adapter.FragmentStatePagerItemAdapter;
+import com.renmera.privatecoach.bean.ClassCourseModelBean;
 import com.renmera.privatecoach.bean.CoachClassInfoBean;
+import com.renmera.privatecoach.constants.ParamKeys;
 import com.renmera.privatecoach.view.SmartTabLayout;
 import com.renmera.sdk.common.tools.json.JsonUtils;
 
@@ -123,7 +125,8 @@ public class MinePTFragmentTest {
         Postcard courseList = ARouter.getInstance().build("/LittaTrainer/courseList");
         LogisticsCenter.completion(courseList);
         assertEquals(courseList.getDestination().getName(), all.getComponent().getClassName());
-        MinePTAllClassActivity list = Robolectric.buildActivity(MinePTAllClassActivity.class, all).setup().get();
+        ActivityController<MinePTAllClassActivity> listScreen = Robolectric.buildActivity(MinePTAllClassActivity.class, all).setup();
+        MinePTAllClassActivity list = listScreen.get();
         SmartTabLayout tabs = list.findViewById(R.id.tab_layout);
         assertEquals("全部", text(tabs.getTabAt(0), R.id.tv_status));
         assertEquals("待完成", text(tabs.getTabAt(1), R.id.tv_status));
@@ -139,6 +142,10 @@ public class MinePTFragmentTest {
         ListView doneClasses = ((FragmentStatePagerItemAdapter) pages.getAdapter()).getPage(2).getView().findViewById(R.id.lv_class);
         BusinessTestSupport.await(() -> doneClasses.getAdapter().getCount() > 0);
         assertEquals(3, doneClasses.getAdapter().getCount());
+
+        // handed another coach, the open screen rebuilds its pages for that coach
+        listScreen.newIntent(new Intent(all).putExtra(ParamKeys.COACH_ID, "c2"));
+        assertEquals("c2", ((FragmentStatePagerItemAdapter) pages.getAdapter()).getPage(2).getArguments().getString(ParamKeys.COACH_ID));
     }
 
     @Test
@@ -147,8 +154,11 @@ public class MinePTFragmentTest {
         adapter.notifyData(JsonUtils.deserialize("{\"userCoachModel\":{\"nickName\":\"林晓教练\",\"headImg\":\"\"},"
                 + "\"classCourseResponse\":{\"classCourseModelList\":["
                 + "{\"classId\":\"1\",\"status\":\"2\",\"classCourseStatus\":\"1\",\"confirmCourseStatus\":\"0\",\"classTime\":\"45\",\"courseLevel\":\"1\"},"
-                + "{\"classId\":\"2\",\"status\":\"1\",\"classCourseStatus\":\"0\",\"confirmCourseStatus\":\"1\",\"classTime\":\"30\",\"courseLevel\":\"1\"}]}}",
+                + "{\"classId\":\"2\",\"status\":\"1\",\"classCourseStatus\":\"0\",\"confirmCourseStatus\":\"1\",\"classTime\":\"30\",\"courseLevel\":\"1\"},"
+                + "{\"classId\":\"3\",\"status\":\"1\",\"classCourseStatus\":\"0\",\"classTime\":\"30\",\"courseLevel\":\"1\"}]}}",
                 CoachClassInfoBean.class));
+        // a class without a confirm status sorts last
+        assertEquals("3", ((ClassCourseModelBean) adapter.getItem(2)).getClassId());
         ListView parent = new ListView(controller.get());
         // the awaiting class sorts first; its row is the one the finished class was shown in
         View row = adapter.getView(1, null, parent);
