@@ -29,6 +29,16 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	@Override
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 		int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -58,6 +68,7 @@ public class FlowLayout extends ViewGroup {
 				heightResult = map.get("allChildHeight");
 				break;
 			case MeasureSpec.UNSPECIFIED:
+				heightResult = map.get("allChildHeight");
 				break;
 		}
 		setMeasuredDimension(widthResult, heightResult);
@@ -87,13 +98,13 @@ public class FlowLayout extends ViewGroup {
 			// inside those margins.
 			childWidth = childWidth + layoutParams.leftMargin + layoutParams.rightMargin;
 			childHeight = childHeight + layoutParams.topMargin + layoutParams.bottomMargin;
-			currentMaxHeight = Math.max(currentMaxHeight, childHeight);//当前行的高度是由当前行最高的子view决定的
 			if (currentX + childWidth > maxWidth) {//则换行
 				isSingleLine = false;
-				currentX = getPaddingLeft() + getPaddingRight();
+				currentX = getPaddingLeft();
 				currentY = currentY + currentMaxHeight;
 				currentMaxHeight = childHeight;
 			}
+			currentMaxHeight = Math.max(currentMaxHeight, childHeight);//当前行的高度是由当前行最高的子view决定的
 			currentX = currentX + childWidth;
 			Rect rect = new Rect(currentX - childWidth + layoutParams.leftMargin, currentY + layoutParams.topMargin, currentX - layoutParams.rightMargin, currentY + childHeight - layoutParams.bottomMargin);
 			child.setTag(rect);
