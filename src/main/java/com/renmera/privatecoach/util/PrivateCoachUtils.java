@@ -935,9 +935,13 @@ public final class PrivateCoachUtils {
     @SuppressLint("MissingPermission")
     public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Needs the phone-state permission at runtime. Without it the platform throws
-        // SecurityException.
-        return tm.getDeviceId();
+        // Without the phone-state permission, and for ordinary apps from Android 10 on, the
+        // platform refuses the id with a SecurityException; the id is then "".
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
 
     }
 
